@@ -350,7 +350,7 @@ public class CalendarFragment extends Fragment {
                 // The layout is brand new, so this has no effect.
                 linearLayout.removeAllViews();
 
-                Button btnDate = days[r][c1].getDayBtn();
+                TextView btnDate = days[r][c1].getDayBtn();
 
                 linearLayout.addView(btnDate);
 
@@ -616,7 +616,7 @@ public class CalendarFragment extends Fragment {
      */
     public void highLightSelectedDay(int rowNumber, int colNumber) {
         /* REMOVE THE BACKGROUND OF THE PREVIOUSLY HIGHLIGHTED AS WELL AS BLUE DOT */
-        Button button = days[selectedRow][selectedCol].getDayBtn();
+        TextView button = days[selectedRow][selectedCol].getDayBtn();
         if (button.getParent() != null) {
             ((LinearLayout) days[selectedRow][selectedCol].getDayBtn().getParent()).setBackground(null);
 

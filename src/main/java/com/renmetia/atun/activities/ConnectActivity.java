@@ -170,6 +170,12 @@ public class ConnectActivity extends Fragment implements IConnectRecyclerView {
         startActivityForResult(intent, REQUEST_CODE_CASE_REFRESH_MESSAGE_VIEW);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        connectMainDataPresenter.onBackFromMessage(requestCode, resultCode, data);
+    }
+
 
 
 

@@ -45,6 +45,7 @@ import com.renmetia.atun.util.AppUtils;
 import com.renmetia.atun.util.DialogUtility;
 import com.renmetia.atun.util.ResourceUtility;
 import com.renmetia.atun.util.WovoEncrypt;
+import com.renmetia.atun.view.IELearningView;
 
 import java.io.File;
 import java.util.Locale;
@@ -52,7 +53,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ELearningActivity extends MainActivity {
+public class ELearningActivity extends MainActivity implements IELearningView {
     private final int TIME_IN_SECONDS_FOR_POPUP = 5;
     private FrameLayout frameLayout;
     private TextView toolbarTitle;

@@ -386,7 +386,7 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
     @Override
     public void onNetworkConnectionError(String errorTitle) {
         DialogUtility dialogUtility = new DialogUtility();
-        dialogUtility.onNetworkFailed(this,this,errorTitle);
+        dialogUtility.onNetworkFailed(presenter,this,errorTitle);
     }
 
     @Override

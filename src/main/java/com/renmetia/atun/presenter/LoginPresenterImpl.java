@@ -91,7 +91,7 @@ public class LoginPresenterImpl implements ILoginPresenter {
         // 1 maps to a 200 result and 0 to a 500 result; any other value reaches the view with
         // nothing, yet the spinner and button are still reset.
         if (success == 1) {
-            mILoginView.onLoginResult(true, 200,result, message);
+            mILoginView.onLoginResult(true, 200,message, result);
             // The cast holds only while the view is a LoginActivity.
             updateTokenIfChanged((LoginActivity)mILoginView);
         }else if (success == 0) {

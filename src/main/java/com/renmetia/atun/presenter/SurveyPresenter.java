@@ -165,6 +165,7 @@ public class SurveyPresenter implements ISurveyPresenter{
 
     @Override
     public void getSingleSurvey(int surveyID) {
+        model.setCompanyPostId(surveyID);
         model.getSingleSurvey(surveyID);
     }
 

@@ -86,9 +86,8 @@ public class WelcomePresenterImpl implements IWelcomePresenter {
 
     @Override
     public void requestCompanyDetails() {
-        // companyCode is never assigned in this class, so this sets Config.COMPANY_CODE to null.
-        // The request itself uses userModel's code.
-        Config.COMPANY_CODE = companyCode;
+        // The company code is the user's, the same code the request below uses.
+        Config.COMPANY_CODE = userModel.getCompanyCode();
         // userModel must have been set by onUserSuccess first, or this throws a
         // NullPointerException. A retry of GET_COMPANY before any user result fails here.
         model.callGetCompanyAPI(userModel.getCompanyCode());
