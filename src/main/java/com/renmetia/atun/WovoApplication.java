@@ -28,7 +28,7 @@ public class WovoApplication extends MultiDexApplication {
     public static FontChangeCrawler fontChanger;
     private Context activityContext;
     private SharedPreferences preferences;
-    public static ArrayList<HashMap<String, Day[][]>> mMonthsCache;
+    public static ArrayList<HashMap<String, Day[][]>> mMonthsCache = new ArrayList<>();
 
     public static WovoApplication getInstance() {
         return instance;

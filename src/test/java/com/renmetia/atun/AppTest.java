@@ -1,0 +1,150 @@
+package com.renmetia.atun;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renmetia.atun.activities.HomeActivity;
+import com.renmetia.atun.activities.LoginActivity;
+import com.renmetia.atun.activities.WelcomeActivity;
+import com.renmetia.atun.util.Config;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the stand-in server runs in-process and the app is pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected ApiServer server;
+
+    @Before
+    public void startServer() {
+        server = ApiServer.start(0);
+        System.setProperty("atun.api.url", server.baseUrl());
+        Config.TOKEN = "";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("atun.api.url");
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected SharedPreferences prefs(String name) {
+        return app().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper while answers arrive, until the condition holds. */
+    protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Runs the main looper for a while, for answers that should change nothing. */
+    protected void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start an activity and returns its intent. */
+    protected Intent waitForStart(final Class<?> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor("start of " + type.getSimpleName(), new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next;
+                while ((next = nextStarted()) != null) {
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                        found[0] = next;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(app(), type));
+    }
+
+    /** The text of the newest dialog's views (title, message and any TextView in it). */
+    protected String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return "";
+        StringBuilder text = new StringBuilder();
+        collectText(dialog.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    protected static void collectText(android.view.View view, StringBuilder text) {
+        if (view instanceof TextView && view.isShown()) text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                collectText(((android.view.ViewGroup) view).getChildAt(i), text);
+    }
+
+    protected static String screenText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collectText(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    /**
+     * Logs in through LoginActivity and WelcomeActivity as a user does and returns the intent
+     * that opens home.
+     */
+    protected Intent logIn(String user, String password) throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.input_loginUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.input_loginPassword)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        Intent welcome = waitForStart(WelcomeActivity.class);
+        open(WelcomeActivity.class, welcome);
+        Intent home = waitForStart(HomeActivity.class);
+        assertEquals(true, prefs("keepLogged").getBoolean("logged", false));
+        return home;
+    }
+}
