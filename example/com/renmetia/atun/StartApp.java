@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 public class StartApp {
 
     @Test
@@ -53,6 +55,12 @@ public class StartApp {
         boolean typed = false;
         for (int step = 0; step < 12; step++) {
             Intent next = settle();
+            if (user != null && activity.getClass().getSimpleName().equals("RegisterLoginActivity")) {
+                // The chooser hands its permission request to the host; the user then taps Login.
+                if (next != null) System.out.println("Handed to the host: " + next);
+                activity.findViewById(R.id.loginBtn).performClick();
+                next = settle();
+            }
             if (next == null && user != null && !typed
                     && activity.getClass().getSimpleName().equals("LoginActivity")) {
                 typed = true;

@@ -424,6 +424,10 @@ public final class ApiServer {
             case "user/getuser":
                 return ok(userJson(me));
             case "user/getencryptkeys":
+                // Key and vector are 16-character ASCII strings, i.e. 16 bytes each as UTF-8: the
+                // AES-128 key and the CBC IV for AES/CBC/PKCS5Padding, as util/WovoEncrypt reads them.
+                // A user with no keys kept gets a JSON null, as the backend answers a missing object.
+                if (!me.has("encryptKey")) return ok(JSONObject.NULL);
                 return ok(obj("encryptKey", me.getString("encryptKey"), "encryptVector", me.getString("encryptVector")));
             case "user/updatedevicetoken":
                 me.put("deviceToken", r.q("DeviceToken")).put("deviceType", r.q("deviceType"))
@@ -798,15 +802,19 @@ public final class ApiServer {
                 "cultureCodeName", cu == null ? "" : cu.getString("languageName"), "cultureCodeId", cu == null ? 0 : cu.getInt("languageID"),
                 "deviceToken", s(u, "deviceToken"), "languageSpecificDateFormat", cu == null ? "dd/MM/yyyy" : cu.getString("dateFormat"),
                 "languageSpecificTimeFormat", cu == null ? "HH:mm" : cu.getString("timeFormat"),
-                "dob", s(u, "dob"), "gender", s(u, "gender"), "postalCode", s(u, "postalCode"),
+                "dob", s(u, "dob").isEmpty() ? "" : s(u, "dob") + " 00:00:00", "gender", s(u, "gender"), "postalCode", s(u, "postalCode"),
                 "companyCode", c == null ? "" : c.getString("code"), "companyId", c == null ? 0 : c.getInt("id"), "companySettings", settings);
     }
 
-    /** GetCompany's keys (CompanyModel.callGetCompanyAPI); "modules" is a string holding a JSON array. */
+    /**
+     * GetCompany's keys (CompanyModel.callGetCompanyAPI); "modules" is a string holding a JSON array
+     * (claimName for the home tiles, moduleName for the report-a-problem module list).
+     */
     private JSONObject companyJson(JSONObject c, JSONObject me) throws Exception {
         JSONArray modules = new JSONArray();
         for (JSONObject m : each(c.getJSONArray("modules"))) {
-            modules.put(obj("claimName", m.getString("claimName"), "badge", badge(m.getString("claimName"), me, m.optInt("badge"))));
+            modules.put(obj("claimName", m.getString("claimName"), "moduleName", m.getString("claimName"),
+                    "badge", badge(m.getString("claimName"), me, m.optInt("badge"))));
         }
         JSONObject out = obj("id", c.getInt("id"), "code", c.getString("code"), "name", c.getString("name"),
                 "cleanName", c.getString("cleanName"), "eapTypeId", c.getInt("eapTypeId"), "parentCompanyId", c.getInt("parentCompanyId"),

@@ -126,6 +126,78 @@ public abstract class AppTest {
                 collectText(((android.view.ViewGroup) view).getChildAt(i), text);
     }
 
+    /** Waits until a dialog on screen (any of those shown, not only the newest) shows the text. */
+    protected void waitForDialog(final String text) throws Exception {
+        waitFor("a dialog with " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    StringBuilder shown = new StringBuilder();
+                    if (dialog.isShowing()) collectText(dialog.getWindow().getDecorView(), shown);
+                    if (shown.toString().contains(text)) return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    /** Presses the positive button of the newest alert on screen. */
+    protected void pressOk() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof android.app.AlertDialog && shown.get(i).isShowing()) {
+                ((android.app.AlertDialog) shown.get(i)).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+                return;
+            }
+        }
+        fail("no alert on screen");
+    }
+
+    /** Waits for a spinner's items from the server, then picks one as a user does. */
+    protected void pick(Activity activity, int spinnerId, final String item) throws Exception {
+        final android.widget.Spinner spinner = activity.findViewById(spinnerId);
+        waitFor("the item " + item, new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+                    if (item.equals(spinner.getAdapter().getItem(i).toString())) {
+                        spinner.setSelection(i);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a row of the list (a RecyclerView) that shows the text, and taps it. */
+    protected void tapRow(final Activity activity, final int listId, final String text) throws Exception {
+        waitFor("a row with " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                android.view.ViewGroup list = activity.findViewById(listId);
+                for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                    StringBuilder row = new StringBuilder();
+                    collectText(list.getChildAt(i), row);
+                    if (row.toString().contains(text)) return list.getChildAt(i).performClick();
+                }
+                return false;
+            }
+        });
+    }
+
+    /** Measures and lays a view out at screen size, as a frame would, so lists and spinners fill in. */
+    protected static void layOut(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the positive button of the newest dialog. */
+    protected static void clickOk() {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static String screenText(Activity activity) {
         StringBuilder text = new StringBuilder();
         collectText(activity.getWindow().getDecorView(), text);

@@ -536,6 +536,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
                 positiveButtonTxt = ResourceUtility.getString("ok", "OK");
                 backToLogin = true;
                 break;
+            case "RecordInserted":
             case "RecordUpdated":
                 alertDialog.setMessage(ResourceUtility.getString("succesfullyRegisteredTxt", "Succesfully registered. Please login.."));
                 positiveButtonTxt = ResourceUtility.getString("ok", "OK");

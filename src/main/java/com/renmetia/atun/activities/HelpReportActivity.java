@@ -195,9 +195,8 @@ public class HelpReportActivity extends MainActivity implements HelpFragment.OnF
 
         @Override
         public int getCount() {
-            // Only position 0 (Help) is ever shown; the Report A Problem tab is never created
-            // while this returns 1.
-            return 1;
+            // Help and Report A Problem.
+            return 2;
         }
     }
 }

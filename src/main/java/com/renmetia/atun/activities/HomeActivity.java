@@ -1266,7 +1266,7 @@ public class HomeActivity extends MainActivity
                         // this order.
                         switch (position) {
                             case 0:
-                                startActivity(new Intent(HomeActivity.this, ConnectActivity.class).putExtra("companyid", companyModel.getId()));
+                                loadFragment(new ConnectActivity());
                                 break;
                             case 3:
                                 startActivity(new Intent(HomeActivity.this, CalendarActivity.class));
@@ -1278,7 +1278,7 @@ public class HomeActivity extends MainActivity
                                 startActivity(new Intent(HomeActivity.this, SettingsActivity.class).putExtra("CompanyModel", (Parcelable) companyModel));
                                 break;
                             case 6:
-                                startActivity(new Intent(HomeActivity.this, PayslipActivity.class).putExtra("companyid", companyModel.getId()));
+                                loadFragment(new PayslipActivity());
                                 break;
 
                             case 7:

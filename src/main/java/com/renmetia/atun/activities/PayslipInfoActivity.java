@@ -378,7 +378,7 @@ public class PayslipInfoActivity extends MainActivity implements View.OnClickLis
         try {
             if (getIntent().hasExtra("startedFrom")) {
                 if (getIntent().getStringExtra("startedFrom").equalsIgnoreCase(WelcomeActivity.class.toString())) {
-                    Intent intent = new Intent(this, PayslipActivity.class);
+                    Intent intent = new Intent(this, HomeActivity.class);
                     intent.putExtra("startedFrom", WelcomeActivity.class.toString());
                     intent.putExtra("CompanyModel", (Parcelable) getIntent().getParcelableExtra("CompanyModel"));
                     startActivity(intent);

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -124,6 +126,9 @@ public class SettingsActivity extends MainActivity implements ISettingsView, Vie
         linear_changePassword =(LinearLayout)findViewById(R.id.linear_changePass);
         linear_signOut =(LinearLayout)findViewById(R.id.linear_signout);
         linear_resetApp =(LinearLayout)findViewById(R.id.linear_resetApp);
+        languageSpinner = (Spinner) findViewById(R.id.languageSpinner);
+        languageSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, paths));
+        settingsPresenter.setLanguageInSettings();
 
     }
     private void initListeners() {
@@ -136,6 +141,17 @@ public class SettingsActivity extends MainActivity implements ISettingsView, Vie
         linear_changePassword.setOnClickListener(this);
         linear_signOut.setOnClickListener(this);
         linear_resetApp.setOnClickListener(this);
+        // The first selection is the stored language being shown; later ones are the user's choice.
+        languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (firstTimeSpinner++ > 0) settingsPresenter.changeLanguage(new String[]{"en-US", "hi-IN", "ID"}[position]);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
     }
     private void initText() {
         profilTextView.setText(ResourceUtility.getString("myInfoTxt", "My Info"));

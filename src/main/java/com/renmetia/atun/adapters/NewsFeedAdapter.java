@@ -363,7 +363,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 month = dateStr[1];
                 dayOfMonth = dateStr[0];
                 year = dateStr[2];
-                ((HomeActivity)context).launchEventDetailFragment(Integer.parseInt(month),Integer.parseInt(dayOfMonth),Integer.parseInt(year),Integer.parseInt(((EventsModel) mDataset.get(getAdapterPosition())).getEventID()));
+                ((HomeActivity)context).launchEventDetailFragment(Integer.parseInt(dayOfMonth),Integer.parseInt(month),Integer.parseInt(year),Integer.parseInt(((EventsModel) mDataset.get(getAdapterPosition())).getEventID()));
 
             }catch (Exception e){
                 e.printStackTrace();

@@ -194,9 +194,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
                             int day = Integer.parseInt(date[0]);
                             int year = Integer.parseInt(date[2]);
                             int eventId = Integer.parseInt(list.get(getAdapterPosition()).getNotificationID());
-                            // Passed as (month, day, year) into a (day, month, year) parameter
-                            // list, so the activity gets month where it expects day.
-                            startHomeActivityforEventFragment(month, day, year, eventId);
+                            startHomeActivityforEventFragment(day, month, year, eventId);
                         } else {
                             // Otherwise an ISO form is expected, for example "2023-12-25T10:00"
                             // gives year 2023, month 12, day 25; with neither a space nor a T,
@@ -213,8 +211,6 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
                                 int day1 = Integer.parseInt(day);
                                 int year1 = Integer.parseInt(year);
                                 int eventId = Integer.parseInt(list.get(getAdapterPosition()).getNotificationID());
-                                // Here the order is (day, month, year), which differs from the
-                                // order in the space branch.
                                 startHomeActivityforEventFragment(day1, month1, year1, eventId);
                             }
                         }

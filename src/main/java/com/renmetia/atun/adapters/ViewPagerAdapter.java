@@ -164,7 +164,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                     int day = Integer.parseInt(date[0]);
                     // Bad dates or ids are caught and ignored, so the click does nothing.
                     int year = Integer.parseInt(date[2]);
-                    ((HomeActivity) context).launchEventDetailFragment(month, day, year, Integer.parseInt(sliderUtils.getEventId()));
+                    ((HomeActivity) context).launchEventDetailFragment(day, month, year, Integer.parseInt(sliderUtils.getEventId()));
                 } else {
                     ((HomeActivity) context).launchDeepLink(type, Integer.parseInt(sliderUtils.getCompanyPostId()));
                 }

@@ -106,8 +106,8 @@ public class EditProfileModel {
     }
 
     /**
-     * The answer is a JSON array of {id, name, code}, for example
-     * {"id":1,"name":"English - United States","code":"en-US"}.
+     * The answer is a JSON array of {languageID, languageName, languageCode}, for example
+     * {"languageID":1,"languageName":"English - United States","languageCode":"en-US"}.
      */
     public void callLanguagesAPI() {
         RequestQueue queue = WFCVolleyRequest.getInstance(context).getRequestQueue();
@@ -120,9 +120,9 @@ public class EditProfileModel {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject json = array.getJSONObject(i);
                         languages[i] = new LanguageModel();
-                        languages[i].languageID = json.getInt("id");
-                        languages[i].languageName = json.getString("name");
-                        languages[i].languageCode = json.getString("code");
+                        languages[i].languageID = json.getInt("languageID");
+                        languages[i].languageName = json.getString("languageName");
+                        languages[i].languageCode = json.getString("languageCode");
                     }
                     presenter.onLanguagesSuccess(languages);
                 } catch (JSONException e) {

@@ -68,9 +68,9 @@ public class ResourcesModel {
         editor = context.getSharedPreferences("RESOURCES_VERSION", Context.MODE_PRIVATE).edit();
         resources = context.getSharedPreferences("MAIN_RESOURCE", Context.MODE_PRIVATE).edit();
 
-        // Only a resources presenter checks the version first; edit-profile and login presenters
-        // always download the table, and a settings presenter starts no request.
-        if(iGetResourcesPresenter != null) {
+        // Resources and settings presenters check the version first; edit-profile and login
+        // presenters always download the table.
+        if(iGetResourcesPresenter != null || iSettingsPresenter != null) {
             checkResourcesVersion();
         }
 

@@ -51,8 +51,7 @@ public class SettingsModel {
     }
 
     /**
-     * Only the home-presenter constructor can use this: on success it calls iHomePresenter without
-     * a null check.
+     * On success it tells whichever presenter this instance was built for.
      */
     public void signOutApp(){
         final RequestQueue requestQueue = WFCVolleyRequest.getInstance(WovoApplication.getInstance().getContext()).getRequestQueue();
@@ -60,7 +59,8 @@ public class SettingsModel {
             @Override
             public void onResponse(String response) {
                 response.toString();
-                iHomePresenter.onSignoutSuccess();
+                if (iHomePresenter != null) iHomePresenter.onSignoutSuccess();
+                else iSettingsPresenter.onSignOutSuccess();
             }
         }, new Response.ErrorListener() {
             @Override

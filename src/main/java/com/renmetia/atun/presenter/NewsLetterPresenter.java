@@ -131,6 +131,7 @@ public class NewsLetterPresenter implements INewsLetterPresenter {
 
     @Override
     public void onError(String message, int statusCode, NEWSLETTER_CALL_TYPE type) {
+        newsletter_call_type = type;
         if (iNewsLetterView != null) {
             iNewsLetterView.onError(message, statusCode);
         } else if (newsLetterInfoView != null) {
@@ -142,8 +143,7 @@ public class NewsLetterPresenter implements INewsLetterPresenter {
 
     public enum NEWSLETTER_CALL_TYPE {
         /**
-         * The call type is only ever set in the constructors, so the search branch of the retry is
-         * never taken.
+         * Set in the constructors and by onError, so a retry repeats the call that failed.
          */
         NEWSLETTER_CALL_TYPE_GET_NEWELETTER,
         NEWSLETTER_CALL_TYPE_SEARCH_BY_TAG,

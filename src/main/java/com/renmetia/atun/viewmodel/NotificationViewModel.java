@@ -40,9 +40,7 @@ public class NotificationViewModel extends ViewModel {
     }
 
     public void getNotificationFeed(Context context) {
-        // The context argument is ignored; the context field used here is never assigned in this
-        // class.
-        RequestQueue requestQueue = WFCVolleyRequest.getInstance(this.context).getRequestQueue();
+        RequestQueue requestQueue = WFCVolleyRequest.getInstance(context).getRequestQueue();
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET,
                 "https://api.newsfeed.example/api/NewsFeed/GetNotifications",
                 new Response.Listener<String>() {

@@ -1,0 +1,210 @@
+package com.renmetia.atun.activities;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applandeo.materialcalendarview.CalendarView;
+import com.applandeo.materialcalendarview.EventDay;
+import com.applandeo.materialcalendarview.utils.CalendarProperties;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.renmetia.atun.AppTest;
+import com.renmetia.atun.R;
+import com.renmetia.atun.util.Config;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class CalFragmentTest extends AppTest {
+
+    private HomeActivity home;
+
+    /** Logs in as anna and opens Info Hub, then its Calendar. */
+    private CalendarView openCalendar(boolean expired) throws Exception {
+        home = open(HomeActivity.class, logIn("anna", "anna1234"));
+        if (expired) Config.TOKEN = "expired";   // the stand-in answers 401
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.company_bottommenu);
+        waitFor("Info Hub", new Callable<Boolean>() {
+            public Boolean call() {
+                return home.findViewById(R.id.calBtn) != null;
+            }
+        });
+        home.findViewById(R.id.calBtn).performClick();
+        waitFor("the calendar", new Callable<Boolean>() {
+            public Boolean call() {
+                return home.findViewById(R.id.calendarView) != null;
+            }
+        });
+        return home.findViewById(R.id.calendarView);
+    }
+
+    private static Calendar day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return c;
+    }
+
+    /** Taps a day of the calendar, on the page of its month. */
+    private void tapDay(CalendarView calendar, Calendar c) throws Exception {
+        calendar.setDate(c);
+        calendar.measure(0, 0);
+        calendar.layout(0, 0, 1080, 1500);
+        for (GridView grid : grids(calendar, new ArrayList<GridView>())) {
+            Date middle = (Date) grid.getAdapter().getItem(15);
+            Calendar page = Calendar.getInstance();
+            page.setTime(middle);
+            if (page.get(Calendar.MONTH) != c.get(Calendar.MONTH)) continue;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                Calendar d = Calendar.getInstance();
+                d.setTime((Date) grid.getAdapter().getItem(i));
+                if (d.get(Calendar.MONTH) == c.get(Calendar.MONTH) && d.get(Calendar.DAY_OF_MONTH) == c.get(Calendar.DAY_OF_MONTH)) {
+                    grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no cell for " + c.getTime());
+    }
+
+    private static List<GridView> grids(View v, List<GridView> out) {
+        if (v instanceof GridView) out.add((GridView) v);
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) grids(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private List<Integer> markedDays(CalendarView calendar) throws Exception {
+        Field f = CalendarView.class.getDeclaredField("calendarProperties");
+        f.setAccessible(true);
+        List<Integer> days = new ArrayList<Integer>();
+        for (EventDay e : ((CalendarProperties) f.get(calendar)).getEventDays()) days.add(e.getCalendar().get(Calendar.DAY_OF_MONTH));
+        return days;
+    }
+
+    /** Waits for the day's list to show the given titles (none: the empty text). On the 1st the safety walk joins today's. */
+    private RecyclerView dayShows(final String... titles) throws Exception {
+        final RecyclerView list = home.findViewById(R.id.events_rec_view);
+        waitFor("the day's events", new Callable<Boolean>() {
+            public Boolean call() {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 3000);
+                String text = screenText(home);
+                if (list.getAdapter() == null || (titles.length == 0) != (list.getAdapter().getItemCount() == 0)) return false;
+                for (String t : titles) if (!text.contains(t)) return false;
+                return titles.length > 0 || home.findViewById(R.id.no_data_txt).isShown();
+            }
+        });
+        return list;
+    }
+
+    private void openRow(RecyclerView list) throws Exception {
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("the event's detail", new Callable<Boolean>() {
+            public Boolean call() {
+                return home.findViewById(R.id.eventDetailTitle) != null;
+            }
+        });
+    }
+
+    @Test
+    public void aDaysEventIsAcceptedWithAReminderAndKept() throws Exception {
+        final CalendarView calendar = openCalendar(false);
+        waitFor("the month's markers", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return markedDays(calendar).contains(day(0).get(Calendar.DAY_OF_MONTH));
+            }
+        });
+        assertTrue(markedDays(calendar).contains(1));   // the monthly safety walk
+        tapDay(calendar, day(0));
+        RecyclerView list = dayShows("Town hall meeting");
+        openRow(list);
+        String detail = screenText(home);
+        assertTrue(detail.contains("The general manager presents") && detail.contains("15:00") && detail.contains("16:00") && detail.contains("Main hall"));
+        home.findViewById(R.id.eventDetailAcceptBtn).performClick();
+        waitFor("the reminder choices", new Callable<Boolean>() {
+            public Boolean call() {
+                return dialogText().contains("1 Hour before event") || home.getSupportFragmentManager().findFragmentByTag("dialog") != null;
+            }
+        });
+        ((ReminderDialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.option2).performClick();
+        final JSONObject rsvp = server.data().getJSONArray("users").getJSONObject(0).getJSONObject("rsvp");
+        waitFor("the answer stored", new Callable<Boolean>() {
+            public Boolean call() {
+                return rsvp.has("601");
+            }
+        });
+        assertEquals(1, rsvp.getJSONObject("601").getInt("rsvp"));
+        assertEquals(2, rsvp.getJSONObject("601").getInt("rsvpReminder"));
+        assertTrue(home.findViewById(R.id.eventDetailAcceptBtn).isSelected());
+
+        home.getSupportFragmentManager().popBackStackImmediate();   // back to the calendar, which loads the day again
+        list = dayShows("Town hall meeting");
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rsvp_btn).isPressed());
+    }
+
+    @Test
+    public void aDayWithNoEventsShowsTheEmptyList() throws Exception {
+        CalendarView calendar = openCalendar(false);
+        dayShows("Town hall meeting");
+        tapDay(calendar, day(3));
+        dayShows();
+    }
+
+    @Test
+    public void aPastEventOffersNoAnswer() throws Exception {
+        CalendarView calendar = openCalendar(false);
+        dayShows("Town hall meeting");
+        tapDay(calendar, day(-45));
+        openRow(dayShows("Lunar New Year party"));
+        assertFalse(home.findViewById(R.id.eventDetailRsvpLayout).isShown());
+    }
+
+    @Test
+    public void anExpiredSessionMarksNothing() throws Exception {
+        CalendarView calendar = openCalendar(true);
+        settle(1500);
+        assertTrue(markedDays(calendar).isEmpty());
+        assertEquals(null, ((RecyclerView) home.findViewById(R.id.events_rec_view)).getAdapter());
+    }
+
+    @Test
+    public void anEventReminderOpensTheEventsDetail() throws Exception {
+        home = open(HomeActivity.class, logIn("anna", "anna1234"));
+        final NotificationActivity notices = open(NotificationActivity.class);
+        final RecyclerView rows = notices.findViewById(R.id.notificationRecyclerView);
+        waitFor("the reminder", new Callable<Boolean>() {
+            public Boolean call() {
+                rows.measure(0, 0);
+                rows.layout(0, 0, 1080, 5000);
+                return screenText(notices).contains("Blood donation day");
+            }
+        });
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            StringBuilder text = new StringBuilder();
+            collectText(rows.getChildAt(i), text);
+            if (text.toString().contains("Blood donation day")) rows.getChildAt(i).performClick();
+        }
+        open(EventActivity.class, waitForStart(EventActivity.class));
+        home = open(HomeActivity.class, waitForStart(HomeActivity.class));
+        waitFor("the event's detail", new Callable<Boolean>() {
+            public Boolean call() {
+                return home.findViewById(R.id.eventDetailTitle) != null && screenText(home).contains("Blood donation day");
+            }
+        });
+        assertTrue(home.findViewById(R.id.eventDetailRsvpLayout).isShown());
+    }
+}

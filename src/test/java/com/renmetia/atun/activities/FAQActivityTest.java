@@ -1,0 +1,62 @@
+package com.renmetia.atun.activities;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renmetia.atun.AppTest;
+import com.renmetia.atun.R;
+import com.renmetia.atun.util.ResourceUtility;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+@Config(qualifiers = "h1200dp")
+public class FAQActivityTest extends AppTest {
+
+    @Test
+    public void aSearchShowsTheMatchingQuestionWhoseAnswerOpensAndNoDataWithoutAMatch() throws Exception {
+        final HomeActivity home = open(HomeActivity.class, logIn("anna", "anna1234"));
+        home.findViewById(R.id.company_bottommenu).performClick();
+        waitFor("Info Hub", new Callable<Boolean>() {
+            public Boolean call() {
+                return home.findViewById(R.id.faqBtn) != null;
+            }
+        });
+        home.findViewById(R.id.faqBtn).performClick();
+        final FAQActivity faq = open(FAQActivity.class, waitForStart(FAQActivity.class));
+        waitFor("the company's questions", new Callable<Boolean>() {
+            public Boolean call() {
+                return screenText(faq).contains("When is salary paid?");
+            }
+        });
+        ((EditText) faq.findViewById(R.id.searchFaqEdt)).setText("vacation");
+        faq.findViewById(R.id.faq_search_button).performClick();
+        waitFor("the search's answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return screenText(faq).contains("How many days of annual leave do I have?")
+                        && !screenText(faq).contains("When is salary paid?");
+            }
+        });
+        tapRow(faq, R.id.faq_recyclerView, "annual leave");
+        waitFor("the answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return screenText(faq).contains("Every worker has 12 days of paid annual leave");
+            }
+        });
+
+        ((EditText) faq.findViewById(R.id.searchFaqEdt)).setText("bonus");
+        faq.findViewById(R.id.faq_search_button).performClick();
+        final TextView noData = faq.findViewById(R.id.noDataFaq);
+        waitFor("the no-data text", new Callable<Boolean>() {
+            public Boolean call() {
+                return noData.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(ResourceUtility.getString("noDataTxt", "?"), noData.getText().toString());
+    }
+}

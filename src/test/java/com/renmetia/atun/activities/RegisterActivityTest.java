@@ -1,0 +1,124 @@
+package com.renmetia.atun.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renmetia.atun.AppTest;
+import com.renmetia.atun.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class RegisterActivityTest extends AppTest {
+
+    /** From the chooser to the register form: picks a country, goes on, fills the form and registers. */
+    private RegisterActivity register(String country, String user, String phone, String password) throws Exception {
+        open(RegisterLoginActivity.class).findViewById(R.id.registerBtn).performClick();
+        RegisterActivity screen = open(RegisterActivity.class, waitForStart(RegisterActivity.class));
+        pick(screen, R.id.countryIDSpinner, country);
+        screen.findViewById(R.id.companyCode_forwardBtn).performClick();
+        ((EditText) screen.findViewById(R.id.userNameEdt)).setText(user);
+        ((EditText) screen.findViewById(R.id.phoneNo)).setText(phone);
+        ((EditText) screen.findViewById(R.id.firstPassword)).setText(password);
+        ((EditText) screen.findViewById(R.id.confirmPassword)).setText(password);
+        screen.findViewById(R.id.registerBtn).performClick();
+        return screen;
+    }
+
+    private void submitOtp(Intent otpIntent, String code) {
+        OTPActivity otp = open(OTPActivity.class, otpIntent);
+        ((EditText) otp.findViewById(R.id.input_otp)).setText(code);
+        otp.findViewById(R.id.otpSubmitButton).performClick();
+    }
+
+
+    /** Registers in a contact-profile country and opens the contact screen the app starts. */
+    private CreateContactActivity contactScreen(String user, String phone, String firstName) throws Exception {
+        register("Indonesia", user, phone, "pass1234");
+        Intent contact = waitForStart(CreateContactActivity.class);
+        assertEquals("+62" + phone, contact.getStringExtra("PhoneNumber"));
+        CreateContactActivity screen = open(CreateContactActivity.class, contact);
+        pick(screen, R.id.genderSpinner, "Female");
+        ((EditText) screen.findViewById(R.id.firstNameEdit)).setText(firstName);
+        screen.findViewById(R.id.skipBtn).performClick();
+        return screen;
+    }
+
+    @Test
+    public void registerWithOtpThenLogIn() throws Exception {
+        register("Vietnam", "lan", "987654321", "lan12345");
+        Intent otpIntent = waitForStart(OTPActivity.class);
+        submitOtp(otpIntent, server.otpFor(otpIntent.getStringExtra("userID")));
+        waitForStart(LoginActivity.class);
+        logIn("lan", "lan12345");
+    }
+
+    @Test
+    public void aWrongOtpIsRefusedAndTheUserStaysPending() throws Exception {
+        register("Vietnam", "lan", "987654321", "lan12345");
+        Intent otpIntent = waitForStart(OTPActivity.class);
+        String userId = otpIntent.getStringExtra("userID");
+        String wrong = server.otpFor(userId).equals("000000") ? "111111" : "000000";
+        submitOtp(otpIntent, wrong);
+        waitForDialog("incorrect");
+        JSONObject user = null;
+        for (int i = 0; i < server.data().getJSONArray("users").length(); i++) {
+            JSONObject u = server.data().getJSONArray("users").getJSONObject(i);
+            if (u.getString("userName").equals("lan")) user = u;
+        }
+        assertEquals("pending", user.getString("status"));
+    }
+
+    @Test
+    public void contactProfileThenLogIn() throws Exception {
+        contactScreen("putu", "81299988877", "Putu");
+        waitForDialog("Succesfully registered");
+        pressOk();
+        waitForStart(LoginActivity.class);
+        logIn("putu", "pass1234");
+    }
+
+    @Test
+    public void aDuplicateContactIsMatchedToTheChosenOne() throws Exception {
+        contactScreen("dewi", "81299988877", "Dewi");
+        waitForDialog("+6281111222333");
+        Dialog duplicates = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.mergeBtn) != null) duplicates = d;
+        RecyclerView rows = duplicates.findViewById(R.id.duplicateContactRecyclerView);
+        rows.getChildAt(0).performClick();
+        duplicates.findViewById(R.id.mergeBtn).performClick();
+        waitForDialog("Succesfully registered");
+        pressOk();
+        waitForStart(LoginActivity.class);
+        JSONObject dewi = server.data().getJSONArray("contacts").getJSONObject(0);
+        assertEquals("+6281299988877", dewi.getString("primaryPhone"));
+        logIn("dewi", "pass1234");
+    }
+
+    @Test
+    public void anEmptyPhoneIsShownWithoutARequest() throws Exception {
+        int users = server.data().getJSONArray("users").length();
+        RegisterActivity screen = register("Vietnam", "lan", "", "lan12345");
+        settle(300);
+        assertTrue(((EditText) screen.findViewById(R.id.phoneNo)).getError().length() > 0);
+        assertEquals("", dialogText());
+        assertEquals(users, server.data().getJSONArray("users").length());
+    }
+
+    @Test
+    public void anAlreadyRegisteredUserNameOrPhoneIsRefused() throws Exception {
+        int users = server.data().getJSONArray("users").length();
+        register("Vietnam", "anna", "987654321", "lan12345");
+        waitForDialog("Username already exists");
+        register("Vietnam", "lan", "901234567", "lan12345");
+        waitForDialog("Phone number is already registered");
+        assertEquals(users, server.data().getJSONArray("users").length());
+    }
+}
