@@ -13,7 +13,6 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -61,17 +60,8 @@ public class WFCOkHttp {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request();
-                    String base = System.getProperty(WFCVolleyRequest.API_URL_PROPERTY);
-                    HttpUrl baseUrl = base == null || base.isEmpty() ? null : HttpUrl.parse(base);
-                    if (baseUrl != null) {
-                        HttpUrl url = request.url().newBuilder()
-                                .scheme(baseUrl.scheme())
-                                .host(baseUrl.host())
-                                .port(baseUrl.port())
-                                .build();
-                        request = request.newBuilder().url(url).build();
-                    }
-                    return chain.proceed(request);
+                    return chain.proceed(request.newBuilder()
+                            .url(WFCVolleyRequest.rewrite(request.url().toString())).build());
                 }
             });
             builder.addInterceptor(new LoggingInterceptor(activity));
