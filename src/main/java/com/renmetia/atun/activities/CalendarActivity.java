@@ -3,9 +3,7 @@ package com.renmetia.atun.activities;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
 import com.renmetia.atun.R;
@@ -20,13 +18,12 @@ import com.renmetia.atun.util.ResourceUtility;
 public class CalendarActivity extends MainActivity {
 
     public static FragmentManager mFragmentManager;
-    private TextView toolbarTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calendar);
-        initToolbar();
+        initToolbar(ResourceUtility.getString("calendarTxt", "CALENDAR").toUpperCase());
 
         mFragmentManager = getSupportFragmentManager();
         if (savedInstanceState == null) {
@@ -39,16 +36,6 @@ public class CalendarActivity extends MainActivity {
         if (lang.contains("my")) {
             WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
         }
-    }
-
-    private void initToolbar() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(null);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(null);
-        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
-        toolbarTitle.setText(ResourceUtility.getString("calendarTxt", "CALENDAR").toUpperCase());
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

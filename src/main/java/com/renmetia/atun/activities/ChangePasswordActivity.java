@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.renmetia.atun.R;
@@ -28,7 +27,7 @@ public class ChangePasswordActivity extends MainActivity implements IChangePassw
     private ChangePasswordPresenterImpl changePasswordPresenter;
     private EditText inputOldPassword, inputNewPassword, inputConfirmPassword;
     private TextInputLayout oldPasswordInput, newPasswordInput, confirmPasswordInput;
-    private TextView toolbarTitle, headerTextView;
+    private TextView headerTextView;
     private Button submitBtn;
     private CustomProgress progressBar;
 
@@ -36,7 +35,7 @@ public class ChangePasswordActivity extends MainActivity implements IChangePassw
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        initToolbar();
+        initToolbar(ResourceUtility.getString("changePasswordTxt", "Change Password").toUpperCase());
         initViews();
         initText();
         submitBtn.setOnClickListener(this);
@@ -46,16 +45,6 @@ public class ChangePasswordActivity extends MainActivity implements IChangePassw
             WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
         }
         changePasswordPresenter = new ChangePasswordPresenterImpl(this);
-    }
-
-    private void initToolbar() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(null);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(null);
-        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
-        toolbarTitle.setText(ResourceUtility.getString("changePasswordTxt", "Change Password").toUpperCase());
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void initViews() {
@@ -136,20 +125,7 @@ public class ChangePasswordActivity extends MainActivity implements IChangePassw
 
     @Override
     public void setOnProgressbarVisibility(int visibility) {
-        try {
-            if (progressBar != null) {
-                // show and dismiss are each ignored when the dialog is already in that state.
-                if (visibility == View.VISIBLE) {
-                    progressBar.show(getSupportFragmentManager(), "");
-                    progressBar.setVisibility(true);
-                } else {
-                    progressBar.dismiss();
-                    progressBar.setVisibility(false);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        setProgressVisibility(progressBar, visibility);
     }
 
     @Override

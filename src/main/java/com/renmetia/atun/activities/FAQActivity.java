@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +37,7 @@ public class FAQActivity extends MainActivity implements IFaqView, View.OnClickL
     private ProgressBar progressBar;
     private EditText searchEditFaq;
     private Button searchBtn;
-    private TextView noDataFaq, toolbarTitle;
+    private TextView noDataFaq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +46,7 @@ public class FAQActivity extends MainActivity implements IFaqView, View.OnClickL
         faqPresenter = new FAQPresenter(this);
         // CompanyFragment passes the company id as an int; the tag search is scoped by it.
         faqPresenter.setCompanyID(getIntent().getIntExtra("companyid", 0));
-        initToolbar();
+        initToolbar(ResourceUtility.getString("faqTxt", "FAQ").toUpperCase());
         initViews();
         initText();
 
@@ -56,16 +55,6 @@ public class FAQActivity extends MainActivity implements IFaqView, View.OnClickL
             WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
         }
         faqPresenter.getCompanyFAQs();
-    }
-
-    private void initToolbar() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(null);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(null);
-        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
-        toolbarTitle.setText(ResourceUtility.getString("faqTxt", "FAQ").toUpperCase());
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void initViews() {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.renmetia.atun.BuildConfig;
 import com.renmetia.atun.R;
@@ -17,13 +16,13 @@ import com.renmetia.atun.util.ResourceUtility;
  */
 public class InformationActivity extends MainActivity {
 
-    private TextView toolbarTitle, appNameTextView, versionTextView, aboutTextView;
+    private TextView appNameTextView, versionTextView, aboutTextView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information);
-        initToolbar();
+        initToolbar(ResourceUtility.getString("about", "About").toUpperCase());
         appNameTextView = findViewById(R.id.infoAppNameTextView);
         versionTextView = findViewById(R.id.infoVersionTextView);
         aboutTextView = findViewById(R.id.infoAboutTextView);
@@ -36,16 +35,6 @@ public class InformationActivity extends MainActivity {
         if (lang.contains("my")) {
             WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
         }
-    }
-
-    private void initToolbar() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(null);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(null);
-        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
-        toolbarTitle.setText(ResourceUtility.getString("about", "About").toUpperCase());
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

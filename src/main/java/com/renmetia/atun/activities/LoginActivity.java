@@ -156,20 +156,7 @@ public class LoginActivity extends MainActivity implements ILoginView, View.OnCl
 
     @Override
     public void onSetProgressBarVisibility(int visibility) {
-        try {
-            if (progressBar != null) {
-                // show and dismiss are each ignored when the dialog is already in that state.
-                if (visibility == View.VISIBLE) {
-                    progressBar.show(getSupportFragmentManager(), "");
-                    progressBar.setVisibility(true);
-                } else {
-                    progressBar.dismiss();
-                    progressBar.setVisibility(false);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        setProgressVisibility(progressBar, visibility);
     }
 
     @Override

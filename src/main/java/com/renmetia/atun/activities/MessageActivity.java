@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +41,7 @@ public class MessageActivity extends MainActivity implements IMessageView, View.
     private EditText replyEditText;
     private Button sendBtn, surveyYesBtn, surveyNoBtn;
     private LinearLayout replyLayout, surveyLayout;
-    private TextView toolbarTitle, surveyQuestionTv;
+    private TextView surveyQuestionTv;
     private ProgressBar progressBar;
     private int caseID;
     private boolean isClosed, isSurveyCompleted;
@@ -63,7 +62,8 @@ public class MessageActivity extends MainActivity implements IMessageView, View.
         messageTypeName = getIntent().getStringExtra("messageTypeName");
 
         messagePresenter = new MessagePresenterImpl(this, caseID);
-        initToolbar();
+        // A push carries no message type, so the screen's name is shown instead.
+        initToolbar(messageTypeName != null ? messageTypeName : ResourceUtility.getString("connectTxt", "Connect"));
         initViews();
         initText();
 
@@ -72,17 +72,6 @@ public class MessageActivity extends MainActivity implements IMessageView, View.
             WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
         }
         messagePresenter.getMessages();
-    }
-
-    private void initToolbar() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(null);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(null);
-        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
-        // A push carries no message type, so the screen's name is shown instead.
-        toolbarTitle.setText(messageTypeName != null ? messageTypeName : ResourceUtility.getString("connectTxt", "Connect"));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void initViews() {

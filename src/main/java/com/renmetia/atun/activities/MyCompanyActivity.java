@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +31,7 @@ public class MyCompanyActivity extends MainActivity implements IMyCompanyView {
     private RecyclerView myCompanyRecyclerView;
     private MyCompanyViewAdapter mAdapter;
     private ProgressBar progressBar;
-    private TextView noDataMyCompany, toolbarTitle;
+    private TextView noDataMyCompany;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +43,7 @@ public class MyCompanyActivity extends MainActivity implements IMyCompanyView {
         String companyID = getIntent().hasExtra("companyid") ? getIntent().getStringExtra("companyid")
                 : getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("companyID", "0");
         myCompanyPresenter = new MyCompanyPresenter(this, Integer.parseInt(companyID));
-        initToolbar();
+        initToolbar(ResourceUtility.getString("documentTxt1", "Documents").toUpperCase());
         initViews();
 
         String lang = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
@@ -52,16 +51,6 @@ public class MyCompanyActivity extends MainActivity implements IMyCompanyView {
             WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
         }
         myCompanyPresenter.getMyCompanyDocumemntsList();
-    }
-
-    private void initToolbar() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(null);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(null);
-        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
-        toolbarTitle.setText(ResourceUtility.getString("documentTxt1", "Documents").toUpperCase());
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void initViews() {

@@ -166,19 +166,6 @@ public class OTPActivity extends MainActivity implements IOTPView, View.OnClickL
 
     @Override
     public void setProgressBarVisibility(int visibility) {
-        try {
-            if (progressBar != null) {
-                // show and dismiss are each ignored when the dialog is already in that state.
-                if (visibility == View.VISIBLE) {
-                    progressBar.show(getSupportFragmentManager(), "");
-                    progressBar.setVisibility(true);
-                } else {
-                    progressBar.dismiss();
-                    progressBar.setVisibility(false);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        setProgressVisibility(progressBar, visibility);
     }
 }

@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.renmetia.atun.R;
 import com.renmetia.atun.WovoApplication;
@@ -27,7 +25,6 @@ public class SurveyMain extends MainActivity implements ISurveyMainView {
     private SurveyPresenter surveyPresenter;
     private WebView surveyWebView;
     private ProgressBar progressBar;
-    private TextView toolbarTitle;
     private int companyPostId;
 
     @Override
@@ -40,7 +37,7 @@ public class SurveyMain extends MainActivity implements ISurveyMainView {
             Config.TOKEN = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("token", "");
         }
         surveyPresenter = new SurveyPresenter(this);
-        initToolbar();
+        initToolbar(ResourceUtility.getString("surveyTxt", "Survey").toUpperCase());
 
         progressBar = findViewById(R.id.survey_main_progress_bar);
         surveyWebView = findViewById(R.id.surveyWebView);
@@ -55,16 +52,6 @@ public class SurveyMain extends MainActivity implements ISurveyMainView {
         companyPostId = getIntent().getIntExtra("companyPostId", 0);
         progressBar.setVisibility(View.VISIBLE);
         surveyPresenter.getSingleSurvey(companyPostId);
-    }
-
-    private void initToolbar() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(null);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(null);
-        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
-        toolbarTitle.setText(ResourceUtility.getString("surveyTxt", "Survey").toUpperCase());
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -142,19 +141,6 @@ public class WelcomeActivity extends MainActivity implements IWelcomeView {
 
     @Override
     public void onSetProgressBarVisibility(int visibility) {
-        try {
-            if (progressBar != null) {
-                // show and dismiss are each ignored when the dialog is already in that state.
-                if (visibility == View.VISIBLE) {
-                    progressBar.show(getSupportFragmentManager(), "");
-                    progressBar.setVisibility(true);
-                } else {
-                    progressBar.dismiss();
-                    progressBar.setVisibility(false);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        setProgressVisibility(progressBar, visibility);
     }
 }
