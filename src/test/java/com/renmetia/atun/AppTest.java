@@ -146,6 +146,7 @@ public abstract class AppTest {
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i) instanceof android.app.AlertDialog && shown.get(i).isShowing()) {
                 ((android.app.AlertDialog) shown.get(i)).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
@@ -189,12 +190,6 @@ public abstract class AppTest {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Presses the positive button of the newest dialog. */
-    protected static void clickOk() {
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -63,7 +63,7 @@ public class EditProfileActivityTest extends AppTest {
         db.closeDB();
         assertEquals("3|100000|03/05/1990 00:00:00", row.getGender() + "|" + row.getPostalCode() + "|" + row.getDob());
 
-        clickOk();
+        pressOk();
         waitForStart(HomeActivity.class);
         assertEquals("vi", prefs("keepLogged").getString("current_language", null));
         assertEquals("Không có dữ liệu", ResourceUtility.getString("noDataTxt", "No Data Available"));

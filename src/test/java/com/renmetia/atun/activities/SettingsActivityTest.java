@@ -72,7 +72,7 @@ public class SettingsActivityTest extends AppTest {
     public void resetClearsTheSessionAndRestartsAtTheSplash() throws Exception {
         SettingsActivity settings = settingsFrom(null);
         settings.findViewById(R.id.linear_resetApp).performClick();
-        clickOk();
+        pressOk();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitForStart(SplashScreenActivity.class);
         assertTrue(prefs("keepLogged").getAll().isEmpty());
