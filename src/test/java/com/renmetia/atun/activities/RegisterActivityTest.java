@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.renmetia.atun.AppTest;
 import com.renmetia.atun.R;
 
@@ -55,6 +56,8 @@ public class RegisterActivityTest extends AppTest {
     public void registerWithOtpThenLogIn() throws Exception {
         register("Vietnam", "lan", "987654321", "lan12345");
         Intent otpIntent = waitForStart(OTPActivity.class);
+        JSONObject lan = server.data().getJSONArray("users").getJSONObject(server.data().getJSONArray("users").length() - 1);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), lan.getString("deviceToken"));   // the push token goes along
         submitOtp(otpIntent, server.otpFor(otpIntent.getStringExtra("userID")));
         waitForStart(LoginActivity.class);
         logIn("lan", "lan12345");

@@ -12,10 +12,12 @@ import com.renmetia.atun.activities.LoginActivity;
 import com.renmetia.atun.activities.NewsLetterInfoActivity;
 import com.renmetia.atun.database.DbUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,17 +28,25 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyFirebaseMessagingServiceTest extends AppTest {
 
     @Test
-    public void aNewOrChangedTokenIsKeptToBeSent() {
+    public void aNewOrChangedTokenIsKeptAndSentAtTheNextLogIn() throws Exception {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onNewToken("token-one");
-        service.onNewToken("token-two");
-        DbUtil db = new DbUtil(app());
+        service.onNewToken("tok-1");
+        final DbUtil db = new DbUtil(app());
         try {
-            assertEquals("token-two", db.getSavedToken("firebase"));
+            assertEquals("tok-1", db.getSavedToken("firebase"));
             assertFalse(db.isTokenUpdated("firebase"));
+            logIn("anna", "anna1234");
+            waitFor("the token sent", new Callable<Boolean>() {
+                public Boolean call() {
+                    return db.isTokenUpdated("firebase");
+                }
+            });
         } finally {
             db.closeDB();
         }
+        JSONObject anna = server.data().getJSONArray("users").getJSONObject(0);
+        assertEquals("tok-1|2", anna.getString("deviceToken") + "|" + anna.getString("deviceType"));
     }
 
     @Test
