@@ -65,10 +65,14 @@ public class CustomProgress extends DialogFragment {
         super.dismissAllowingStateLoss();
     }
 
+    /**
+     * Only the user's cancel clears the flag here: the removal that an earlier dismiss left
+     * pending also dismisses the dialog, after a newer show has set the flag again.
+     */
     @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
+    public void onCancel(@NonNull DialogInterface dialog) {
         shown = false;
-        super.onDismiss(dialog);
+        super.onCancel(dialog);
     }
 
     /**

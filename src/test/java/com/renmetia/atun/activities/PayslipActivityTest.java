@@ -68,6 +68,12 @@ public class PayslipActivityTest extends AppTest {
                 return stored.getString("status").equals("Read");
             }
         });
+        waitFor("the spinner to go", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) return false;
+                return true;
+            }
+        });
         return info;
     }
 
