@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.renmetia.atun.activities.HomeActivity;
 import com.renmetia.atun.activities.LoginActivity;
 import com.renmetia.atun.activities.WelcomeActivity;
@@ -191,6 +192,16 @@ public abstract class AppTest {
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Each tab's label reads upright: its own flip and the TabLayout's cancel out. */
+    protected static void assertTabLabelsUpright(TabLayout tabs, int count) {
+        android.view.ViewGroup strip = (android.view.ViewGroup) tabs.getChildAt(0);
+        assertEquals(count, strip.getChildCount());
+        for (int i = 0; i < count; i++) {
+            TextView label = (TextView) ((android.view.ViewGroup) strip.getChildAt(i)).getChildAt(1);
+            assertEquals(label.getText().toString(), 1f, tabs.getScaleY() * label.getScaleY(), 0f);
+        }
     }
 
     protected static String screenText(Activity activity) {

@@ -131,9 +131,10 @@ public class HelpReportActivity extends MainActivity implements HelpFragment.OnF
         LinearLayout tabStrip = ((LinearLayout) tabLayout.getChildAt(0));
         LinearLayout tabLinLayout = ((LinearLayout) tabStrip.getChildAt(0));
         TextView tabTextView = (TextView) tabLinLayout.getChildAt(1);
-        // Flips the first tab's label vertically; this depends on the internal view layout above
-        // staying unchanged.
+        // The layout flips the whole TabLayout; flipping each tab's label back makes it read
+        // upright. This depends on the internal view layout above staying unchanged.
         tabTextView.setScaleY(-1);
+        ((TextView) ((LinearLayout) tabStrip.getChildAt(1)).getChildAt(1)).setScaleY(-1);
 
     }
 

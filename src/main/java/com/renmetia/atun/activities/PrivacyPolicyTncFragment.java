@@ -71,8 +71,9 @@ public class PrivacyPolicyTncFragment extends Fragment {
         viewPager.setAdapter(adapter);
         // Flip first tab's label vertically
         TextView textView1 = (TextView)((LinearLayout)((LinearLayout)tabLayout.getChildAt(0)).getChildAt(0)).getChildAt(1);
-        // Scale -1 on Y mirrors the label upside down; it only applies to tabs that already exist,
-        // so this must run after setAdapter has created them.
+        // Scale -1 on Y turns the label upright again inside the TabLayout that the layout flips;
+        // it only applies to tabs that already exist, so this must run after setAdapter has
+        // created them.
         textView1.setScaleY(-1);
 
         // Flip second tab's label vertically

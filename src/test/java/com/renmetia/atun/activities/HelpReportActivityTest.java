@@ -43,6 +43,7 @@ public class HelpReportActivityTest extends AppTest {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_helpReport, 0);
         drawer.closeDrawer(GravityCompat.START, false);   // the drawer's closing slide ends
         support = open(HelpReportActivity.class, waitForStart(HelpReportActivity.class));
+        assertTabLabelsUpright((TabLayout) support.findViewById(R.id.tabs), 2);
         tapRow(support, R.id.help_recyclerView, "How do I reset my password?");   // the Help tab
         ((TabLayout) support.findViewById(R.id.tabs)).getTabAt(1).select();
         pick(support, R.id.whereProblemSpinner, "Payslip");
