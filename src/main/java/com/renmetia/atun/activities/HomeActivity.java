@@ -1261,12 +1261,17 @@ public class HomeActivity extends MainActivity
 
 
                     try {
-                        // Grid positions are fixed indexes, not module ids; positions 1 and 2
-                        // start nothing, and the mapping only holds while the module array keeps
-                        // this order.
+                        // Grid positions are fixed indexes, not module ids; the mapping only
+                        // holds while the module array keeps this order.
                         switch (position) {
                             case 0:
                                 loadFragment(new ConnectActivity());
+                                break;
+                            case 1:
+                                bottomNavigationView.setSelectedItemId(R.id.newsletter_bottommenu);
+                                break;
+                            case 2:
+                                loadFragment(new SurveyFragment());
                                 break;
                             case 3:
                                 startActivity(new Intent(HomeActivity.this, CalendarActivity.class));

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.renmetia.atun.AppTest;
 import com.renmetia.atun.R;
 import com.renmetia.atun.util.Config;
@@ -102,12 +103,19 @@ public class HomeFeedTest extends AppTest {
     }
 
     @Test
-    public void theGridOpensConnectAndPayslipsInTheFrame() throws Exception {
+    public void theGridOpensItsModulesInTheFrame() throws Exception {
         openFeed();
         GridView grid = home.findViewById(R.id.grid_view_image_text);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         settle(200);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ConnectActivity);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        settle(200);
+        assertEquals(R.id.newsletter_bottommenu, ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).getSelectedItemId());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof NewsLetterFragment);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        settle(200);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof SurveyFragment);
         grid.performItemClick(grid.getChildAt(6), 6, 6);
         settle(200);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof PayslipActivity);
