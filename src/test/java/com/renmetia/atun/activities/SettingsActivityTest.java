@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.renmetia.atun.AppTest;
 import com.renmetia.atun.R;
 import com.renmetia.atun.util.Config;
@@ -49,6 +50,14 @@ public class SettingsActivityTest extends AppTest {
         SettingsActivity again = open(SettingsActivity.class, waitForStart(SettingsActivity.class));
         assertEquals("hi-IN", prefs("keepLogged").getString("current_language", null));
         assertTrue(screenText(again).contains("मेरी जानकारी"));
+        while (nextStarted() != null) { }   // the picker may have asked twice, so the screen restarted twice
+        spinner = again.findViewById(R.id.languageSpinner);
+        layOut(spinner);
+        spinner.setSelection(2);   // Indonesian
+        layOut(spinner);
+        again = open(SettingsActivity.class, waitForStart(SettingsActivity.class));
+        assertEquals("ID", prefs("keepLogged").getString("current_language", null));
+        assertTrue(screenText(again).contains("Info Saya"));
         again.onBackPressed();
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -89,6 +98,7 @@ public class SettingsActivityTest extends AppTest {
         home[0].onDrawerClosed(nav);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         layOut(home[0].findViewById(R.id.container));
+        assertTabLabelsUpright((TabLayout) home[0].findViewById(R.id.tabs), 2);
         List<String> urls = new ArrayList<String>();
         for (Fragment f : home[0].getSupportFragmentManager().getFragments()) {
             if (f instanceof DynamicWebFragment) urls.add(shadowOf((WebView) f.getView().findViewById(R.id.webPagetnc)).getLastLoadedUrl());
