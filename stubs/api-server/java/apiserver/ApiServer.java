@@ -877,7 +877,7 @@ public final class ApiServer {
         LocalDateTime start = LocalDate.parse(e.getString("date")).atTime(Integer.parseInt(e.getString("start").substring(0, 2)),
                 Integer.parseInt(e.getString("start").substring(3, 5)));
         return obj("id", e.getInt("id"), "title", e.getString("title"), "content", e.getString("content"), "location", e.getString("location"),
-                "eventStartTime", e.getString("start"), "eventEndTime", e.getString("end"), "eventImage", url(r, e.opt("image")),
+                "eventStartTime", e.getString("start"), "eventEndTime", e.getString("end"), "eventImage", imageData(e.opt("image")),
                 "thumbnailUrl", url(r, e.opt("image")), "eventDate", e.getString("date"), "eventDateTime", EVENT_DATE_TIME.format(start),
                 "rsvp", answer == null ? 0 : answer.getInt("rsvp"), "rsvpReminder", answer == null ? -1 : answer.getInt("rsvpReminder"),
                 "isRead", isRead(me, "companyevent", e.getInt("id")) ? 1 : 0);
@@ -978,7 +978,7 @@ public final class ApiServer {
                 JSONObject e = eventJson(r, find("events", "id", id), me);
                 JSONObject m = obj("title", e.getString("title"), "content", e.getString("content"), "id", e.getInt("id"),
                         "eventDateTime", e.getString("eventDateTime"));
-                if (!"null".equals(e.getString("eventImage"))) m.put("thumbnailUrl", e.getString("eventImage"));
+                if (!"null".equals(e.getString("thumbnailUrl"))) m.put("thumbnailUrl", e.getString("thumbnailUrl"));
                 out.put(obj("type", type, "companyEventModel", m));
             }
         }
@@ -1066,6 +1066,16 @@ public final class ApiServer {
         return Res.text(200, "text/html; charset=utf-8", "<html><head><title>" + s.getString("postTitle") + "</title></head><body><h1>"
                 + s.getString("postTitle") + "</h1><p>" + s.getString("postContent") + "</p><form><input type='radio' name='a'> Good "
                 + "<input type='radio' name='a'> Bad <button>Send</button></form></body></html>");
+    }
+
+    /** An event's image as Base64 image data, as the calendar decodes it, or "null" with none. */
+    private static String imageData(Object path) {
+        if (!(path instanceof String)) return "null";
+        try {
+            return Base64.getEncoder().encodeToString(Media.image(0x3000A0 + (path.hashCode() & 0x7f7f), 320, 180, "png"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private String logo(JSONObject c) throws Exception {

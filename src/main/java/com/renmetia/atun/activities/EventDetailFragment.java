@@ -1,9 +1,12 @@
 package com.renmetia.atun.activities;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.Glide;
 import com.renmetia.atun.R;
 import com.renmetia.atun.WovoApplication;
 import com.renmetia.atun.model.Event;
@@ -100,9 +102,18 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
         eventEndTimeTv.setText(ResourceUtility.getString("Calendar_To", "Tolu") + " " + selectedEvent.getEndTime());
         eventLocationTv.setText(selectedEvent.getLocation());
 
-        // The event image is a URL; a missing one shows the placeholder.
-        Glide.with(this).load(selectedEvent.getImage()).placeholder(R.drawable.empty_image)
-                .error(R.drawable.empty_image).into(eventImage);
+        // The event image is Base64 image data, as in the day's list; a missing or undecodable
+        // one shows the placeholder.
+        Bitmap bmp = null;
+        if (selectedEvent.getImage() != null) {
+            byte[] dataImg = Base64.decode(selectedEvent.getImage(), Base64.DEFAULT);
+            bmp = BitmapFactory.decodeByteArray(dataImg, 0, dataImg.length);
+        }
+        if (bmp != null) {
+            eventImage.setImageBitmap(bmp);
+        } else {
+            eventImage.setImageResource(R.drawable.empty_image);
+        }
         showStatus();
     }
 

@@ -1,8 +1,10 @@
 package com.renmetia.atun.activities;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -154,6 +156,35 @@ public class CalFragmentTest extends AppTest {
         home.getSupportFragmentManager().popBackStackImmediate();   // back to the calendar, which loads the day again
         list = dayShows("Town hall meeting");
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rsvp_btn).isPressed());
+    }
+
+    @Test
+    public void theGridsCalendarShowsTodaysEventsWithTheirImages() throws Exception {
+        home = open(HomeActivity.class, logIn("anna", "anna1234"));
+        final GridView grid = home.findViewById(R.id.grid_view_image_text);
+        waitFor("the tiles", new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter() != null;
+            }
+        });
+        grid.performItemClick(null, 3, 3);
+        final CalendarActivity calendar = open(CalendarActivity.class, waitForStart(CalendarActivity.class));
+        final RecyclerView list = calendar.findViewById(R.id.CalRecyclerView);
+        waitFor("today's events", new Callable<Boolean>() {
+            public Boolean call() {
+                layOut(list);
+                return screenText(calendar).contains("Town hall meeting");
+            }
+        });
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((ImageView) row.findViewById(R.id.rowImg)).getDrawable() instanceof BitmapDrawable);   // not the placeholder
+        row.performClick();
+        waitFor("the event's detail", new Callable<Boolean>() {
+            public Boolean call() {
+                return calendar.findViewById(R.id.eventDetailImage) != null;
+            }
+        });
+        assertTrue(((ImageView) calendar.findViewById(R.id.eventDetailImage)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
