@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class EditProfileActivityTest extends AppTest {
 
@@ -41,6 +42,9 @@ public class EditProfileActivityTest extends AppTest {
             }
         });
         assertEquals("Female", ((Spinner) profile.findViewById(R.id.genderSpinner)).getSelectedItem().toString());
+        EditText phone = profile.findViewById(R.id.phoneNoEditText);
+        assertEquals(server.data().getJSONArray("users").getJSONObject(0).getString("phone"), phone.getText().toString());
+        assertFalse(phone.isFocusable());   // shown, not edited: the screen never sends a phone
         pick(profile, R.id.genderSpinner, "Other");
         pick(profile, R.id.languageSpinner, "Tiếng Việt");
         ((EditText) profile.findViewById(R.id.provinceEdit)).setText("100000");
