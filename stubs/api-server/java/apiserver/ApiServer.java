@@ -872,12 +872,12 @@ public final class ApiServer {
         return out;
     }
 
-    private JSONObject eventJson(Req r, JSONObject e, JSONObject me) throws JSONException {
+    private JSONObject eventJson(Req r, JSONObject e, JSONObject me) throws Exception {
         JSONObject answer = me.getJSONObject("rsvp").optJSONObject(String.valueOf(e.getInt("id")));
         LocalDateTime start = LocalDate.parse(e.getString("date")).atTime(Integer.parseInt(e.getString("start").substring(0, 2)),
                 Integer.parseInt(e.getString("start").substring(3, 5)));
         return obj("id", e.getInt("id"), "title", e.getString("title"), "content", e.getString("content"), "location", e.getString("location"),
-                "eventStartTime", e.getString("start"), "eventEndTime", e.getString("end"), "eventImage", imageData(e.opt("image")),
+                "eventStartTime", e.getString("start"), "eventEndTime", e.getString("end"), "eventImage", imageData(r, e.opt("image")),
                 "thumbnailUrl", url(r, e.opt("image")), "eventDate", e.getString("date"), "eventDateTime", EVENT_DATE_TIME.format(start),
                 "rsvp", answer == null ? 0 : answer.getInt("rsvp"), "rsvpReminder", answer == null ? -1 : answer.getInt("rsvpReminder"),
                 "isRead", isRead(me, "companyevent", e.getInt("id")) ? 1 : 0);
@@ -938,7 +938,7 @@ public final class ApiServer {
         return ok(obj("caseId", c.getInt("caseId"), "thankyouMesage", company.getString("thankyouMesage")));
     }
 
-    private JSONArray newsFeed(Req r, JSONObject me) throws JSONException {
+    private JSONArray newsFeed(Req r, JSONObject me) throws Exception {
         JSONArray newsletters = new JSONArray(), cases = new JSONArray(), surveys = new JSONArray(),
                 broadcasts = new JSONArray(), payslips = new JSONArray(), events = new JSONArray();
         for (JSONObject n : newestFirst("newsletters")) newsletters.put(newsletterJson(r, n, me));
@@ -958,7 +958,7 @@ public final class ApiServer {
                 .put(obj("type", "Case", "cases", cases)).put(obj("type", "PaySlip", "payslips", payslips));
     }
 
-    private JSONArray featured(Req r, JSONObject me) throws JSONException {
+    private JSONArray featured(Req r, JSONObject me) throws Exception {
         JSONArray out = new JSONArray();
         for (JSONObject f : each(data.getJSONArray("featured"))) {
             String type = f.getString("type");
@@ -1068,14 +1068,9 @@ public final class ApiServer {
                 + "<input type='radio' name='a'> Bad <button>Send</button></form></body></html>");
     }
 
-    /** An event's image as Base64 image data, as the calendar decodes it, or "null" with none. */
-    private static String imageData(Object path) {
-        if (!(path instanceof String)) return "null";
-        try {
-            return Base64.getEncoder().encodeToString(Media.image(0x3000A0 + (path.hashCode() & 0x7f7f), 320, 180, "png"));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+    /** An event's image as Base64 image data (the bytes its /files/ URL serves), or "null" with none. */
+    private String imageData(Req r, Object path) throws Exception {
+        return path instanceof String ? Base64.getEncoder().encodeToString(file(r, ((String) path).substring(7)).body) : "null";
     }
 
     private String logo(JSONObject c) throws Exception {
