@@ -68,7 +68,7 @@ public class NewsLetterFragmentTest extends AppTest {
         waitFor(count + " newsletters", new Callable<Boolean>() {
             public Boolean call() {
                 RecyclerView list = home.findViewById(R.id.newsLetterRecyclerView);
-                return list != null && list.getAdapter().getItemCount() == count;
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
             }
         });
     }
