@@ -1,6 +1,7 @@
 package com.renmetia.atun.model;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -145,7 +146,7 @@ public class PasswordChangeModel {
         JSONObject jsonBody = new JSONObject();
 
         rq = WFCVolleyRequest.getInstance(context).getRequestQueue();
-        String url = "https://api.company.example/api/Account/"+"UpdatePasswordByUserName/" +newPassword+"/"
+        String url = "https://api.company.example/api/Account/"+"UpdatePasswordByUserName/" +Uri.encode(newPassword)+"/"
                 +employeeID+"/"+phoneNoSTr;
         StringRequest strReq = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
 

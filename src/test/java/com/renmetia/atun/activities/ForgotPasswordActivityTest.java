@@ -27,8 +27,8 @@ public class ForgotPasswordActivityTest extends AppTest {
     public void forgotPasswordThenLogInWithTheNewOne() throws Exception {
         askReset("anna", "901234567");
         NewPasswordActivity screen = open(NewPasswordActivity.class, waitForStart(NewPasswordActivity.class));
-        ((EditText) screen.findViewById(R.id.input_newPassword)).setText("annaNew9");
-        ((EditText) screen.findViewById(R.id.input_confirmNewPassword)).setText("annaNew9");
+        ((EditText) screen.findViewById(R.id.input_newPassword)).setText("anna#New9");   // "#" would end the path unless encoded
+        ((EditText) screen.findViewById(R.id.input_confirmNewPassword)).setText("anna#New9");
         screen.findViewById(R.id.submitBtn).performClick();
         waitForDialog("Password Changed");
         pressOk();
@@ -39,7 +39,7 @@ public class ForgotPasswordActivityTest extends AppTest {
         ((EditText) login.findViewById(R.id.input_loginPassword)).setText("anna1234");
         login.findViewById(R.id.loginButton).performClick();
         waitForDialog("incorrect");
-        logIn("anna", "annaNew9");
+        logIn("anna", "anna#New9");
     }
 
     @Test
