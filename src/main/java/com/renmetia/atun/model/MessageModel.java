@@ -201,7 +201,7 @@ public class MessageModel {
                     // Its id stays 0, so after sorting by id it stays ahead of server messages as
                     // long as their ids are positive.
                     temp.setCreatedBy(-1);
-                    temp.setCaseId(jsonArray.getJSONObject(0).getInt("caseId"));
+                    temp.setCaseId(getCaseId());
                     messageList.add(temp);
 
                     for(int i = 0 ; i < jsonArray.length() ; i++){

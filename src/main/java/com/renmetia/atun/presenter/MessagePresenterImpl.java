@@ -64,10 +64,13 @@ public class MessagePresenterImpl implements IMessagePresenter {
     public void sendMessage(String messageText) {
         if (messageText == null || messageText.trim().isEmpty()){
             iMessageView.onEmptyMessage();
+        } else if (listMessageModel == null || listMessageModel.size() < 2) {
+            // Nothing loaded yet to copy the reply fields from; the text stays for a later send.
+            iMessageView.setProgressBarVisibility(View.INVISIBLE);
         } else{
             newMessageModel.setMessageText(messageText.trim());
-            // Reply fields are copied from the entry at index 1 of the loaded list, so at least
-            // two messages must be loaded first or this throws.
+            // Reply fields are copied from the entry at index 1 of the loaded list, the first
+            // message after the case-number entry.
             newMessageModel.setCaseId(listMessageModel.get(1).getCaseId());
             newMessageModel.setMessageTypeId(listMessageModel.get(1).getMessageTypeId());
             newMessageModel.setCompanyID(listMessageModel.get(1).getCompanyId());

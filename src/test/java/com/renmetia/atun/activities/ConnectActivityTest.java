@@ -152,6 +152,17 @@ public class ConnectActivityTest extends AppTest {
     }
 
     @Test
+    public void aReplyBeforeTheMessagesLoadKeepsItsText() throws Exception {
+        server.stop();   // no connection: the thread never loads
+        MessageActivity thread = open(MessageActivity.class, new Intent(app(), MessageActivity.class).putExtra("caseID", 804));
+        settle(300);
+        EditText reply = thread.findViewById(R.id.replyEditText);
+        reply.setText("Thanks");
+        thread.findViewById(R.id.replySendBtn).performClick();
+        assertEquals("Thanks", reply.getText().toString());
+    }
+
+    @Test
     public void aClosedCaseIsRatedOnce() throws Exception {
         RecyclerView cases = openConnect(false);
         // newest first: 804 closed and rated, 803 closed and not rated
