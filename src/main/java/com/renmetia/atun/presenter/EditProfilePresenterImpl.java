@@ -74,9 +74,9 @@ public class EditProfilePresenterImpl implements IEditProfilePresenter {
     @Override
     public void onTimeZoneFailure() {
         Map<String, String> timezone = new HashMap<>();
-        // On failure a single empty entry stands in, so lookups over timeZone elsewhere still see
-        // the old map, which may be null.
+        // On failure a single empty entry stands in, also for the lookups over timeZone elsewhere.
         timezone.put("", "");
+        this.timeZone = timezone;
         iEditProfileView.showTimeZones(timezone);
         setlanguage();
     }
