@@ -112,9 +112,9 @@ public class ResourcesModel {
                             }
                         }
                         else {
-                            // The new version is saved before the download, so a failed download
-                            // still leaves it marked current and later checks skip it.
-                            editor.putString(language, String.valueOf(latestVersion)).apply();
+                            // The new version is saved only once its table has been stored, so a
+                            // failed download is tried again at the next check.
+                            ResourcesModel.this.resourcesVersion = String.valueOf(latestVersion);
                             updateResources();
                         }
                     }
@@ -188,18 +188,36 @@ public class ResourcesModel {
                     else if(iLoginPresenter != null){
                         iLoginPresenter.onLanguageChanged(true);
                     }
-                    // The language is saved as current only after the whole table parsed and the
-                    // presenter was told.
+                    // The language (and a newer version) is saved as current only after the whole
+                    // table parsed and the presenter was told.
+                    if (resourcesVersion != null) editor.putString(language, resourcesVersion).apply();
                     setAppLanguage();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The asked language's version stays unsaved.
+                    resourcesVersion = null;
+                    String failed = language;
                     // Fall back to the channel's default language and fetch again
                     if (WovoApplication.getChannel().equalsIgnoreCase("baidu")) {
-                        // The fallback refetches with the channel's default language; if that also
-                        // fails to parse it will request again with no limit.
+                        // The fallback refetches once with the channel's default language; if
+                        // that also fails to parse, the failure is reported.
                         language ="zh-CN";
                     } else {
                         language ="en-US";
+                    }
+                    if (language.equals(failed)) {
+                        if(iGetResourcesPresenter != null) {
+                            iGetResourcesPresenter.onResourcesCompleted(0, ResourceUtility.getString("Error", "Error"));
+                        }else if (iSettingsPresenter != null){
+                            iSettingsPresenter.onLanguageChanged(false);
+                        }
+                        else if (iEditProfilePresenter != null){
+                            iEditProfilePresenter.onResourceCompleted(false, 0);
+                        }
+                        else if(iLoginPresenter != null){
+                            iLoginPresenter.onResourceCompleted(false);
+                        }
+                        return;
                     }
                     updateResources();
                 }

@@ -8,6 +8,7 @@ import com.renmetia.atun.AppTest;
 import com.renmetia.atun.R;
 import com.renmetia.atun.util.ResourceUtility;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
@@ -41,6 +42,20 @@ public class SplashScreenActivityTest extends AppTest {
         assertTrue(error.getText().length() > 0);
         assertTrue(prefs("MAIN_RESOURCE").getAll().isEmpty());
         assertEquals(null, nextStarted());
+    }
+
+    @Test
+    public void anEmptyStringTableShowsTheErrorAndKeepsTheOldVersion() throws Exception {
+        server.data().getJSONObject("resources").getJSONObject("en-US").put("strings", new JSONObject());
+        prefs("RESOURCES_VERSION").edit().putString("en-US", "0.5").commit();
+        final SplashScreenActivity splash = open(SplashScreenActivity.class);
+        final TextView error = splash.findViewById(R.id.splashErrorTextView);
+        waitFor("the error", new Callable<Boolean>() {
+            public Boolean call() {
+                return error.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("0.5", prefs("RESOURCES_VERSION").getString("en-US", null));   // fetched again next time
     }
 
     @Test
