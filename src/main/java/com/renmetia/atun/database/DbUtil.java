@@ -51,9 +51,12 @@ public class DbUtil {
             values.put("firstName", userModel.getFirstName());
             values.put("lastName",userModel.getLastName());
             values.put("cultureCodeName", userModel.getCultureCodeName());
-            // If the culture code is null or not numeric, this throws and the rest of the puts are
-            // skipped, so only part of the row is stored.
-            values.put("cultureCodeId", Integer.parseInt(userModel.getCultureCodeID()));
+            // A culture code that is null or not numeric is left out; the rest of the row is kept.
+            try {
+                values.put("cultureCodeId", Integer.parseInt(userModel.getCultureCodeID()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             values.put("phoneNumber", userModel.getPhoneNo());
             values.put("dateTimeZone", userModel.getDateTimeZone());
             values.put("dob", userModel.getDob());
@@ -94,7 +97,11 @@ public class DbUtil {
             values.put("firstName", userModel.getFirstName());
             values.put("lastName",userModel.getLastName());
             values.put("cultureCodeName", userModel.getCultureCodeName());
-            values.put("cultureCodeId", Integer.parseInt(userModel.getCultureCodeID()));
+            try {
+                values.put("cultureCodeId", Integer.parseInt(userModel.getCultureCodeID()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             values.put("phoneNumber", userModel.getPhoneNo());
             values.put("dateTimeZone", userModel.getDateTimeZone());
             values.put("dob", userModel.getDob());
