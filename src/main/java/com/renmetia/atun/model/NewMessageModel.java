@@ -510,9 +510,7 @@ public class NewMessageModel {
             }
 
         };
-        // A timeout of 0 is passed straight to DefaultRetryPolicy, unlike the 30 second timeout on
-        // every other call in this class.
-        getFAQByTag.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        getFAQByTag.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
         queue.add(getFAQByTag);
     }
 
