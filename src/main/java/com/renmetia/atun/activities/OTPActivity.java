@@ -112,7 +112,7 @@ public class OTPActivity extends MainActivity implements IOTPView, View.OnClickL
 
     @Override
     public void resendOTP() {
-        // A failed resend never calls back, so the link stays as it is.
+        // A failed resend shows its error; the link stays as it is.
         new OTPPresenterImpl(this, "", userID).onResendOTP();
     }
 

@@ -111,8 +111,6 @@ public class OTPModel
 								@Override
 								public void onErrorResponse(VolleyError err)
 								{
-									// The message is built here but onFailure is never called, so
-									// the presenter gets no callback when a resend fails.
 									String message = ResourceUtility.getString("Error", "Error");
 
 									if (err.networkResponse != null && (err.networkResponse.statusCode == 500 || err.networkResponse.statusCode == 400) ) {
@@ -123,6 +121,7 @@ public class OTPModel
 
 										message = ResourceUtility.getString("timeOutErrorTxt", " Connection TimeOut! Please check your internet connection.");
 									}
+									presenter.onFailure(message);
 								}
 							}
 					)

@@ -2,6 +2,7 @@ package com.renmetia.atun.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,8 +15,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterActivityTest extends AppTest {
 
@@ -33,10 +37,11 @@ public class RegisterActivityTest extends AppTest {
         return screen;
     }
 
-    private void submitOtp(Intent otpIntent, String code) {
+    private OTPActivity submitOtp(Intent otpIntent, String code) {
         OTPActivity otp = open(OTPActivity.class, otpIntent);
         ((EditText) otp.findViewById(R.id.input_otp)).setText(code);
         otp.findViewById(R.id.otpSubmitButton).performClick();
+        return otp;
     }
 
 
@@ -64,12 +69,12 @@ public class RegisterActivityTest extends AppTest {
     }
 
     @Test
-    public void aWrongOtpIsRefusedAndTheUserStaysPending() throws Exception {
+    public void aWrongOtpIsRefusedAndTheUserStaysPendingAndAFailedResendIsShown() throws Exception {
         register("Vietnam", "lan", "987654321", "lan12345");
         Intent otpIntent = waitForStart(OTPActivity.class);
         String userId = otpIntent.getStringExtra("userID");
         String wrong = server.otpFor(userId).equals("000000") ? "111111" : "000000";
-        submitOtp(otpIntent, wrong);
+        OTPActivity otp = submitOtp(otpIntent, wrong);
         waitForDialog("incorrect");
         JSONObject user = null;
         for (int i = 0; i < server.data().getJSONArray("users").length(); i++) {
@@ -77,6 +82,10 @@ public class RegisterActivityTest extends AppTest {
             if (u.getString("userName").equals("lan")) user = u;
         }
         assertEquals("pending", user.getString("status"));
+        server.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));   // the resend link's wait
+        otp.findViewById(R.id.otpResendTextView).performClick();
+        waitForDialog("Connection");
     }
 
     @Test
