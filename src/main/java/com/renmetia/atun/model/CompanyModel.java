@@ -230,6 +230,7 @@ public class CompanyModel implements Parcelable, Serializable {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    iRegisterPresenter.onCompanySettingsFailure(ResourceUtility.getString("Error", "Error"), 0);
                 }
             }
         }, new Response.ErrorListener() {

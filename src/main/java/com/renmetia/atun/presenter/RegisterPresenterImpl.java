@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.View;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -97,9 +98,8 @@ public class RegisterPresenterImpl implements IRegisterPresenter{
 
 
     /**
-     * Fetches the push token and then calls the registration API. The API call runs only inside
-     * the success listener, so if the token task fails, nothing is sent and the progress bar is
-     * never shown.
+     * Fetches the push token and then calls the registration API. If the token task fails, the
+     * registration is sent without a device id, as when fetching the token throws.
      */
     @Override
     public void validateregistrationData() {
@@ -116,6 +116,16 @@ public class RegisterPresenterImpl implements IRegisterPresenter{
                             setRegistrationButtonEnabled(false);
                             registrationModel.callRegistrationAPI();
 
+                        }
+                    })
+                    .addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            deviceToken = "";
+                            registrationModel.setDeviceId(deviceToken);
+                            view.onSetProgressBarVisibility(View.VISIBLE);
+                            setRegistrationButtonEnabled(false);
+                            registrationModel.callRegistrationAPI();
                         }
                     });
         }catch (Exception e){
@@ -191,6 +201,8 @@ public class RegisterPresenterImpl implements IRegisterPresenter{
 
     private void isDeletedUser(String UserID) {
         view.deletedUserRegistration(UserID);
+        view.onSetProgressBarVisibility(View.INVISIBLE);
+        setRegistrationButtonEnabled(true);
     }
 
     private void isOTPValidateUser(String UserID) {
