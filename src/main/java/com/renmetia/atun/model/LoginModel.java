@@ -175,6 +175,7 @@ public class LoginModel {
                         } catch (JSONException e) {
                             isValid = false;
                             e.printStackTrace();
+                            iLoginPresenter.onError(ResourceUtility.getString("Error", "Error"), 0);
                         }
 
                     }
