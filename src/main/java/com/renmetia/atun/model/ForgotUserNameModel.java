@@ -145,8 +145,8 @@ public class ForgotUserNameModel {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Any other body, such as a JSON object with a different status, calls no
-                    // presenter method.
+                    // Any other body, such as a JSON object with a different status, is reported
+                    // as a failure.
                     if (response.equalsIgnoreCase("true")) {
                         presenter.onSuccessChangeUsername(true);
                         return;
@@ -154,6 +154,7 @@ public class ForgotUserNameModel {
                         presenter.onInvalidDataEntered();
                         return;
                     }
+                    presenter.onChangeUsernameFailure(ResourceUtility.getString("Error", "Error"));
                 }
             }
         }, new Response.ErrorListener() {
