@@ -312,11 +312,8 @@ public class HomeModel {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // There is no return after the failure callback, so onCompanySuccess
-                            // below still runs with a partly filled model. The presenter can
-                            // receive both callbacks.
                             iHomePagePresenter.onCompanyFailure();
-
+                            return;
                         }
 
                         iHomePagePresenter.onCompanySuccess(companyModel);

@@ -131,8 +131,7 @@ public class SurveyModel {
                         ArrayList<SurveyModel> listOfSurvey = new ArrayList<>();
                         try {
                             // The body must be a top-level JSON array. Each element needs every
-                            // key read below, or parsing stops at that element. Earlier elements
-                            // stay in the list.
+                            // key read below, or parsing stops and the failure is reported.
                             JSONArray jsonArray = new JSONArray(jsonResponse);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 SurveyModel surveyModel = new SurveyModel();
@@ -151,6 +150,7 @@ public class SurveyModel {
                         } catch (Exception e) {
                             e.printStackTrace();
                             iSurveyPresenter.onSurveyListfailure();
+                            return;
                         }
                         iSurveyPresenter.onSurveyListSuccess(listOfSurvey);
                     }
@@ -282,8 +282,7 @@ public class SurveyModel {
                     @Override
                     public void onResponse(String response) {
                         String jsonResponse = response.toString();
-                        // Starts empty, so a body without "shortURL" leaves the empty string in
-                        // place.
+                        // Starts empty; a body without "shortURL" is reported as a failure.
                         String shrtURL="";
                         try {
                             // The body must be a single JSON object with a string-convertible
@@ -293,6 +292,7 @@ public class SurveyModel {
                         } catch (Exception e) {
                             e.printStackTrace();
                             iSurveyPresenter.onSingleSurveyFailure();
+                            return;
                         }
                         iSurveyPresenter.onSingleSurveySuccess(shrtURL);
                     }
@@ -355,6 +355,7 @@ public class SurveyModel {
                         } catch (Exception e) {
                             e.printStackTrace();
                             iSurveyPresenter.onSurveySearchfailure();
+                            return;
                         }
                         iSurveyPresenter.onSurveySearchSuccess(listOfSurvey);
                     }
