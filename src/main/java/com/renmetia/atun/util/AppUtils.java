@@ -91,9 +91,9 @@ public class AppUtils {
                     resources.updateConfiguration(configuration, null);
                 } else {
                     String[] arr = languageCode.split("-");
-                    // For example, "en-US" becomes new Locale("en_us") as one language string, not
-                    // language plus country.
-                    locale = new Locale(languageCode.replace("-", "_").toLowerCase());
+                    // For example, "en-US" becomes language "en" and country "US", and "vi" language
+                    // "vi" alone.
+                    locale = new Locale(arr[0], arr.length > 1 ? arr[1] : "");
                     Locale.setDefault(locale);
                     configuration.locale = locale;
                     configuration.setLayoutDirection(locale);

@@ -56,6 +56,7 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
         Intent tap = onlyNotificationsIntent();
         assertEquals(NewsLetterInfoActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(201, tap.getIntExtra("companyPostId", 0));
+        assertEquals("en_US", java.util.Locale.getDefault().toString());   // the app's language, en-US
     }
 
     @Test
