@@ -14,6 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.renmetia.atun.WovoApplication;
 import com.renmetia.atun.network.WFCVolleyRequest;
 import com.renmetia.atun.util.Config;
 
@@ -40,9 +41,6 @@ public class HomeViewModel extends ViewModel {
 
 
 
-    /**
-     * Unlike the other methods, this one passes its context argument to the request queue.
-     */
     public void getNewsFeed(Context context) {
         RequestQueue requestQueue = WFCVolleyRequest.getInstance(context).getRequestQueue();
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET,
@@ -94,8 +92,7 @@ public class HomeViewModel extends ViewModel {
      * failure is only logged.
      */
     public void updateNewsFeed(String type, int id) {
-        // Uses the context field, which this class never assigns.
-        RequestQueue requestQueue = WFCVolleyRequest.getInstance(context).getRequestQueue();
+        RequestQueue requestQueue = WFCVolleyRequest.getInstance(WovoApplication.getInstance().getContext()).getRequestQueue();
         String apiURL = "https://api.newsfeed.example/api/NewsFeed/UpdateNewsFeed?type="+type+"&id="+id;
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST,
                 apiURL,
@@ -139,7 +136,7 @@ public class HomeViewModel extends ViewModel {
      * other.
      */
     public void getFeaturedItems(FragmentActivity context) {
-        RequestQueue requestQueue = WFCVolleyRequest.getInstance(this.context).getRequestQueue();
+        RequestQueue requestQueue = WFCVolleyRequest.getInstance(context).getRequestQueue();
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET,
                 "https://api.newsfeed.example/api/NewsFeed/GetFeaturedItems",
                 new Response.Listener<String>() {
