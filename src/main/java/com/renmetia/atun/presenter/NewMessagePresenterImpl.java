@@ -90,8 +90,8 @@ public class NewMessagePresenterImpl implements INewMessagePresenter{
 
     @Override
     public void onMessageSelected(String companyId, String messageTypeID) {
-        // The report sub-menu and the title are chosen by companyId rather than messageTypeID, so
-        // messageTypeID has no effect here.
+        // The form passes the chosen message type's key first (here companyId) and its display
+        // text second (here messageTypeID); the report sub-menu and the title follow the key.
         if(companyId.equalsIgnoreCase("3")){
             view.setReportSubMenuVisibility(View.VISIBLE);
         }
