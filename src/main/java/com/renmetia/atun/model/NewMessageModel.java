@@ -1,6 +1,7 @@
 package com.renmetia.atun.model;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -458,10 +459,10 @@ public class NewMessageModel {
     public void getCompanyFAQbyTag(int companyID, String tag){
         RequestQueue queue = WFCVolleyRequest.getInstance(context).getRequestQueue();
         try {
-            // Only spaces are escaped; other characters that are special in a URL path, such as
-            // "/" or "?", pass through unchanged. A null tag throws here, is caught, and is then
+            // The typed text becomes one path segment, so it is percent-encoded as a whole: a space
+            // becomes "%20", and a "?" or "/" can no longer cut off the company id. A null tag is
             // appended to the URL as the text "null".
-            tag = tag.replace(" ", "%20");
+            tag = Uri.encode(tag);
         } catch (Exception e) {
             e.printStackTrace();
         }
