@@ -20,6 +20,7 @@ import com.renmetia.atun.R;
 import com.renmetia.atun.WovoApplication;
 import com.renmetia.atun.customviews.CustomProgress;
 import com.renmetia.atun.presenter.ForgotUserNamePresenter;
+import com.renmetia.atun.util.Config;
 import com.renmetia.atun.util.DialogUtility;
 import com.renmetia.atun.util.ResourceUtility;
 import com.renmetia.atun.view.IChangeUsernameView;
@@ -43,9 +44,9 @@ public class ChangeUsernameActivity extends MainActivity implements View.OnClick
 
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            // Whole-string check: the source is rejected only if it, as a whole, is a substring of
-            // the list, so typing one listed character is blocked, but a multi-character paste
-            // passes this test unless it happens to match a run of the list.
+            // Whole-string check: the source is rejected if it, as a whole, is a substring of the
+            // list; a multi-character paste with a listed character in it is caught by the loop
+            // below.
             if (source != null && "~#™,|$£¢€¥°∆¶×÷π√✓•`©®%&*! .?{}<>[]()₹@^+-=:;'\"\\/".contains("" + source)) {
 
                 // Returning "" drops the entire inserted chunk, not just the offending character.
@@ -53,15 +54,16 @@ public class ChangeUsernameActivity extends MainActivity implements View.OnClick
 
             }
 
-            // Looks at every inserted character, so one emoji or accent mark anywhere in a paste
-            // rejects the whole paste.
+            // Looks at every inserted character, so one listed character, emoji or accent mark
+            // anywhere in a paste rejects the whole paste.
             for (int index = start; index < end; index++) {
 
                 int type = Character.getType(source.charAt(index));
 
                 // Emoji arrive as surrogate pairs, so checking for SURROGATE catches them
                 // character by character.
-                if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL || type == Character.NON_SPACING_MARK) {
+                if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL || type == Character.NON_SPACING_MARK
+                        || Config.BLOCKED_CHARACTER_SET.indexOf(source.charAt(index)) >= 0) {
 
                     return "";
 

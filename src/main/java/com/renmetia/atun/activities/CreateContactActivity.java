@@ -44,6 +44,7 @@ import com.renmetia.atun.model.CustomFieldOptionsServiceModel;
 import com.renmetia.atun.model.ParticipantMatchedServiceModel;
 import com.renmetia.atun.presenter.CreateContactPresenterImpl;
 import com.renmetia.atun.presenter.ICreateContactPresenter;
+import com.renmetia.atun.util.Config;
 import com.renmetia.atun.util.ResourceUtility;
 import com.renmetia.atun.view.ICreateContactView;
 
@@ -740,17 +741,18 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Returning "" drops the inserted text and returning null accepts it unchanged. This
             // first check tests the whole inserted text as a run inside the blocked list. A single
-            // typed '$' is rejected, but a multi-character insert passes this check unless it
-            // appears as a run in the list.
+            // typed '$' is rejected; a multi-character insert passes this check unless it appears
+            // as a run in the list, and is judged character by character below.
             if (source != null && "~#\u2122,|$\u00a3\u00a2\u20ac\u00a5\u00b0\u2206\u00b6\u00d7\u00f7\u03c0\u221a\u2713\u2022`\u00a9\u00ae%&*! .?{}<>[]()\u20b9@^+-=:;'\"\\/".contains("" + source)) {
                 return "";
             }
-            // Any surrogate (the halves of characters outside the BMP, such as emoji),
-            // other-symbol or non-spacing-mark character rejects the whole insert, not just that
-            // character.
+            // Any listed character, surrogate (the halves of characters outside the BMP, such as
+            // emoji), other-symbol or non-spacing-mark character rejects the whole insert, not
+            // just that character.
             for (int i = start; i < end; i++) {
                 int type = Character.getType(source.charAt(i));
-                if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL || type == Character.NON_SPACING_MARK) {
+                if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL || type == Character.NON_SPACING_MARK
+                        || Config.BLOCKED_CHARACTER_SET.indexOf(source.charAt(i)) >= 0) {
                     return "";
                 }
             }

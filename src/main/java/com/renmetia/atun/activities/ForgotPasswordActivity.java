@@ -50,16 +50,13 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
 
 
 
-    // Rejects input that appears within the special-character list
+    // Rejects input that holds any character of the special-character list
     private InputFilter filter = new InputFilter() {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             for (int i = start; i < end; i++) {
-                // The check tests whether the whole inserted text appears as a substring of the
-                // list. A single typed character that is in the list is rejected, and so is a
-                // pasted run that occurs in the list as it stands. Any other multi-character
-                // insert passes. The loop variable is never used, so every pass tests the same
-                // thing.
-                if (source != null && "~#\u2122,|$\u00a3\u00a2\u20ac\u00a5\u00b0\u2206\u00b6\u00d7\u00f7\u03c0\u221a\u2713\u2022`\u00a9\u00ae%&*! .?{}<>[]()\u20b9@^+-=:;'\"\\/".contains(("" + source))) {
+                // Each inserted character is looked up in the list, so one listed character
+                // anywhere in a typed or pasted chunk rejects the whole chunk.
+                if (source != null && "~#\u2122,|$\u00a3\u00a2\u20ac\u00a5\u00b0\u2206\u00b6\u00d7\u00f7\u03c0\u221a\u2713\u2022`\u00a9\u00ae%&*! .?{}<>[]()\u20b9@^+-=:;'\"\\/".indexOf(source.charAt(i)) >= 0) {
                     // Returning an empty string drops the inserted text. Returning null below
                     // keeps the input unchanged, as the InputFilter contract defines.
                     return "";

@@ -31,6 +31,7 @@ import com.renmetia.atun.WovoApplication;
 import com.renmetia.atun.customviews.CustomProgress;
 import com.renmetia.atun.model.CountryModel;
 import com.renmetia.atun.presenter.ForgotUserNamePresenter;
+import com.renmetia.atun.util.Config;
 import com.renmetia.atun.util.DialogUtility;
 import com.renmetia.atun.util.ResourceUtility;
 import com.renmetia.atun.view.IForgotUserNameView;
@@ -82,20 +83,21 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
     }
 
     /**
-     * Rejects a whole inserted chunk when it exactly equals one listed character or contains any
-     * surrogate, other-symbol or non-spacing-mark char; returning null keeps the input unchanged.
+     * Rejects a whole inserted chunk when it contains any listed, surrogate, other-symbol or
+     * non-spacing-mark char; returning null keeps the input unchanged.
      */
     private InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // The membership test is a substring check on the whole source, so a pasted run such
-            // as "()" is rejected too, while "a(" passes this line.
+            // as "()" is rejected too, while "a(" passes this line and is caught by the loop.
             if (source != null && "~#™,|$£¢€¥°∆¶×÷π√✓•`©®%&*! .?{}<>[]()₹@^+-=:;'\"\\/".contains("" + source)) {
                 return "";
             }
             for (int i = start; i < end; i++) {
                 int type = Character.getType(source.charAt(i));
-                if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL || type == Character.NON_SPACING_MARK) {
+                if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL || type == Character.NON_SPACING_MARK
+                        || Config.BLOCKED_CHARACTER_SET.indexOf(source.charAt(i)) >= 0) {
                     return "";
                 }
             }

@@ -69,18 +69,18 @@ public class NewPasswordActivity extends MainActivity implements INewPasswordVie
     }
 
     /**
-     * Rejects an edit only when the whole inserted text equals one listed character or a
-     * contiguous run of the list; a paste of several characters passes. Returning "" drops the
-     * edit and null keeps it.
+     * Rejects an edit when any inserted character is in the list, so a paste of several characters
+     * with one listed character in it is dropped too. Returning "" drops the edit and null keeps
+     * it.
      */
     private InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
-            // The loop body does not use i, so the same test runs once per inserted character with
-            // the same result each time.
+            // Each inserted character is tested, so one listed character anywhere in a paste
+            // rejects the whole paste.
             for (int i = start; i < end; i++) {
-                if (source != null && "~#\u2122,|$\u00a3\u00a2\u20ac\u00a5\u00b0\u2206\u00b6\u00d7\u00f7\u03c0\u221a\u2713\u2022`\u00a9\u00ae%&*! .?{}<>[]()\u20b9@^+-=:;'\"\\/".contains(("" + source))) {
+                if (source != null && "~#\u2122,|$\u00a3\u00a2\u20ac\u00a5\u00b0\u2206\u00b6\u00d7\u00f7\u03c0\u221a\u2713\u2022`\u00a9\u00ae%&*! .?{}<>[]()\u20b9@^+-=:;'\"\\/".indexOf(source.charAt(i)) >= 0) {
                     return "";
                 }
             }

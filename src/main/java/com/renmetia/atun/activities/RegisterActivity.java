@@ -36,6 +36,7 @@ import com.renmetia.atun.model.CompanySettingsModel;
 import com.renmetia.atun.model.CountryModel;
 import com.renmetia.atun.presenter.RegisterPresenterImpl;
 import com.renmetia.atun.util.AppUtils;
+import com.renmetia.atun.util.Config;
 import com.renmetia.atun.util.DialogUtility;
 import com.renmetia.atun.util.ResourceUtility;
 import com.renmetia.atun.view.IRegisterView;
@@ -96,21 +97,22 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
     private InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // A single typed or pasted chunk is rejected as a whole only when the entire chunk
-            // appears in this punctuation list. For example, "@" alone is dropped, while "a@"
-            // passes this check and is judged by the per-character loop below.
+            // A single typed or pasted chunk is rejected as a whole when the entire chunk appears
+            // in this punctuation list. For example, "@" alone is dropped, while "a@" passes this
+            // check and is judged by the per-character loop below.
             if (source != null && "~#™,|$£¢€¥°∆¶×÷π√✓•`©®%&*! .?{}<>[]()₹@^+-=:;'\"\\/".contains("" + source)) {
                 return "";
             }
             int type;
-            // Each character is classified by Unicode category. Any surrogate (emoji halves),
-            // other-symbol or non-spacing mark rejects the whole insertion. Returning "" discards
-            // the input, and returning null keeps it unchanged.
+            // Each character is classified by Unicode category. Any listed character, surrogate
+            // (emoji halves), other-symbol or non-spacing mark rejects the whole insertion.
+            // Returning "" discards the input, and returning null keeps it unchanged.
             for (int i = start; i < end; i++) {
                 type = Character.getType(source.charAt(i));
                 if (  type == Character.SURROGATE
                         || type == Character.OTHER_SYMBOL
-                        || type == Character.NON_SPACING_MARK) {
+                        || type == Character.NON_SPACING_MARK
+                        || Config.BLOCKED_CHARACTER_SET.indexOf(source.charAt(i)) >= 0) {
                     return "";
                 }
             }

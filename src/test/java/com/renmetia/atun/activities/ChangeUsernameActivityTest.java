@@ -39,4 +39,15 @@ public class ChangeUsernameActivityTest extends AppTest {
         waitForDialog("Username already exists");
         assertEquals("anna", server.data().getJSONArray("users").getJSONObject(0).getString("userName"));
     }
+
+    @Test
+    public void aPasteWithASpaceOrSymbolIsKeptOutOfEachField() {
+        ChangeUsernameActivity screen = open(ChangeUsernameActivity.class);
+        for (int id : new int[]{R.id.input_newUsername, R.id.input_empID, R.id.input_companyID}) {
+            EditText field = screen.findViewById(id);
+            field.setText("anna tran");
+            field.append("EMP#1001");
+            assertEquals("", field.getText().toString());
+        }
+    }
 }
