@@ -246,7 +246,7 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
 
     private void showPickedDate(Calendar myCalendar, Locale finalLocale) {
         // The English form is what gets submitted; the localized form is only shown
-        SimpleDateFormat englishDateformat = new SimpleDateFormat("EEE, d MMM, yyyy", new Locale("en-US"));
+        SimpleDateFormat englishDateformat = new SimpleDateFormat("EEE, d MMM, yyyy", Locale.US);
         // This stays null until a date is picked. A submit before that sends null as the date.
         selectedDateWhen = englishDateformat.format(myCalendar.getTime());
         SimpleDateFormat dateFormat = null;
@@ -367,7 +367,7 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    if (charSequence.toString().contains("\\s")) {
+                    if (charSequence.toString().matches("(?s).*\\s.*")) {
                         if (charSequence.toString().trim().isEmpty()) {
 
                         } else {

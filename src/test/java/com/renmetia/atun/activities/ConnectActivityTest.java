@@ -123,6 +123,25 @@ public class ConnectActivityTest extends AppTest {
     }
 
     @Test
+    public void aQuestionOnANewsletterLooksUpTheFaqAsWordsAreTyped() throws Exception {
+        logIn("anna", "anna1234");
+        ConnectNewMessageActivity form = open(ConnectNewMessageActivity.class, new Intent(app(), ConnectNewMessageActivity.class)
+                .putExtra("title", "Holiday").putExtra("companyid", "12"));
+        final AutoCompleteTextView text = form.findViewById(R.id.bulkTextEdit);
+        waitFor("the title", new Callable<Boolean>() {
+            public Boolean call() {
+                return text.getText().toString().equals("Holiday: ");
+            }
+        });
+        text.append("annual leave ");
+        waitFor("an FAQ suggestion", new Callable<Boolean>() {
+            public Boolean call() {
+                return text.getAdapter() != null && text.getAdapter().getCount() > 0;
+            }
+        });
+    }
+
+    @Test
     public void anEmptyMessageIsRefusedBeforeAnyRequest() throws Exception {
         openConnect(false);
         home.findViewById(R.id.id_floating_action_button).performClick();
