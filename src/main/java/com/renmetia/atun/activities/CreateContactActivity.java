@@ -74,7 +74,8 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
     CreateContactPresenterImpl createContactPresenter;
     private List<CompanyCustomFieldsModel> customFieldsModelList;
     private HashMap<String, String> genderTypes;
-    private JSONObject[] customFieldObject;
+    // Empty until the custom fields arrive, so a skip or submit before then sends none.
+    private JSONObject[] customFieldObject = new JSONObject[0];
     private int genderID;
     String dateFormatForAPI;
     public Button merge, cancel;
@@ -275,7 +276,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
 
 
         // Changing the process-wide default also affects the SimpleDateFormat instances built
-        // without a locale, including the API format.
+        // without a locale; the API format names its own.
         Locale.setDefault(selectedLocale);
         final Locale finalLoc = selectedLocale;
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
@@ -335,8 +336,9 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
         // sent.
         dobEdit.setText(sdf.format(calendar.getTime()));
         // The API always receives dd/MM/yyyy, independent of the display format. For example, 5
-        // March 1990 gives "05/03/1990". The default locale was set in setDatePicker.
-        dateFormatForAPI = new SimpleDateFormat("dd/MM/yyyy").format(calendar.getTime());
+        // March 1990 gives "05/03/1990", in ASCII digits whatever locale setDatePicker made the
+        // default.
+        dateFormatForAPI = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(calendar.getTime());
 
     }
 

@@ -1,6 +1,8 @@
 package com.renmetia.atun.activities;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -13,6 +15,8 @@ import com.renmetia.atun.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +90,31 @@ public class RegisterActivityTest extends AppTest {
         pressOk();
         waitForStart(LoginActivity.class);
         logIn("putu", "pass1234");
+    }
+
+    @Test
+    public void aBirthDateIsSentInAsciiDigitsEvenBeforeTheCustomFieldsArrive() throws Exception {
+        register("Indonesia", "made", "81299988877", "pass1234");
+        Intent contact = waitForStart(CreateContactActivity.class);
+        prefs("keepLogged").edit().putString("current_language", "ar").commit();
+        synchronized (server) {   // the stand-in answers nothing until the form is sent
+            CreateContactActivity screen = open(CreateContactActivity.class, contact);
+            screen.findViewById(R.id.DOB).performClick();
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.updateDate(1990, 2, 5);
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle(100);
+            ((EditText) screen.findViewById(R.id.firstNameEdit)).setText("Made");
+            ((EditText) screen.findViewById(R.id.postalCode)).setText("80361");
+            screen.findViewById(R.id.contactCreationSubmitBtn).performClick();
+        }
+        waitFor("the new user", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return server.data().toString().contains("\"made\"");
+            }
+        });
+        JSONObject made = server.data().getJSONArray("users").getJSONObject(server.data().getJSONArray("users").length() - 1);
+        assertEquals("made|05/03/1990", made.getString("userName") + "|" + made.getString("dob"));
     }
 
     @Test
