@@ -279,8 +279,9 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
             e.printStackTrace();
         }
         dobEditText.setText(date_format.format(myCalendar.getTime()));
-        // The API expects month before day, whatever the display pattern is.
-        sdformat = new SimpleDateFormat("MM/dd/yyyy");
+        // The API expects month before day, in ASCII digits, whatever the display pattern and the
+        // default locale are.
+        sdformat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         dateFormatForAPI = sdformat.format(myCalendar.getTime());
 
 

@@ -34,6 +34,7 @@ public class EditProfileActivityTest extends AppTest {
         });
         grid.performItemClick(null, 5, 5);
         SettingsActivity settings = open(SettingsActivity.class, waitForStart(SettingsActivity.class));
+        prefs("keepLogged").edit().putString("current_language", "ar").commit();   // a language with its own digits
         settings.findViewById(R.id.linear_Editprofie).performClick();
         final EditProfileActivity profile = open(EditProfileActivity.class, waitForStart(EditProfileActivity.class));
         waitFor("the genders", new Callable<Boolean>() {
