@@ -217,9 +217,8 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
             // Both fields must be non-blank after trimming. Otherwise each blank field gets its
             // own inline error.
             if(!inputUsername.getText().toString().trim().isEmpty() && !PhoneNoFP.getText().toString().trim().isEmpty()) {
-                // A country whose id is -1 blocks submission without any error message. This
-                // comparison needs getCountryIDfromSpinner to return a non-null id for the
-                // selected name.
+                // A country whose id is -1, or no loaded country matching the selected name,
+                // blocks submission without any error message.
                 if (getCountryIDfromSpinner().equalsIgnoreCase(String.valueOf(-1))) {
                     return;
                 }
@@ -240,7 +239,7 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
 
     private String getCountryIDfromSpinner()
     {
-        for(int i = 0; i<countrymodel.length;i++)
+        for(int i = 0; countrymodel != null && i<countrymodel.length;i++)
         {
             if(countrymodel[i].countryName.equalsIgnoreCase(countrySpinner.getSelectedItem().toString()))
             {
@@ -248,9 +247,9 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
             }
         }
 
-        // This returns null when the spinner's text matches no loaded country. Callers compare the
-        // result directly.
-        return null;
+        // This returns -1 when the spinner's text matches no loaded country (or none has loaded
+        // yet), so callers can compare the result directly.
+        return String.valueOf(-1);
 
     }
 

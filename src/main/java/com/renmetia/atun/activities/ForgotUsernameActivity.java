@@ -57,8 +57,8 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
     private CountryCodePicker countryCodePicker;
     private AppCompatSpinner countrySpinner;
     /**
-     * Null until the presenter calls setCountrySpinner; the lookups below dereference it, so a
-     * spinner event or submit before that point throws.
+     * Null until the presenter calls setCountrySpinner; the name-code lookup dereferences it, and
+     * the id lookup for a submit before that point finds no country.
      */
     private CountryModel[] countrymodel;
     ForgotUserNamePresenter presenter;
@@ -290,8 +290,8 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
             if (phoneNumber.getText().toString().isEmpty() || phoneNumber.getText().toString().equals("")) {
                 phoneNumber.setError(ResourceUtility.getString("blankFieldTxt","This field cannot be blank"));
             } else {
-                // A missing match makes getCountryIDfromSpinner return null, and equalsIgnoreCase
-                // on it throws; an id of -1 sends nothing.
+                // A missing match makes getCountryIDfromSpinner return -1, and an id of -1 sends
+                // nothing.
                 if (!getCountryIDfromSpinner().equalsIgnoreCase(String.valueOf(-1))) {
                     // The number is the picker's dialling code joined directly to the trimmed
                     // input, e.g. "91" + "9876543210" gives "919876543210", with no plus sign.
@@ -304,16 +304,16 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
     }
 
     /**
-     * Returns countryId as a string for the first case-insensitive name match, or null when none
-     * matches.
+     * Returns countryId as a string for the first case-insensitive name match, or -1 when none
+     * matches or no country has loaded yet.
      */
     private String getCountryIDfromSpinner() {
-        for (int i = 0; i < countrymodel.length; i++) {
+        for (int i = 0; countrymodel != null && i < countrymodel.length; i++) {
             if (countrymodel[i].countryName.equalsIgnoreCase(countrySpinner.getSelectedItem().toString())) {
                 return String.valueOf(countrymodel[i].countryId);
             }
         }
-        return null;
+        return String.valueOf(-1);
     }
 
     @Override

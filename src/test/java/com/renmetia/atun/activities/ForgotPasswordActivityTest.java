@@ -1,13 +1,19 @@
 package com.renmetia.atun.activities;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.renmetia.atun.AppTest;
 import com.renmetia.atun.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
+import java.util.concurrent.Callable;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class ForgotPasswordActivityTest extends AppTest {
 
@@ -47,6 +53,28 @@ public class ForgotPasswordActivityTest extends AppTest {
         askReset("anna", "900000000");
         waitForDialog("Username or Phone is not valid");
         assertEquals("anna1234", server.data().getJSONArray("users").getJSONObject(0).getString("password"));
+    }
+
+    @Test
+    public void aSubmitBeforeTheCountriesOrWithNoneSendsNothing() throws Exception {
+        open(LoginActivity.class).findViewById(R.id.forgotPasswordLink).performClick();
+        Intent intent = waitForStart(ForgotPasswordActivity.class);
+        server.data().put("countries", new JSONArray());
+        final ForgotPasswordActivity screen;
+        synchronized (server) {   // the stand-in answers nothing until the first tap
+            screen = open(ForgotPasswordActivity.class, intent);
+            ((EditText) screen.findViewById(R.id.input_userNameFP)).setText("anna");
+            ((EditText) screen.findViewById(R.id.phoneNoFP)).setText("901234567");
+            screen.findViewById(R.id.inputIdBtn).performClick();
+        }
+        waitFor("the empty country list", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((Spinner) screen.findViewById(R.id.countryIDSpinnerFP)).getAdapter() != null;
+            }
+        });
+        screen.findViewById(R.id.inputIdBtn).performClick();
+        settle(300);
+        assertNull(nextStarted());
     }
 
     @Test
