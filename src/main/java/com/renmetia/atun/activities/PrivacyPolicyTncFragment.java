@@ -48,9 +48,9 @@ public class PrivacyPolicyTncFragment extends Fragment {
         // Any stored language code containing "my" swaps the fonts in the inflated tree; other
         // languages keep the layout fonts.
         if(language.contains("my")){
-            // The lookup for android.R.id.content runs inside this fragment's own inflated view,
-            // not the activity's content root.
-            WovoApplication.fontChanger.replaceFonts((ViewGroup)view.findViewById(android.R.id.content));
+            // The fragment's own inflated view is not attached yet, so its root is the tree to
+            // change.
+            WovoApplication.fontChanger.replaceFonts((ViewGroup)view);
         }
         return view;
     }
@@ -63,10 +63,9 @@ public class PrivacyPolicyTncFragment extends Fragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.bringToFront();
-        // Uses the activity's fragment manager rather than getChildFragmentManager(), so the page
-        // fragments belong to the activity; this requires the fragment to be attached when the
-        // view is created.
-        FragmentManager fragmentManager =  getActivity().getSupportFragmentManager();
+        // The page fragments belong to this fragment, so they go with its view when it is
+        // replaced and come back with it.
+        FragmentManager fragmentManager =  getChildFragmentManager();
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(fragmentManager);
         viewPager.setAdapter(adapter);
         // Flip first tab's label vertically

@@ -1,11 +1,10 @@
 package com.renmetia.atun.activities;
 
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.Spinner;
-
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -92,16 +91,22 @@ public class SettingsActivityTest extends AppTest {
     public void theDrawersPolicyShowsTermsAndPrivacyPages() throws Exception {
         HomeActivity[] home = new HomeActivity[1];
         settingsFrom(home);
+        prefs("keepLogged").edit().putString("current_language", "my").commit();   // Burmese swaps the fonts
         NavigationView nav = home[0].findViewById(R.id.nav_view);
         MenuItem policy = nav.getMenu().findItem(R.id.menu_policy);
-        home[0].onNavigationItemSelected(policy);
-        home[0].onDrawerClosed(nav);
+        for (int i = 0; i < 2; i++) {   // the policy, then the policy over it
+            home[0].onNavigationItemSelected(policy);
+            home[0].onDrawerClosed(nav);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        home[0].getSupportFragmentManager().popBackStack();   // back to the first one, shown again
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        layOut(home[0].findViewById(R.id.container));
+        ViewGroup pages = home[0].findViewById(R.id.container);
+        layOut(pages);
         assertTabLabelsUpright((TabLayout) home[0].findViewById(R.id.tabs), 2);
         List<String> urls = new ArrayList<String>();
-        for (Fragment f : home[0].getSupportFragmentManager().getFragments()) {
-            if (f instanceof DynamicWebFragment) urls.add(shadowOf((WebView) f.getView().findViewById(R.id.webPagetnc)).getLastLoadedUrl());
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            urls.add(shadowOf((WebView) pages.getChildAt(i).findViewById(R.id.webPagetnc)).getLastLoadedUrl());
         }
         assertTrue(urls.toString(), urls.contains("https://www.legal-site.example/termsofuse/") && urls.contains("https://www.legal-site.example/privacy-policy-2/"));
     }
