@@ -248,15 +248,16 @@ public class ReportProblemFragment extends Fragment implements View.OnClickListe
         switch (view.getId()) {
             case R.id.reportProblemPaperClip:
                 Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                getContentIntent.setType("file/*");
+                getContentIntent.setType("image/*");
                 startActivityForResult(getContentIntent, PICKFILE_RESULT_CODE);
                 break;
             case R.id.messageSubmit:
                 // An empty description blocks submission and shows an inline error. If nothing was
-                // picked, attachmentBase64 and fileMimeType are still null and are passed as null.
+                // picked, attachmentBase64 and fileMimeType are still null and are passed as null;
+                // with no module list the place is sent empty.
                 if (!descriptionEditText.getText().toString().isEmpty()) {
                     reportProblemPresenter.submitReport(descriptionEditText.getText().toString(),
-                            attachmentBase64, fileMimeType, problemSpinner.getSelectedItem().toString());
+                            attachmentBase64, fileMimeType, problemSpinner.getSelectedItem() == null ? "" : problemSpinner.getSelectedItem().toString());
                 } else {
                     descriptionEditText.setError(ResourceUtility.getString("blankFieldTxt", "This field cannot be blank"));
                 }
@@ -295,15 +296,15 @@ public class ReportProblemFragment extends Fragment implements View.OnClickListe
                         } else if (uriString.startsWith("file://")) {
                             fileName = file.getName();
                         }
-                        // These steps run in order, so an exception part-way through can leave
-                        // fileName and fileMimeType updated while attachmentBase64 keeps the old
-                        // value and the label stays unchanged.
-                        fileMimeType = getMimeType(fileUri);
                         // The attachment is always decoded as a bitmap and re-encoded as JPEG,
                         // while fileMimeType still holds the provider's type for the original
                         // content.
                         Bitmap bm = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(fileUri));
                         attachmentBase64 = encodeImage(bm);
+                        // Set only once the image is encoded, so a file that is no image (a null
+                        // bitmap, which throws above) leaves the earlier attachment, its type and
+                        // its label as they were.
+                        fileMimeType = getMimeType(fileUri);
 
                         fileNameTextView.setVisibility(View.VISIBLE);
                         fileNameTextView.setText(fileName);

@@ -55,7 +55,7 @@ public class HelpReportActivityTest extends AppTest {
         EditText description = reportTab();
         support.findViewById(R.id.reportProblemPaperClip).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(support).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT + " image/*", pick.intent.getAction() + " " + pick.intent.getType());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri photo = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
