@@ -44,6 +44,7 @@ import com.renmetia.atun.model.CustomFieldOptionsServiceModel;
 import com.renmetia.atun.model.ParticipantMatchedServiceModel;
 import com.renmetia.atun.presenter.CreateContactPresenterImpl;
 import com.renmetia.atun.presenter.ICreateContactPresenter;
+import com.renmetia.atun.util.Config;
 import com.renmetia.atun.util.ResourceUtility;
 import com.renmetia.atun.view.ICreateContactView;
 
@@ -73,7 +74,8 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
     CreateContactPresenterImpl createContactPresenter;
     private List<CompanyCustomFieldsModel> customFieldsModelList;
     private HashMap<String, String> genderTypes;
-    private JSONObject[] customFieldObject;
+    // Empty until the custom fields arrive, so a skip or submit before then sends none.
+    private JSONObject[] customFieldObject = new JSONObject[0];
     private int genderID;
     String dateFormatForAPI;
     public Button merge, cancel;
@@ -274,7 +276,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
 
 
         // Changing the process-wide default also affects the SimpleDateFormat instances built
-        // without a locale, including the API format.
+        // without a locale; the API format names its own.
         Locale.setDefault(selectedLocale);
         final Locale finalLoc = selectedLocale;
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
@@ -334,8 +336,9 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
         // sent.
         dobEdit.setText(sdf.format(calendar.getTime()));
         // The API always receives dd/MM/yyyy, independent of the display format. For example, 5
-        // March 1990 gives "05/03/1990". The default locale was set in setDatePicker.
-        dateFormatForAPI = new SimpleDateFormat("dd/MM/yyyy").format(calendar.getTime());
+        // March 1990 gives "05/03/1990", in ASCII digits whatever locale setDatePicker made the
+        // default.
+        dateFormatForAPI = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(calendar.getTime());
 
     }
 
@@ -740,17 +743,18 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Returning "" drops the inserted text and returning null accepts it unchanged. This
             // first check tests the whole inserted text as a run inside the blocked list. A single
-            // typed '$' is rejected, but a multi-character insert passes this check unless it
-            // appears as a run in the list.
+            // typed '$' is rejected; a multi-character insert passes this check unless it appears
+            // as a run in the list, and is judged character by character below.
             if (source != null && "~#\u2122,|$\u00a3\u00a2\u20ac\u00a5\u00b0\u2206\u00b6\u00d7\u00f7\u03c0\u221a\u2713\u2022`\u00a9\u00ae%&*! .?{}<>[]()\u20b9@^+-=:;'\"\\/".contains("" + source)) {
                 return "";
             }
-            // Any surrogate (the halves of characters outside the BMP, such as emoji),
-            // other-symbol or non-spacing-mark character rejects the whole insert, not just that
-            // character.
+            // Any listed character, surrogate (the halves of characters outside the BMP, such as
+            // emoji), other-symbol or non-spacing-mark character rejects the whole insert, not
+            // just that character.
             for (int i = start; i < end; i++) {
                 int type = Character.getType(source.charAt(i));
-                if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL || type == Character.NON_SPACING_MARK) {
+                if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL || type == Character.NON_SPACING_MARK
+                        || Config.BLOCKED_CHARACTER_SET.indexOf(source.charAt(i)) >= 0) {
                     return "";
                 }
             }

@@ -50,16 +50,13 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
 
 
 
-    // Rejects input that appears within the special-character list
+    // Rejects input that holds any character of the special-character list
     private InputFilter filter = new InputFilter() {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             for (int i = start; i < end; i++) {
-                // The check tests whether the whole inserted text appears as a substring of the
-                // list. A single typed character that is in the list is rejected, and so is a
-                // pasted run that occurs in the list as it stands. Any other multi-character
-                // insert passes. The loop variable is never used, so every pass tests the same
-                // thing.
-                if (source != null && "~#\u2122,|$\u00a3\u00a2\u20ac\u00a5\u00b0\u2206\u00b6\u00d7\u00f7\u03c0\u221a\u2713\u2022`\u00a9\u00ae%&*! .?{}<>[]()\u20b9@^+-=:;'\"\\/".contains(("" + source))) {
+                // Each inserted character is looked up in the list, so one listed character
+                // anywhere in a typed or pasted chunk rejects the whole chunk.
+                if (source != null && "~#\u2122,|$\u00a3\u00a2\u20ac\u00a5\u00b0\u2206\u00b6\u00d7\u00f7\u03c0\u221a\u2713\u2022`\u00a9\u00ae%&*! .?{}<>[]()\u20b9@^+-=:;'\"\\/".indexOf(source.charAt(i)) >= 0) {
                     // Returning an empty string drops the inserted text. Returning null below
                     // keeps the input unchanged, as the InputFilter contract defines.
                     return "";
@@ -220,9 +217,8 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
             // Both fields must be non-blank after trimming. Otherwise each blank field gets its
             // own inline error.
             if(!inputUsername.getText().toString().trim().isEmpty() && !PhoneNoFP.getText().toString().trim().isEmpty()) {
-                // A country whose id is -1 blocks submission without any error message. This
-                // comparison needs getCountryIDfromSpinner to return a non-null id for the
-                // selected name.
+                // A country whose id is -1, or no loaded country matching the selected name,
+                // blocks submission without any error message.
                 if (getCountryIDfromSpinner().equalsIgnoreCase(String.valueOf(-1))) {
                     return;
                 }
@@ -243,7 +239,7 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
 
     private String getCountryIDfromSpinner()
     {
-        for(int i = 0; i<countrymodel.length;i++)
+        for(int i = 0; countrymodel != null && i<countrymodel.length;i++)
         {
             if(countrymodel[i].countryName.equalsIgnoreCase(countrySpinner.getSelectedItem().toString()))
             {
@@ -251,9 +247,9 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
             }
         }
 
-        // This returns null when the spinner's text matches no loaded country. Callers compare the
-        // result directly.
-        return null;
+        // This returns -1 when the spinner's text matches no loaded country (or none has loaded
+        // yet), so callers can compare the result directly.
+        return String.valueOf(-1);
 
     }
 

@@ -31,6 +31,7 @@ import com.renmetia.atun.WovoApplication;
 import com.renmetia.atun.customviews.CustomProgress;
 import com.renmetia.atun.model.CountryModel;
 import com.renmetia.atun.presenter.ForgotUserNamePresenter;
+import com.renmetia.atun.util.Config;
 import com.renmetia.atun.util.DialogUtility;
 import com.renmetia.atun.util.ResourceUtility;
 import com.renmetia.atun.view.IForgotUserNameView;
@@ -56,8 +57,8 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
     private CountryCodePicker countryCodePicker;
     private AppCompatSpinner countrySpinner;
     /**
-     * Null until the presenter calls setCountrySpinner; the lookups below dereference it, so a
-     * spinner event or submit before that point throws.
+     * Null until the presenter calls setCountrySpinner; the name-code lookup dereferences it, and
+     * the id lookup for a submit before that point finds no country.
      */
     private CountryModel[] countrymodel;
     ForgotUserNamePresenter presenter;
@@ -82,20 +83,21 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
     }
 
     /**
-     * Rejects a whole inserted chunk when it exactly equals one listed character or contains any
-     * surrogate, other-symbol or non-spacing-mark char; returning null keeps the input unchanged.
+     * Rejects a whole inserted chunk when it contains any listed, surrogate, other-symbol or
+     * non-spacing-mark char; returning null keeps the input unchanged.
      */
     private InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // The membership test is a substring check on the whole source, so a pasted run such
-            // as "()" is rejected too, while "a(" passes this line.
+            // as "()" is rejected too, while "a(" passes this line and is caught by the loop.
             if (source != null && "~#™,|$£¢€¥°∆¶×÷π√✓•`©®%&*! .?{}<>[]()₹@^+-=:;'\"\\/".contains("" + source)) {
                 return "";
             }
             for (int i = start; i < end; i++) {
                 int type = Character.getType(source.charAt(i));
-                if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL || type == Character.NON_SPACING_MARK) {
+                if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL || type == Character.NON_SPACING_MARK
+                        || Config.BLOCKED_CHARACTER_SET.indexOf(source.charAt(i)) >= 0) {
                     return "";
                 }
             }
@@ -288,8 +290,8 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
             if (phoneNumber.getText().toString().isEmpty() || phoneNumber.getText().toString().equals("")) {
                 phoneNumber.setError(ResourceUtility.getString("blankFieldTxt","This field cannot be blank"));
             } else {
-                // A missing match makes getCountryIDfromSpinner return null, and equalsIgnoreCase
-                // on it throws; an id of -1 sends nothing.
+                // A missing match makes getCountryIDfromSpinner return -1, and an id of -1 sends
+                // nothing.
                 if (!getCountryIDfromSpinner().equalsIgnoreCase(String.valueOf(-1))) {
                     // The number is the picker's dialling code joined directly to the trimmed
                     // input, e.g. "91" + "9876543210" gives "919876543210", with no plus sign.
@@ -302,16 +304,16 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
     }
 
     /**
-     * Returns countryId as a string for the first case-insensitive name match, or null when none
-     * matches.
+     * Returns countryId as a string for the first case-insensitive name match, or -1 when none
+     * matches or no country has loaded yet.
      */
     private String getCountryIDfromSpinner() {
-        for (int i = 0; i < countrymodel.length; i++) {
+        for (int i = 0; countrymodel != null && i < countrymodel.length; i++) {
             if (countrymodel[i].countryName.equalsIgnoreCase(countrySpinner.getSelectedItem().toString())) {
                 return String.valueOf(countrymodel[i].countryId);
             }
         }
-        return null;
+        return String.valueOf(-1);
     }
 
     @Override
