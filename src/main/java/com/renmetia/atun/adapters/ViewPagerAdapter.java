@@ -122,7 +122,8 @@ public class ViewPagerAdapter extends PagerAdapter {
                     // so the text slides up 200 px and back forever.
                     int limit = contentHeight-textHeight;
                     if (limit < 0) {
-
+                        // Started once; later layouts must not restart a scroll the user stopped.
+                        scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, limit);
                         animation.setDuration(per < 50 ? 30000 : 6000);
                         animation.setInterpolator(new LinearInterpolator());
@@ -136,13 +137,13 @@ public class ViewPagerAdapter extends PagerAdapter {
             }
         });
 
-        // Any touch stops the scroll, and returning true consumes the event, so clicks rely on
-        // this and the listener below.
+        // Any touch stops the scroll; returning false lets the text handle the touch, so a tap
+        // still reaches the click listener below.
         tv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 tv.clearAnimation();
-                return true;
+                return false;
             }
         });
         tv.setOnClickListener(v -> {

@@ -1,6 +1,7 @@
 package com.renmetia.atun.activities;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -100,6 +101,31 @@ public class HomeFeedTest extends AppTest {
         home.getSupportFragmentManager().popBackStackImmediate();
         tapCard(feed(), "Football tournament");
         waitForEventDetail("Football tournament");
+    }
+
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void aSlidesTextStopsScrollingWhenTouchedAndATapOpensTheEvent() throws Exception {
+        openFeed();
+        ViewPager slider = home.findViewById(R.id.viewPager);
+        TextView text = null;
+        for (int i = 0; i < slider.getChildCount(); i++) {
+            TextView t = slider.getChildAt(i).findViewById(R.id.pagerText);
+            if (t.getText().toString().equals("Blood donation day")) text = t;
+        }
+        text.setHeight(1000);   // taller than its area: it scrolls
+        layOut(slider);
+        text.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(text.getAnimation() != null);
+        tap(text);
+        text.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(null, text.getAnimation());   // a later layout leaves it stopped
+        tap(text);
+        waitForEventDetail("Blood donation day");
     }
 
     @Test
