@@ -194,6 +194,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** With Myanmar chosen, a row the list's adapter makes has the swapped font already (swapping again changes nothing). */
+    protected static void assertNewRowHasMyanmarFont(androidx.recyclerview.widget.RecyclerView list, int viewType, int textId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).edit().putString("current_language", "my-MM").commit();
+        android.view.ViewGroup row = (android.view.ViewGroup) list.getAdapter().onCreateViewHolder(list, viewType).itemView;
+        android.graphics.Typeface made = ((TextView) row.findViewById(textId)).getTypeface();
+        com.renmetia.atun.WovoApplication.fontChanger.replaceFonts(row);
+        assertEquals(made, ((TextView) row.findViewById(textId)).getTypeface());
+    }
+
     /** Each tab's label reads upright: its own flip and the TabLayout's cancel out. */
     protected static void assertTabLabelsUpright(TabLayout tabs, int count) {
         android.view.ViewGroup strip = (android.view.ViewGroup) tabs.getChildAt(0);

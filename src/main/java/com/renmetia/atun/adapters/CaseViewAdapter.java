@@ -112,7 +112,7 @@ public class CaseViewAdapter extends RecyclerView.Adapter<CaseViewAdapter.ViewHo
         String lang = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged",
                 Context.MODE_PRIVATE).getString("current_language", "en-US");
         if(lang.contains("my")){
-            WovoApplication.fontChanger.replaceFonts(parent);
+            WovoApplication.fontChanger.replaceFonts((ViewGroup) v);
         }
         return vh;
     }
@@ -151,7 +151,7 @@ public class CaseViewAdapter extends RecyclerView.Adapter<CaseViewAdapter.ViewHo
             holder.caseDescriptionText.setGravity(Gravity.START);
             holder.caseDescriptionText.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
         }
-        holder.caseDescriptionText.setText(messageCard1[0].messageText);
+        holder.caseDescriptionText.setText(cName + messageCard1[0].messageText);
         holder.caseLastUpdated.setText(messageCard1[0].age);
 
         holder.caseStatus.setText(ResourceUtility.getString("status","Status")+ ": "+ case1.getCaseStatusText() + " ");

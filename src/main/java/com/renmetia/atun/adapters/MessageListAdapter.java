@@ -48,32 +48,33 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
+        RecyclerView.ViewHolder holder = null;
 
         if (viewType == VIEW_TYPE_CASE_NUMBER) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_message_casenumber, parent, false);
-            return new CaseNumberHolder(view);
+            holder = new CaseNumberHolder(view);
         }
         if (viewType == VIEW_TYPE_MESSAGE_SENT) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_message_sent, parent, false);
-            return new SentMessageHolder(view);
+            holder = new SentMessageHolder(view);
 
 
         } else if (viewType == VIEW_TYPE_MESSAGE_RECEIVED) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_received_messages, parent, false);
-            return new ReceivedMessageHolder(view);
+            holder = new ReceivedMessageHolder(view);
         }
 
 
-        // This is reached only for an unknown view type, and then null is returned, which
-        // RecyclerView rejects. For known types the font swap never runs.
+        // The new row's fonts are swapped for Myanmar. An unknown view type gives null, which
+        // RecyclerView rejects; getItemViewType returns only the three known types.
         SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", MODE_PRIVATE);
         if (sharedPreferences.getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts(parent);
+            WovoApplication.fontChanger.replaceFonts((ViewGroup) holder.itemView);
         }
-        return null;
+        return holder;
     }
 
     @Override

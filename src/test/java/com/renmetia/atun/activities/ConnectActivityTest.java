@@ -152,6 +152,17 @@ public class ConnectActivityTest extends AppTest {
     }
 
     @Test
+    public void aCaseShowsTheCompanyThatWroteLastAndMyanmarRowsTakeTheFont() throws Exception {
+        RecyclerView cases = openConnect(false);
+        String company = server.data().getJSONArray("companies").getJSONObject(0).getString("name") + ": ";
+        assertTrue(screenText(home).contains(company + "Thank you. The boxes have been moved"));
+        assertFalse(screenText(home).contains(company + "Could the canteen"));   // anna's own message
+        assertNewRowHasMyanmarFont(cases, 0, R.id.case_latestMessage_text);
+        RecyclerView messages = rows(openCase(cases, 1), R.id.message_recyclerView, 3);
+        assertNewRowHasMyanmarFont(messages, messages.getAdapter().getItemViewType(2), R.id.text_message_body);
+    }
+
+    @Test
     public void aClosedCaseIsRatedOnce() throws Exception {
         RecyclerView cases = openConnect(false);
         // newest first: 804 closed and rated, 803 closed and not rated
