@@ -30,10 +30,11 @@ public class DuplicateContactAdapter extends RecyclerView.Adapter<DuplicateConta
     private final ICreateContactPresenter presenter;
     /**
      * The last highlighted row view, kept so that its highlight can be cleared when another row is
-     * tapped. Recycled rows are not reset, so a highlight can appear on a different item after
-     * scrolling.
+     * tapped. Each bind sets a row's colour from the selected position, so a recycled row shows
+     * the highlight only for the selected item.
      */
     private View lastView;
+    private int selectedPosition = -1;
 
     public DuplicateContactAdapter(List<ParticipantMatchedServiceModel> data, Activity context, ICreateContactPresenter presenter) {
         this.data = data;
@@ -48,11 +49,10 @@ public class DuplicateContactAdapter extends RecyclerView.Adapter<DuplicateConta
         ViewHolder viewHolder = new ViewHolder(view);
 
 
-        // The font swap applies to the parent RecyclerView, not only to the new row, and runs each
-        // time a holder is created.
+        // The font swap applies to the new row each time a holder is created.
         SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", MODE_PRIVATE);
         if (sharedPreferences.getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts(parent);
+            WovoApplication.fontChanger.replaceFonts((ViewGroup) view);
         }
         return viewHolder;
     }
@@ -63,6 +63,7 @@ public class DuplicateContactAdapter extends RecyclerView.Adapter<DuplicateConta
         // stay as the layout defines them.
         holder.valueFullName.setText(data.get(position).getFirstName());
         holder.valuePhone.setText(String.valueOf(data.get(position).getPrimaryPhone()));
+        changeBackgroundColor(holder.itemView, position == selectedPosition ? context.getResources().getColor(R.color.colorAccent) : -1);
     }
 
     @Override
@@ -125,6 +126,7 @@ public class DuplicateContactAdapter extends RecyclerView.Adapter<DuplicateConta
             // getAdapterPosition() returns NO_POSITION (-1) during a pending layout, and in that
             // case data.get throws.
             processViewClick(getAdapterPosition());
+            selectedPosition = getAdapterPosition();
             changeBackgroundColor(view, context.getResources().getColor(R.color.colorAccent));
             if(lastView != null && !view.equals(lastView)){
                 // A color of -1 is 0xFFFFFFFF, which is opaque white.

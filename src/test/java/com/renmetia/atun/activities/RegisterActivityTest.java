@@ -2,6 +2,7 @@ package com.renmetia.atun.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,6 +97,11 @@ public class RegisterActivityTest extends AppTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.mergeBtn) != null) duplicates = d;
         RecyclerView rows = duplicates.findViewById(R.id.duplicateContactRecyclerView);
         rows.getChildAt(0).performClick();
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder again = adapter.onCreateViewHolder(rows, 0);
+        adapter.onBindViewHolder(again, 0);   // the chosen participant, bound into another row view, stays highlighted
+        assertTrue(again.itemView.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) again.itemView.getBackground()).getColor() == app().getResources().getColor(R.color.colorAccent));
         duplicates.findViewById(R.id.mergeBtn).performClick();
         waitForDialog("Succesfully registered");
         pressOk();
