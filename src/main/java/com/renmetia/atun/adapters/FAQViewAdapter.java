@@ -65,7 +65,7 @@ public class FAQViewAdapter extends RecyclerView.Adapter<FAQViewAdapter.ViewHold
 
         SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged",MODE_PRIVATE);
         if (sharedPreferences.getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts(parent);
+            WovoApplication.fontChanger.replaceFonts((ViewGroup) view);
         }
         return viewHolder;
     }
@@ -89,9 +89,11 @@ public class FAQViewAdapter extends RecyclerView.Adapter<FAQViewAdapter.ViewHold
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the tapped row is refreshed. If another row was expanded it is not rebound,
-                // so it keeps showing its answer until it is recycled.
+                // The row that was expanded is rebound too, so it closes and its listener sees the
+                // new state.
+                int previous = mExpandedPosition;
                 mExpandedPosition = isExpanded ? -1:pos;
+                if (previous != -1 && previous != pos) notifyItemChanged(previous);
                 notifyItemChanged(pos);
             }
         });
