@@ -94,15 +94,18 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.CalEve
             eventName.setText(event.getTitle());
             if(event.getLocation()!= null && !event.getLocation().equals("")){
                 eventLocation.setText(event.getLocation());
+                // Shown again, as a recycled row may have hidden them for an event without one.
+                eventLocation.setVisibility(View.VISIBLE);
+                locImg.setVisibility(View.VISIBLE);
             }else{
-                // Hidden views are never made visible again here, so a recycled row that once had
-                // no location keeps them hidden for an event that has one.
                 eventLocation.setVisibility(View.GONE);
                 locImg.setVisibility(View.GONE);
             }
             if (event.getEventCategory()!=null) {
-                // With no category the previous row's text stays in place.
                 eventType.setText(event.getEventCategory() + " - ");
+            } else {
+                // Cleared, or the previous row's category would stay in place.
+                eventType.setText("");
             }
             String s = ResourceUtility.getString("Calendar_To","Tolu");
             eventSchedule.setText(event.getDateTime() + " " + s + " " + event.getEndTime());

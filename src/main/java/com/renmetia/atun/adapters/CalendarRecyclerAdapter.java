@@ -54,10 +54,9 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter<CalendarRecycl
 
         String lang = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged",
                 Context.MODE_PRIVATE).getString("current_language", "en-US");
-        // Any language code containing "my" swaps fonts across the parent group, not just the new
-        // row.
+        // Any language code containing "my" swaps the fonts of the new row.
         if(lang.contains("my")){
-            WovoApplication.fontChanger.replaceFonts(parent);
+            WovoApplication.fontChanger.replaceFonts((ViewGroup) view);
         }
 
         return holder;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,8 @@ import com.applandeo.materialcalendarview.utils.CalendarProperties;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.renmetia.atun.AppTest;
 import com.renmetia.atun.R;
+import com.renmetia.atun.adapters.CalEventAdapter;
+import com.renmetia.atun.model.Event;
 import com.renmetia.atun.util.Config;
 
 import org.json.JSONObject;
@@ -185,6 +188,23 @@ public class CalFragmentTest extends AppTest {
             }
         });
         assertTrue(((ImageView) calendar.findViewById(R.id.eventDetailImage)).getDrawable() instanceof BitmapDrawable);
+        assertNewRowHasMyanmarFont(list, 0, R.id.eventTitleTv);
+    }
+
+    @Test
+    public void aReusedDayRowShowsItsOwnPlace() throws Exception {
+        openCalendar(false);
+        RecyclerView list = dayShows("Town hall meeting");
+        ArrayList<Event> events = new ArrayList<Event>();
+        events.add(new Event(1, null, "First aid", "09:00", "11:00", ""));   // no place
+        events.add(new Event(2, null, "Blood donation day", "08:00", "12:00", "Clinic"));
+        CalEventAdapter adapter = new CalEventAdapter(events);
+        CalEventAdapter.CalEventViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("Clinic", ((TextView) row.itemView.findViewById(R.id.event_loc_name)).getText().toString());
+        assertTrue(row.itemView.findViewById(R.id.event_loc_name).getVisibility() == View.VISIBLE
+                && row.itemView.findViewById(R.id.imageView4).getVisibility() == View.VISIBLE);
     }
 
     @Test
