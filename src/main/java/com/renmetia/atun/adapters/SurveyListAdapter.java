@@ -75,16 +75,19 @@ public class SurveyListAdapter extends RecyclerView.Adapter<SurveyListAdapter.Su
             timeTv.setText(data.getSurveyCreatedTime());
             descriptionTv.setText(data.getSurveyContent());
             // false means not completed and shows "New".
-            if (!data.getSurveyStatus())
+            if (!data.getSurveyStatus()) {
                 statusTv.setText(ResourceUtility.getString("new", "New") + " ");
-            else {
+                // A recycled holder may come from a completed row: show the status and take back
+                // the layout's margins.
+                statusTv.setVisibility(View.VISIBLE);
+                ((ConstraintLayout.LayoutParams) titleTv.getLayoutParams()).setMargins(0, 0, 0, 0);
+            } else {
                 statusTv.setText(ResourceUtility.getString("completed", "Completed") + " ");
                 // The completed text is set but then hidden, so completed rows show no status.
                 statusTv.setVisibility(View.GONE);
                 //SetMargins
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) titleTv.getLayoutParams();
-                // Pixel values, not dp. The new-survey branch does not reset them, so a recycled
-                // holder keeps these margins.
+                // Pixel values, not dp; the new-survey branch resets them.
                 layoutParams.setMargins(16, 50, 8, 0);
             }
             // A new listener is set on every bind so the click gets this row's model.

@@ -1,6 +1,7 @@
 package com.renmetia.atun.activities;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,12 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmetia.atun.AppTest;
 import com.renmetia.atun.R;
+import com.renmetia.atun.adapters.SurveyListAdapter;
+import com.renmetia.atun.model.SurveyModel;
 import com.renmetia.atun.util.ResourceUtility;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +62,25 @@ public class SurveyFragmentTest extends AppTest {
                         && opened.length() == 1 && opened.getInt(0) == 302;
             }
         });
+    }
+
+    @Test
+    public void aRowReusedFromACompletedSurveyShowsNewAgain() throws Exception {
+        surveys();
+        rows(3);
+        ArrayList<SurveyModel> two = new ArrayList<SurveyModel>();
+        for (boolean done : new boolean[]{true, false}) {
+            two.add(new SurveyModel());
+            two.get(two.size() - 1).setSurveyStatus(done);
+        }
+        SurveyListAdapter adapter = new SurveyListAdapter(two);
+        SurveyListAdapter.SurveyListViewHolder row = adapter.onCreateViewHolder((RecyclerView) home.findViewById(R.id.surveyRecyclerView), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        TextView status = row.itemView.findViewById(R.id.survey_status);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(ResourceUtility.getString("new", "New") + " ", status.getText().toString());
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) row.itemView.findViewById(R.id.survey_title).getLayoutParams()).topMargin);
     }
 
     @Test
