@@ -74,7 +74,7 @@ public class NewsLetterAdapter extends RecyclerView.Adapter<NewsLetterAdapter.Ne
         public void setDataForRow(CompanyPostModel newsLetter) {
             dayTv.setText(newsLetter.getAge());
             titleTv.setText(newsLetter.getPostTitle());
-            // With no teaser URL no load is started; otherwise the error image shows if the load
+            // With no teaser URL the image is cleared; otherwise the error image shows if the load
             // fails and the placeholder shows while it runs.
             if (newsLetter.getTeaserImageUrl() != null) {
                 Glide.with(context)
@@ -83,6 +83,10 @@ public class NewsLetterAdapter extends RecyclerView.Adapter<NewsLetterAdapter.Ne
                         .placeholder(R.drawable.progress_animator_image)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(imageView);
+            } else {
+                // Clears the previous newsletter's picture (or its pending load) from a reused row.
+                Glide.with(context).clear(imageView);
+                imageView.setImageDrawable(null);
             }
             // The listener is set again on every bind so that it captures the model now shown in
             // this reused row.
