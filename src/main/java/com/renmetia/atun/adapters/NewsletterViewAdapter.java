@@ -94,7 +94,7 @@ public class NewsletterViewAdapter extends RecyclerView.Adapter<NewsletterViewAd
         // Fonts are replaced only when the stored language code contains "my"; with no stored
         // value "en-US" is used, so nothing changes.
         if (sharedPreferences.getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts(parent);
+            WovoApplication.fontChanger.replaceFonts((ViewGroup) view);
         }
         return vh;
     }

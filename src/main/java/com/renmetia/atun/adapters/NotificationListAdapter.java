@@ -56,10 +56,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     public ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_list_item, parent, false);
         ViewHolder holder = new ViewHolder(view);
-        // For a language code containing "my", fonts are replaced on the whole parent group, not
-        // just the new row, each time a row is created.
+        // For a language code containing "my", fonts are replaced on the new row.
         if (WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) parent);
+            WovoApplication.fontChanger.replaceFonts((ViewGroup) view);
         }
         return holder;
     }

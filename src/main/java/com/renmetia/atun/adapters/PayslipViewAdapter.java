@@ -70,7 +70,7 @@ public class PayslipViewAdapter extends RecyclerView.Adapter<PayslipViewAdapter.
 
         ViewHolder viewHolder = new ViewHolder(view);
         if (WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) parent);
+            WovoApplication.fontChanger.replaceFonts((ViewGroup) view);
         }
         return viewHolder;
     }

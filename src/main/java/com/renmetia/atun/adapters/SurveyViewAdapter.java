@@ -95,7 +95,7 @@ public class SurveyViewAdapter extends RecyclerView.Adapter<SurveyViewAdapter.Vi
                 .inflate(R.layout.survey_recyclerview_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view); // pass the view to View Holder
         if (WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) parent);
+            WovoApplication.fontChanger.replaceFonts((ViewGroup) view);
         }
 
         return viewHolder;

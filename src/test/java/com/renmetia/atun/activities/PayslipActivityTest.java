@@ -151,4 +151,9 @@ public class PayslipActivityTest extends AppTest {
         });
         assertTrue(dialogText(), dialogText().toLowerCase().contains("session"));
     }
+
+    @Test
+    public void aNewRowTakesTheMyanmarFont() throws Exception {
+        assertNewRowHasMyanmarFont(openList(), 0, R.id.payslipTitleTv);
+    }
 }
