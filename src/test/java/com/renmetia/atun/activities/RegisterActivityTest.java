@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -133,6 +134,11 @@ public class RegisterActivityTest extends AppTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.mergeBtn) != null) duplicates = d;
         RecyclerView rows = duplicates.findViewById(R.id.duplicateContactRecyclerView);
         rows.getChildAt(0).performClick();
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder again = adapter.onCreateViewHolder(rows, 0);
+        adapter.onBindViewHolder(again, 0);   // the chosen participant, bound into another row view, stays highlighted
+        assertTrue(again.itemView.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) again.itemView.getBackground()).getColor() == app().getResources().getColor(R.color.colorAccent));
         duplicates.findViewById(R.id.mergeBtn).performClick();
         waitForDialog("Succesfully registered");
         pressOk();
