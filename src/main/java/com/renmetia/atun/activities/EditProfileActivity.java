@@ -532,8 +532,9 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.submitProfileBtn:
-                // Nothing is sent when every field matches its snapshot.
-                if (ifUpdated()) {
+                // Nothing is sent when every field matches its snapshot, nor before the language
+                // and gender lists have loaded (genders are asked for once the languages arrive).
+                if (genderSpinner.getSelectedItem() != null && ifUpdated()) {
                     // The first four arguments are null, so this screen never changes the phone
                     // number or name through this call.
                     editProfilePresenter.updateProfile(null, null, null, null,

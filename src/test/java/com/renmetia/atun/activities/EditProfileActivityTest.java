@@ -73,4 +73,14 @@ public class EditProfileActivityTest extends AppTest {
         assertEquals("vi", prefs("keepLogged").getString("current_language", null));
         assertEquals("Không có dữ liệu", ResourceUtility.getString("noDataTxt", "No Data Available"));
     }
+
+    @Test
+    public void aSubmitWhenTheListsCouldNotLoadSendsNothing() throws Exception {
+        logIn("anna", "anna1234");
+        server.stop();   // no connection: the language list never arrives
+        EditProfileActivity profile = open(EditProfileActivity.class);
+        settle(300);
+        profile.findViewById(R.id.submitProfileBtn).performClick();
+        assertFalse(profile.isFinishing());
+    }
 }
