@@ -454,14 +454,16 @@ public class ELearningActivity extends MainActivity implements IELearningView {
         try {
             String encryptedPassword = WovoEncrypt.encrypt(response.getString("encryptKey"), response.getString("encryptVector"), userModel.getPassword());
             encryptedPassword = encryptedPassword + "wovo";
-            String url = "https://elearning.example/?username=" + userModel.getUserName() + "&password=" + encryptedPassword;
+            String url = "https://elearning.example/";
+            // Sent as a form body, not in the query string, so history and logs don't keep them.
+            String postData = "username=" + userModel.getUserName() + "&password=" + encryptedPassword;
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             WebStorage webStorage = WebStorage.getInstance();
             webStorage.deleteAllData();
 
             if (AppUtils.checkInternetConnection(ELearningActivity.this))
-                webView.loadUrl(url);
+                webView.postUrl(url, postData.getBytes());
             else {
                 String mimeType = "text/html; charset=utf-8";
                 String encoding = "utf-8";

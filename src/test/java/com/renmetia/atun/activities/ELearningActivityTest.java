@@ -11,6 +11,9 @@ import com.renmetia.atun.util.ResourceUtility;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Base64;
 
@@ -24,6 +27,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ELearningActivityTest extends AppTest {
 
+    /** Keeps what the screen posts, which Robolectric's WebView drops. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        static String url, body;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            PostingWebView.url = url;
+            body = new String(postData);
+        }
+    }
+
     private JSONObject user(String name) throws Exception {
         JSONArray users = server.data().getJSONArray("users");
         for (int i = 0; i < users.length(); i++)
@@ -32,15 +47,16 @@ public class ELearningActivityTest extends AppTest {
     }
 
     @Test
-    public void learnOpensTheSiteWithThePasswordEncryptedByTheServersKeys() throws Exception {
+    @org.robolectric.annotation.Config(shadows = PostingWebView.class)
+    public void learnPostsThePasswordEncryptedByTheServersKeysToTheSite() throws Exception {
         HomeActivity home = open(HomeActivity.class, logIn("anna", "anna1234"));
         ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.learn_bottommenu);
         ELearningActivity learn = open(ELearningActivity.class, waitForStart(ELearningActivity.class));
-        final WebView web = learn.findViewById(R.id.webViewELearning);
-        waitFor("the learning site", () -> shadowOf(web).getLastLoadedUrl() != null);
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://elearning.example/?username=anna&password="));
-        String sent = url.substring(url.indexOf("&password=") + 10);
+        waitFor("the learning site", () -> PostingWebView.body != null);
+        assertEquals(null, shadowOf((WebView) learn.findViewById(R.id.webViewELearning)).getLastLoadedUrl());
+        assertEquals("https://elearning.example/", PostingWebView.url);   // the query carries no credentials
+        assertTrue(PostingWebView.body, PostingWebView.body.startsWith("username=anna&password="));
+        String sent = PostingWebView.body.substring(PostingWebView.body.indexOf("&password=") + 10);
         assertTrue(sent.endsWith("wovo"));
         JSONObject anna = user("anna");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
