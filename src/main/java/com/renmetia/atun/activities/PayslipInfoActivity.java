@@ -35,8 +35,8 @@ import com.renmetia.atun.util.DialogUtility;
 import com.renmetia.atun.util.ResourceUtility;
 import com.renmetia.atun.view.IPayslipInfoView;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -57,7 +57,7 @@ public class PayslipInfoActivity extends MainActivity implements View.OnClickLis
     private boolean isFromNotification;
     private PayslipPresenter payslipPresenter;
     private TextView toolbarTitle;
-    private InputStream inputStream;
+    private ByteArrayInputStream inputStream;
     PDFView pdfView;
     private String pdfPassword = "";
 
@@ -161,7 +161,7 @@ public class PayslipInfoActivity extends MainActivity implements View.OnClickLis
     }
 
     private void loadPdfFromServer() {
-        OkHttpClient client = new WFCOkHttp().getUnsafeOkHttpClient(this);
+        OkHttpClient client = new WFCOkHttp().getOkHttpClient(this);
         try {
             Request request = new Request.Builder()
                     .url(payslipURL)
@@ -187,7 +187,8 @@ public class PayslipInfoActivity extends MainActivity implements View.OnClickLis
                     } else
                         Log.d(TAG, "Request Successful.");
 
-                    inputStream = response.body().byteStream();
+                    // Read whole, so the stream can be read again after a wrong password.
+                    inputStream = new ByteArrayInputStream(response.body().bytes());
                     PayslipInfoActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             updatePayslipStatus(payslipDocumentId);
@@ -324,6 +325,9 @@ public class PayslipInfoActivity extends MainActivity implements View.OnClickLis
                         .onError(new OnErrorListener() {
                             @Override
                             public void onError(Throwable t) {
+                                // The View button and the stream's start come back for another try.
+                                payslipView.setVisibility(View.VISIBLE);
+                                if (inputStream != null) inputStream.reset();
                                 Toast.makeText(getApplicationContext()
                                         , ResourceUtility.getString("error_incorrect_password", "This password is incorrect"), Toast.LENGTH_SHORT).show();
                             }
@@ -382,8 +386,8 @@ public class PayslipInfoActivity extends MainActivity implements View.OnClickLis
                     intent.putExtra("startedFrom", WelcomeActivity.class.toString());
                     intent.putExtra("CompanyModel", (Parcelable) getIntent().getParcelableExtra("CompanyModel"));
                     startActivity(intent);
-                    finish();
                 }
+                finish();
             } else {
                 finish();
             }

@@ -116,10 +116,19 @@ public class PayslipActivityTest extends AppTest {
     }
 
     @Test
-    public void aWrongPasswordShowsTheIncorrectPasswordMessage() throws Exception {
+    public void aWrongPasswordShowsTheIncorrectPasswordMessageAndTheRightOneThenOpensIt() throws Exception {
         PayslipInfoActivity info = openFirst(firstOfAnna());
         assertEquals(0, view(info, "EMP9999").getPageCount());
         assertEquals("This password is incorrect", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.VISIBLE, info.findViewById(R.id.view_payslipBtn).getVisibility());
+        assertTrue(view(info, "EMP1001").getPageCount() > 0);
+    }
+
+    @Test
+    public void backClosesAPayslipStartedFromAnotherScreen() throws Exception {
+        PayslipInfoActivity info = open(PayslipInfoActivity.class, new Intent(app(), PayslipInfoActivity.class).putExtra("startedFrom", "other"));
+        info.onBackPressed();
+        assertTrue(info.isFinishing());
     }
 
     @Test
