@@ -41,6 +41,7 @@ import com.renmetia.atun.model.EventStatus;
 import com.renmetia.atun.model.ReminderOption;
 import com.renmetia.atun.network.WFCVolleyRequest;
 import com.renmetia.atun.util.Config;
+import com.renmetia.atun.util.DialogUtility;
 import com.renmetia.atun.util.Helper;
 import com.renmetia.atun.util.ResourceUtility;
 
@@ -240,7 +241,7 @@ public class CalFragment extends Fragment {
                 if(!isPastEvent) {
                     selectedEvent.setStatus(EventStatus.DECLINED.value);
                     // Decline and tentative send the request straight away with no reminder. The
-                    // local status is changed first, before any reply, and no failure reverts it.
+                    // local status is changed first, before any reply; a failure reloads the day.
                     setRSVP(selectedEvent.getId(), EventStatus.DECLINED.value,  ReminderOption.NO_REM.value);
                 } else {
                     Toast.makeText(getActivity(), ResourceUtility.getString("denyPastEventRsvp","Can not RSVP to a past event"), Toast.LENGTH_SHORT).show();
@@ -263,7 +264,8 @@ public class CalFragment extends Fragment {
 
     /**
      * The path carries the event id, then the status code, then the reminder code. The request
-     * body is empty, and the reply and any error are ignored.
+     * body is empty, and the reply is ignored. An error is shown, and the day on screen is loaded
+     * again so its rows show the answer the server kept rather than the one set locally.
      */
     public void setRSVP(int id, int status, int reminder) {
         // Instantiate the RequestQueue.
@@ -280,6 +282,13 @@ public class CalFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(WovoApplication.getInstance().getContext(), ResourceUtility.getString("genericErrorMsg", "Sorry, an error occurred while processing your request."), Toast.LENGTH_SHORT).show();
+                        if (getView() != null) {
+                            // Until a day is tapped the list shows today's events.
+                            List<Calendar> picked = calendarView.getSelectedDates();
+                            Calendar day = picked.isEmpty() ? Calendar.getInstance() : picked.get(0);
+                            getEventForDay(day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.MONTH), day.get(Calendar.YEAR));
+                        }
                     }
                 }
         ) {
@@ -410,8 +419,8 @@ public class CalFragment extends Fragment {
                                     event.setImage(object.getString("eventImage"));
                                     todaysEvents.add(event);
                                 }
-                            // The progress bar is hidden only on a successful parse. On a JSON or
-                            // network error it stays visible until another day loads successfully.
+                            // The progress bar is hidden here on a successful parse and in the error
+                            // listener; on a JSON error it stays visible until another day loads.
                             setupRecyclerView(todaysEvents);
                             progressBar.setVisibility(View.GONE);
                         } catch (JSONException e) {
@@ -423,6 +432,13 @@ public class CalFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The user has left the screen: there is nothing to show the failure on.
+                if (getView() == null) {
+                    return;
+                }
+                // The list is emptied so it doesn't show another day's events as this day's.
+                setupRecyclerView(todaysEvents);
+                progressBar.setVisibility(View.GONE);
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
                     int errorCode = networkResponse.statusCode;
@@ -430,6 +446,7 @@ public class CalFragment extends Fragment {
                 if (networkResponse != null && networkResponse.statusCode == 500) {
                     String errorMsg = "Sorry, an error occurred while processing your request.";
                     errorMsg = ResourceUtility.getString("GenericErrorMsg",errorMsg);
+                    DialogUtility.onNormalDialog(getActivity(), errorMsg);
                 } else {
 
                     if (networkResponse != null && networkResponse.statusCode == 401) {
@@ -438,14 +455,16 @@ public class CalFragment extends Fragment {
                             JSONObject errors = new JSONObject(errorMsg);
                             if (errors.has("message")) {
                                 String message = errors.getString("message");
+                                DialogUtility.onRelogin(getActivity(), message, ResourceUtility.getString("Error", "Error"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else if (error instanceof NoConnectionError) {
                         String errorMsg = getActivity().getResources().getString(R.string.no_internet);
+                        DialogUtility.onNormalDialog(getActivity(), errorMsg);
                     } else if (error instanceof TimeoutError) {
-
+                        DialogUtility.onNormalDialog(getActivity(), ResourceUtility.getString("timeOutErrorTxt", "Connection TimeOut! Please check your internet connection."));
                     }
                 }
             }
@@ -509,6 +528,10 @@ public class CalFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The user has left the screen: getActivity() is null below.
+                if (getActivity() == null) {
+                    return;
+                }
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
                     int errorCode = networkResponse.statusCode;

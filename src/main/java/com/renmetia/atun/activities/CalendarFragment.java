@@ -38,6 +38,7 @@ import com.renmetia.atun.model.Event;
 import com.renmetia.atun.network.WFCVolleyRequest;
 import com.renmetia.atun.util.AppUtils;
 import com.renmetia.atun.util.Config;
+import com.renmetia.atun.util.DialogUtility;
 import com.renmetia.atun.util.Helper;
 import com.renmetia.atun.util.ResourceUtility;
 
@@ -146,6 +147,16 @@ public class CalendarFragment extends Fragment {
         return startView;
     }
 
+
+    /**
+     * The cached grids hold day buttons made with this activity's context, so they go with the
+     * view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        WovoApplication.mMonthsCache.clear();
+    }
 
     /**
      * Runs from the summary response. Cells are built from the fields that getCalendarDates set,
@@ -537,6 +548,10 @@ public class CalendarFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // The user has left the screen: getActivity() is null below.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         //This code is executed if there is an error.
                         NetworkResponse response = error.networkResponse;
                         if (response != null && response.data != null) {
@@ -737,7 +752,8 @@ public class CalendarFragment extends Fragment {
         }
 
         // The key uses the 0-based month, e.g. "0/2024" for January. A new map is added on every
-        // call, so revisiting a month adds another entry rather than replacing one.
+        // call, so revisiting a month adds another entry rather than replacing one; the list is
+        // cleared when the view is destroyed.
         String key = currentDateMonth + "/" + currentDateYear;
         HashMap<String, Day[][]> mMap = new HashMap<>();
         mMap.put(key, days);
@@ -761,6 +777,11 @@ public class CalendarFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // An answer for a month no longer shown (the user paged on before it came)
+                        // builds nothing; only the shown month's answer builds the grid.
+                        if (currentDateMonth != CalendarFragment.this.currentDateMonth || currentDateYear != CalendarFragment.this.currentDateYear) {
+                            return;
+                        }
                         try {
                             JSONArray dataArray = new JSONArray(response.toString());
                             for (int i = 0; i < dataArray.length(); i++) {
@@ -772,9 +793,9 @@ public class CalendarFragment extends Fragment {
 
                             }
 
-                            // The grid is only built once this response parses. A failed or
-                            // unparseable summary leaves the week rows empty after
-                            // clearAllChildViews.
+                            // The grid is built here once this response parses, or without event
+                            // days by the error listener. An unparseable summary leaves the week
+                            // rows empty after clearAllChildViews.
                             setupCalendar(daysWithEvents);
 
                         } catch (JSONException e) {
@@ -789,16 +810,21 @@ public class CalendarFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // Nothing to show once the user has left the screen, or for a month no
+                        // longer shown.
+                        if (getActivity() == null || currentDateMonth != CalendarFragment.this.currentDateMonth || currentDateYear != CalendarFragment.this.currentDateYear) {
+                            return;
+                        }
                         //This code is executed if there is an error.
                         NetworkResponse response = error.networkResponse;
                         if (response != null && response.data != null) {
                             switch (response.statusCode) {
                             }
                         }
-                        // None of the error paths build the grid, so a failed summary shows no
-                        // days for that month.
+                        // The month's grid is built without event days, and the failure is shown.
+                        setupCalendar(daysWithEvents);
                         if (response != null && response.statusCode == 500) {
-                            ResourceUtility.getString("GenericErrorMsg", "Sorry, an error occurred while processing your request.");
+                            DialogUtility.onNormalDialog(getActivity(), ResourceUtility.getString("GenericErrorMsg", "Sorry, an error occurred while processing your request."));
                         } else if (response != null && response.statusCode == 401) {
                             String errorMsg = "";
                             String responseBody = new String(response.data);
@@ -809,10 +835,14 @@ public class CalendarFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            DialogUtility.onRelogin(getActivity(), errorMsg, ResourceUtility.getString("Error", "Error"));
                         } else if (error instanceof NoConnectionError) {
                             String errorMsg = getActivity().getResources().getString(R.string.no_internet);
+                            DialogUtility.onNormalDialog(getActivity(), errorMsg);
                         } else {
-                            String msg = error instanceof TimeoutError ? "TimeoutError" : "ServerError";
+                            String msg = error instanceof TimeoutError ? ResourceUtility.getString("timeOutErrorTxt", "Connection TimeOut! Please check your internet connection.")
+                                    : ResourceUtility.getString("GenericErrorMsg", "Sorry, an error occurred while processing your request.");
+                            DialogUtility.onNormalDialog(getActivity(), msg);
                         }
                     }
                 }) {

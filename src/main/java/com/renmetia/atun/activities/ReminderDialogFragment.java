@@ -55,8 +55,11 @@ public class ReminderDialogFragment extends DialogFragment {
 
     /**
      * Listeners arrive only through constructor arguments, which are not kept in a Bundle, so a
-     * dialog recreated by the framework loses them and also loses the event.
+     * dialog recreated by the framework (through the no-argument constructor) loses them; the
+     * event is kept in the saved state.
      */
+    public ReminderDialogFragment() {
+    }
     public  ReminderDialogFragment(Event event){
         this.currentEvent = event;
     }
@@ -72,6 +75,15 @@ public class ReminderDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentEvent = (Event) savedInstanceState.getSerializable("event");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("event", currentEvent);
     }
 
     @Nullable

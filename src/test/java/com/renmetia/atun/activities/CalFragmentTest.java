@@ -1,6 +1,7 @@
 package com.renmetia.atun.activities;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -15,10 +16,15 @@ import com.applandeo.materialcalendarview.utils.CalendarProperties;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.renmetia.atun.AppTest;
 import com.renmetia.atun.R;
+import com.renmetia.atun.WovoApplication;
+import com.renmetia.atun.model.Event;
 import com.renmetia.atun.util.Config;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -205,11 +211,76 @@ public class CalFragmentTest extends AppTest {
     }
 
     @Test
-    public void anExpiredSessionMarksNothing() throws Exception {
+    public void anExpiredSessionMarksNothingAndAsksToLogIn() throws Exception {
         CalendarView calendar = openCalendar(true);
-        settle(1500);
+        waitForDialog("Authorization has been denied");
+        settle(500);
         assertTrue(markedDays(calendar).isEmpty());
-        assertEquals(null, ((RecyclerView) home.findViewById(R.id.events_rec_view)).getAdapter());
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.events_rec_view)).getAdapter().getItemCount());
+        assertEquals(View.GONE, home.findViewById(R.id.eventProgressBar).getVisibility());
+    }
+
+    @Test
+    public void aFailedDeclineIsShownAndTheDayLoadedAgain() throws Exception {
+        openCalendar(false);
+        RecyclerView list = dayShows("Town hall meeting");
+        Config.TOKEN = "expired";
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.declineBtn)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor("the failure", () -> "Sorry, an error occurred while processing your request.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForDialog("Authorization has been denied");   // the day's reload meets the same refusal
+    }
+
+    /** Opens the home grid's calendar as anna and waits for its month. */
+    private ActivityController<CalendarActivity> gridCalendar() throws Exception {
+        Config.TOKEN = server.tokenFor("anna");
+        final ActivityController<CalendarActivity> c = Robolectric.buildActivity(CalendarActivity.class).setup();
+        waitFor("the month", () -> ((ViewGroup) c.get().findViewById(R.id.week0)).getChildCount() > 0);
+        return c;
+    }
+
+    @Test
+    public void pagingTwiceBeforeTheAnswersBuildsTheMonthOnce() throws Exception {
+        ActivityController<CalendarActivity> c = gridCalendar();
+        c.get().findViewById(R.id.nextBtn).performClick();
+        c.get().findViewById(R.id.nextBtn).performClick();
+        settle(1500);
+        assertEquals(7, ((ViewGroup) c.get().findViewById(R.id.week0)).getChildCount());
+    }
+
+    @Test
+    public void aFailedMonthSummaryStillShowsTheMonthAndAsksToLogIn() throws Exception {
+        Config.TOKEN = "expired";
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        waitForDialog("Authorization has been denied");
+        assertEquals(7, ((ViewGroup) calendar.findViewById(R.id.week0)).getChildCount());
+    }
+
+    @Test
+    public void leavingEitherCalendarOfflineDropsItsAnswersAndGrids() throws Exception {
+        CalendarView calendar = openCalendar(false);
+        dayShows("Town hall meeting");
+        ActivityController<CalendarActivity> grid = gridCalendar();
+        server.stop();
+        tapDay(calendar, day(3));
+        home.getSupportFragmentManager().popBackStackImmediate();
+        grid.get().findViewById(R.id.nextBtn).performClick();
+        grid.pause().stop().destroy();
+        settle(1500);   // the failures arrive after both screens are gone
+        assertTrue(WovoApplication.mMonthsCache.isEmpty());
+    }
+
+    @Test
+    public void theReminderChoicesOutliveARotation() throws Exception {
+        ActivityController<CalendarActivity> c = gridCalendar();
+        Event event = new Event();
+        event.setId(601);
+        new ReminderDialogFragment(event).show(c.get().getSupportFragmentManager(), "dialog");
+        settle(100);
+        c.recreate();
+        ((ReminderDialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.option2).performClick();
+        final JSONObject rsvp = server.data().getJSONArray("users").getJSONObject(0).getJSONObject("rsvp");
+        waitFor("the answer stored", () -> rsvp.has("601"));
     }
 
     @Test
