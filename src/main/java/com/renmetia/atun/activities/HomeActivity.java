@@ -606,6 +606,7 @@ public class HomeActivity extends MainActivity
     {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
+            drawer.removeDrawerListener(this);   // registered once, however often this runs
             drawer.addDrawerListener(this);
         }
 
@@ -708,9 +709,9 @@ public class HomeActivity extends MainActivity
 
 
             if (drawer != null) {
-                // addDrawerListener is called on every selection and in closeDrawer, so the same
-                // listener can be added many times; onDrawerClosed must stay idempotent because of
-                // that.
+                // addDrawerListener is called on every selection and in closeDrawer; removing it
+                // first keeps this activity registered once.
+                drawer.removeDrawerListener(this);
                 drawer.addDrawerListener(this);
             }
 
@@ -1532,8 +1533,8 @@ public class HomeActivity extends MainActivity
 
         @Override
         public void onDrawerClosed (@NonNull View drawerView){
-            // closeDrawer is called again from the closed callback, which adds one more listener
-            // registration on each close.
+            // closeDrawer is called again from the closed callback; it keeps the one listener
+            // registration.
             closeDrawer();
             // menuCLicked is static and never reset, so a later drawer close after an unrelated
             // open still enters this switch; every branch posts at most once because

@@ -108,9 +108,9 @@ public class HomeFragment extends Fragment {
         });
 
 
-        // Observed with the activity as owner, so this observer outlives the fragment's view. A
+        // Observed with the fragment as owner, so it is removed when the fragment is destroyed. A
         // value of "error" is the failure signal.
-        homeViewModel.getText().observe(getActivity(), new Observer<String>() {
+        homeViewModel.getText().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
 
@@ -166,7 +166,7 @@ public class HomeFragment extends Fragment {
 
         progress.setTitle(ResourceUtility.getString("loadingTxt", "Loading"));
         progress.setMessage(ResourceUtility.getString("waitWhileLoadingTxt", "Wait while loading"));
-        // Not cancelable, so only onLoad or the featured-item error path can close it.
+        // Not cancelable, so only the feed's result or the featured-item error path can close it.
         progress.setCancelable(false);
         progress.show();
 
@@ -184,6 +184,8 @@ public class HomeFragment extends Fragment {
 
     private void setErrorInFeed() {
 
+        // The feed's result closes the loading dialog, as onLoad does.
+        progress.dismiss();
         onEmptyFeed();
 
     }

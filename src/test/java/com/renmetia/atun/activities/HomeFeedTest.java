@@ -1,26 +1,38 @@
 package com.renmetia.atun.activities;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
 import com.renmetia.atun.AppTest;
 import com.renmetia.atun.R;
 import com.renmetia.atun.util.Config;
+import com.renmetia.atun.viewmodel.HomeViewModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The home feed with its featured slider, and the module grid. */
@@ -146,5 +158,39 @@ public class HomeFeedTest extends AppTest {
                 return header.getText().toString().equals("No data available");
             }
         });
+    }
+
+    @Test
+    public void aFailedFeedClosesTheLoadingDialog() throws Exception {
+        server.data().getJSONArray("events").getJSONObject(0).put("date", "");   // the feed fails on it, the featured items don't
+        home = open(HomeActivity.class, logIn("anna", "anna1234"));
+        final TextView header = home.findViewById(R.id.latestUpdatesTxtView);
+        waitFor("the no-data text", () -> header.getText().toString().equals("No data available"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+    }
+
+    @Test
+    public void theDrawerKeepsOneListenerHoweverOftenItCloses() throws Exception {
+        home = open(HomeActivity.class, logIn("anna", "anna1234"));
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.menu_aboutUs));
+        for (int i = 0; i < 3; i++) {
+            drawer.openDrawer(GravityCompat.START, false);
+            drawer.closeDrawer(GravityCompat.START, false);
+        }
+        Field listeners = DrawerLayout.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        assertEquals(1, Collections.frequency((List<?>) listeners.get(drawer), home));
+    }
+
+    @Test
+    public void aReplacedHomeTabLeavesNoFeedObserver() throws Exception {
+        openFeed();
+        Field model = HomeFragment.class.getDeclaredField("homeViewModel");
+        model.setAccessible(true);
+        LiveData<String> feed = ((HomeViewModel) model.get(home.getSupportFragmentManager().findFragmentById(R.id.frame_container))).getText();
+        home.findViewById(R.id.newsletter_bottommenu).performClick();
+        settle(300);
+        assertFalse(feed.hasObservers());
     }
 }
