@@ -65,9 +65,8 @@ public class NewsLetterFragment extends Fragment implements INewsLetterView, Vie
 
         String keepLogged = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
         if (keepLogged.contains("my")) {
-            // The fragment's own view tree is not the activity's content frame. If it has no view
-            // with that id, the cast passes null to the font changer.
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) view.findViewById(android.R.id.content));
+            // The fragment's own view tree, which holds no android.R.id.content frame.
+            WovoApplication.fontChanger.replaceFonts((ViewGroup) view);
         }
         return view;
     }

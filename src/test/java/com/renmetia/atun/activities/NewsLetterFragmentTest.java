@@ -68,9 +68,17 @@ public class NewsLetterFragmentTest extends AppTest {
         waitFor(count + " newsletters", new Callable<Boolean>() {
             public Boolean call() {
                 RecyclerView list = home.findViewById(R.id.newsLetterRecyclerView);
-                return list != null && list.getAdapter().getItemCount() == count;
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
             }
         });
+    }
+
+    @Test
+    public void aMyanmarUserGetsTheList() throws Exception {
+        home = open(HomeActivity.class, logIn("anna", "anna1234"));
+        prefs("keepLogged").edit().putString("current_language", "my-MM").commit();
+        home.findViewById(R.id.newsletter_bottommenu).performClick();
+        rows(4);
     }
 
     @Test
