@@ -342,7 +342,7 @@ public class NewsLetterInfoActivity extends MainActivity implements View.OnClick
 
     /**
      * ACTION_DOWNLOAD_COMPLETE is broadcast for every finished download, not only this screen's.
-     * The query below filters by enq, so only this screen's own download is opened.
+     * Only the broadcast whose id is enq opens this screen's own download.
      */
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
@@ -371,14 +371,14 @@ public class NewsLetterInfoActivity extends MainActivity implements View.OnClick
                         mimeType = NewsLetterInfoActivity.getMimeType(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileName2Open);
                     }
 
-                    long downloadId = fileIntent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                    long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(enq);
                     mgr = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                     Cursor c = mgr.query(query);
                     // Nothing is opened unless the download's row exists and its status is
                     // STATUS_SUCCESSFUL.
-                    if (c.moveToFirst()) {
+                    if (downloadId == enq && c.moveToFirst()) {
                         int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                         if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
                             // download is successful.
