@@ -63,8 +63,8 @@ public class DynamicWebFragment extends Fragment {
         SharedPreferences appLanguagePreference = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String lang = appLanguagePreference.getString("current_language", "en-US");
         if (lang.contains("my")) {
-            // Looks up android.R.id.content inside the fragment's own view, not the activity's.
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) view.findViewById(android.R.id.content));
+            // The fragment's own view tree, which holds no android.R.id.content frame.
+            WovoApplication.fontChanger.replaceFonts((ViewGroup) view);
         }
         return view;
     }

@@ -48,9 +48,8 @@ public class PrivacyPolicyTncFragment extends Fragment {
         // Any stored language code containing "my" swaps the fonts in the inflated tree; other
         // languages keep the layout fonts.
         if(language.contains("my")){
-            // The lookup for android.R.id.content runs inside this fragment's own inflated view,
-            // not the activity's content root.
-            WovoApplication.fontChanger.replaceFonts((ViewGroup)view.findViewById(android.R.id.content));
+            // The fragment's own view tree, which holds no android.R.id.content frame.
+            WovoApplication.fontChanger.replaceFonts((ViewGroup)view);
         }
         return view;
     }
