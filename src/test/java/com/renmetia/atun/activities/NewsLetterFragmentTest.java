@@ -74,6 +74,14 @@ public class NewsLetterFragmentTest extends AppTest {
     }
 
     @Test
+    public void aMyanmarUserGetsTheList() throws Exception {
+        home = open(HomeActivity.class, logIn("anna", "anna1234"));
+        prefs("keepLogged").edit().putString("current_language", "my-MM").commit();
+        home.findViewById(R.id.newsletter_bottommenu).performClick();
+        rows(4);
+    }
+
+    @Test
     public void typingFiltersAndTheSearchButtonAsksTheServer() throws Exception {
         newsletterTab(false);
         rows(4);
