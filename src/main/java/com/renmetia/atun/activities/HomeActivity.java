@@ -1510,10 +1510,11 @@ public class HomeActivity extends MainActivity
         public void onBackPressed () {
             super.onBackPressed();
 
-            HomeFragment fragment1 = (HomeFragment) getSupportFragmentManager().findFragmentByTag("HomeTag");
-            // Looks up the tag "HomeTag", while tab fragments are added under the TAG value at
-            // that moment; the title is reset only when such a fragment is visible.
-            if (fragment1 != null && fragment1.isVisible()) {
+            Fragment fragment1 = getSupportFragmentManager().findFragmentByTag("HomeTag");
+            // Looks up the tag "HomeTag", while tab fragments (and the drawer's policy page) are
+            // added under the TAG value at that moment; the title is reset only when the home
+            // fragment is visible.
+            if (fragment1 instanceof HomeFragment && fragment1.isVisible()) {
 
                 toolbarTitle.setText(ResourceUtility.getString("home_title", "Home"));
 

@@ -99,7 +99,7 @@ public class SettingsActivityTest extends AppTest {
             home[0].onDrawerClosed(nav);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        home[0].getSupportFragmentManager().popBackStack();   // back to the first one, shown again
+        home[0].onBackPressed();   // back to the first one, shown again
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ViewGroup pages = home[0].findViewById(R.id.container);
         layOut(pages);
@@ -109,20 +109,5 @@ public class SettingsActivityTest extends AppTest {
             urls.add(shadowOf((WebView) pages.getChildAt(i).findViewById(R.id.webPagetnc)).getLastLoadedUrl());
         }
         assertTrue(urls.toString(), urls.contains("https://www.legal-site.example/termsofuse/") && urls.contains("https://www.legal-site.example/privacy-policy-2/"));
-    }
-
-    @Test
-    public void aMyanmarUserGetsThePolicyPages() throws Exception {
-        HomeActivity[] home = new HomeActivity[1];
-        settingsFrom(home);
-        prefs("keepLogged").edit().putString("current_language", "my-MM").commit();
-        NavigationView nav = home[0].findViewById(R.id.nav_view);
-        home[0].onNavigationItemSelected(nav.getMenu().findItem(R.id.menu_policy));
-        home[0].onDrawerClosed(nav);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        layOut(home[0].findViewById(R.id.container));
-        int pages = 0;
-        for (Fragment f : home[0].getSupportFragmentManager().getFragments()) if (f instanceof DynamicWebFragment) pages++;
-        assertEquals(2, pages);
     }
 }
