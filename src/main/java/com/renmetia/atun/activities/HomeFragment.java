@@ -166,7 +166,8 @@ public class HomeFragment extends Fragment {
 
         progress.setTitle(ResourceUtility.getString("loadingTxt", "Loading"));
         progress.setMessage(ResourceUtility.getString("waitWhileLoadingTxt", "Wait while loading"));
-        // Not cancelable, so only the feed's result or the featured-item error path can close it.
+        // Not cancelable, so only the feed's result, the featured-item error path or the view's
+        // end can close it.
         progress.setCancelable(false);
         progress.show();
 
@@ -176,7 +177,9 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        // The feed's observer stops with the fragment, so its result may never come to close the
+        // dialog; a view made again opens a new one and asks for the feed again.
+        progress.dismiss();
     }
 
     private void removeObservers() {

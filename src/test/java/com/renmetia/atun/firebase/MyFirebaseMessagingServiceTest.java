@@ -1,21 +1,36 @@
 package com.renmetia.atun.firebase;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.renmetia.atun.AppTest;
+import com.renmetia.atun.R;
+import com.renmetia.atun.activities.EventDetailFragment;
+import com.renmetia.atun.activities.HomeActivity;
+import com.renmetia.atun.activities.HomeFragment;
 import com.renmetia.atun.activities.LoginActivity;
 import com.renmetia.atun.activities.NewsLetterInfoActivity;
 import com.renmetia.atun.database.DbUtil;
+import com.renmetia.atun.viewmodel.HomeViewModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -68,6 +83,34 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("newsletter", tap.getStringExtra("activity"));
         assertTrue(tap.getBooleanExtra("notification", false));
+    }
+
+    @Test
+    public void aCalendarEventPushOpensHomeOnTheEventAndLeavesNoLoadingDialog() throws Exception {
+        logIn("anna", "anna1234");
+        LocalDate today = LocalDate.now();   // event 601 is today's
+        push("CalendarEvent", new JSONObject().put("day", "" + today.getDayOfMonth()).put("month", "" + today.getMonthValue())
+                .put("year", "" + today.getYear()).put("id", "601").toString());
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, onlyNotificationsIntent());
+        final HomeActivity home = controller.get();
+        final HomeFragment[] tab = new HomeFragment[1];
+        home.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle state) {
+                if (f instanceof HomeFragment) tab[0] = (HomeFragment) f;
+            }
+        }, false);
+        controller.setup();
+        Field model = HomeFragment.class.getDeclaredField("homeViewModel");
+        model.setAccessible(true);
+        final LiveData<String> feed = ((HomeViewModel) model.get(tab[0])).getText();
+        waitFor("the event's detail and the feed's answer", new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+                return shown instanceof EventDetailFragment && feed.getValue() != null
+                        && "Town hall meeting".equals(((TextView) shown.getView().findViewById(R.id.eventDetailTitle)).getText().toString());
+            }
+        });
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 
     private void push(String type, String id) {
