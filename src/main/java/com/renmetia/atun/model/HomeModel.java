@@ -50,7 +50,7 @@ public class HomeModel {
 
         final RequestQueue requestQueue = WFCVolleyRequest.getInstance(WovoApplication.getInstance().getContext()).getRequestQueue();
 
-        final String getCompanyCode="/"+context.getSharedPreferences("keepLogged",0).getString("companyCode","");
+        final String getCompanyCode="/"+context.getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("companyCode","");
 
         String url = "https://atunapi.azurewebsites.net/api/Emergency/GetAllEmergency"+getCompanyCode;
 

@@ -76,7 +76,7 @@ public class AppUtils {
 
     public static void checkForRTLLanguage(Context context, String languageCode) {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Resources resources = context.getResources();
                 Configuration configuration = new Configuration(resources.getConfiguration());
                 Locale locale;
