@@ -340,7 +340,7 @@ public class DbUtil {
 
         if(cursor.moveToFirst()) {
             // Only exactly 1 counts as updated; a missing row, 0 or NULL all give false.
-            if (Integer.parseInt(String.valueOf(cursor.getInt(cursor.getColumnIndex("updated")))) == 1) { // token is updated
+            if (cursor.getInt(cursor.getColumnIndex("updated")) == 1) { // token is updated
                 if (cursor != null) {
                     cursor.close();
                 }

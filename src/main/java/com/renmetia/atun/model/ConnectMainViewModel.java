@@ -122,9 +122,8 @@ public class ConnectMainViewModel {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        response.toString();
                         try {
-                            JSONArray jsonArray = new JSONArray(response.toString());
+                            JSONArray jsonArray = new JSONArray(response);
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -244,7 +244,6 @@ public class HomeModel {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        final String responseJSON = response.toString();
                         iHomePagePresenter.areYouSaferesponseSuccesful();
 
                     }

@@ -183,8 +183,6 @@ public class MessageModel {
             @Override
             public void onResponse(String result) {
 
-                result = result.toString();
-
                 // The list is reused across calls, so it is emptied first to stop a second fetch
                 // from appending duplicates.
                 if(messageList.size() != 0){

@@ -105,8 +105,6 @@ public class MyCompanyModel {
             @Override
             public void onResponse(String response) {
 
-                response = response.toString();
-
                 ArrayList<MyCompanyModel> myCompanyDocList = new ArrayList<MyCompanyModel>();
 
                 try {
@@ -171,8 +169,6 @@ public class MyCompanyModel {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                response = response.toString();
-
                 try {
 
                     ArrayList<FAQModel> faqList = new ArrayList<FAQModel>();
@@ -248,8 +244,6 @@ public class MyCompanyModel {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                response = response.toString();
-
                 try {
 
                     ArrayList<FAQModel> faqTagSearchList = new ArrayList<FAQModel>();

@@ -58,7 +58,6 @@ public class SettingsModel {
         StringRequest signOutRequest =new StringRequest (Request.Method.POST, "https://api.example/api/Account/Logout", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                response.toString();
                 if (iHomePresenter != null) iHomePresenter.onSignoutSuccess();
                 else iSettingsPresenter.onSignOutSuccess();
             }

@@ -244,7 +244,6 @@ public class SurveyModel {
                     public void onResponse(String response) {
                         // A successful response is ignored. Only failures reach the presenter,
                         // through onVolleyError.
-                        response.toString();
                     }
                 }, new Response.ErrorListener() {
             @Override

@@ -78,7 +78,7 @@ public class FeaturedItemViewModel extends ViewModel {
                             // shows the welcome cards from the catch block instead.
                             for (int i = 0; i < NewsFeedArray.length(); i++) {
                                 FeaturedItemModel fiModel = new FeaturedItemModel();
-                                JSONObject postObj = (JSONObject) NewsFeedArray.getJSONObject(i);
+                                JSONObject postObj = NewsFeedArray.getJSONObject(i);
                                 fiModel.setType(postObj.getString("type"));
                                 JSONObject child = null;
                                 // Each type reads its fields from its own nested object with its
