@@ -118,21 +118,20 @@ public class NewsLetterModel
 		final String TOKEN = Config.TOKEN;
 		String access = "Bearer " + TOKEN;
 
-		String GET_ALL_NEWSLETTER_URL = "https://api.backend.example/api/NewsLetter/GetAllNewsLetter";
+		String url = "https://api.backend.example/api/NewsLetter/GetAllNewsLetter";
 		final Context context = WovoApplication.getInstance().getContext();
 		RequestQueue queue = WFCVolleyRequest.getInstance(context).getRequestQueue();
 
 
-		StringRequest loginRequest =
-			new StringRequest(Request.Method.GET, GET_ALL_NEWSLETTER_URL, new Response.Listener<String>() {
+		StringRequest newsLetterRequest =
+			new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
-					String getmProfileDataString = response.toString();
 					ArrayList<CompanyPostModel> newsArray = new ArrayList<>();
 					try {
 						// The body must be a top-level JSON array; an object or plain text throws
 						// and is reported as onNewsLetterFailure.
-						JSONArray news = new JSONArray(getmProfileDataString);
+						JSONArray news = new JSONArray(response);
 						// An empty array yields an empty list, which is still passed to
 						// onNewsLetterSuccess.
 						for(int i = 0; i < news.length(); i++)
@@ -195,9 +194,9 @@ public class NewsLetterModel
 		int DEFAULT_TIMEOUT = 30 * 1000;
 		// A 30000 ms timeout with one retry and a backoff multiplier of 1.0, so the retry also
 		// waits 30000 ms, up to about 60 seconds in total.
-		loginRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT,1,1.0f));
+		newsLetterRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT,1,1.0f));
 
-		queue.add(loginRequest);
+		queue.add(newsLetterRequest);
 	}
 
 
@@ -210,21 +209,20 @@ public class NewsLetterModel
 		final String TOKEN = Config.TOKEN;
 		String access = "Bearer " + TOKEN;
 
-		String GET_ALL_NEWSLETTER_URL = "https://api.backend.example/api/NewsLetter/GetSingleNewsLetter/" + postId;
+		String url = "https://api.backend.example/api/NewsLetter/GetSingleNewsLetter/" + postId;
 		final Context context = WovoApplication.getInstance().getContext();
 		RequestQueue queue = WFCVolleyRequest.getInstance(context).getRequestQueue();
 
 
-		StringRequest loginRequest =
-			new StringRequest(Request.Method.GET, GET_ALL_NEWSLETTER_URL, new Response.Listener<String>() {
+		StringRequest newsLetterRequest =
+			new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
-					String getmProfileDataString = response.toString();
 					ArrayList<CompanyPostModel> newsArray = new ArrayList<>();
 					try {
 						// The single endpoint returns one JSON object, wrapped here in a
 						// one-element list to reuse the list callback.
-						JSONObject mainObject = new JSONObject(getmProfileDataString);
+						JSONObject mainObject = new JSONObject(response);
 							// The company post id is not set here; callers must already know it
 							// from postId.
 							CompanyPostModel newsLetterModel = new CompanyPostModel();
@@ -274,9 +272,9 @@ public class NewsLetterModel
 			};
 
 		int DEFAULT_TIMEOUT = 30 * 1000;
-		loginRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT,1,1.0f));
+		newsLetterRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT,1,1.0f));
 
-		queue.add(loginRequest);
+		queue.add(newsLetterRequest);
 	}
 
 
@@ -293,19 +291,18 @@ public class NewsLetterModel
 		// spaces are escaped for use in the URL path
 		searchString = searchString.replace(" ", "%20");
 		// The double slash after the host is sent as is, unlike the other two endpoints.
-		String GET_ALL_NEWSLETTER_URL = "https://api.backend.example//api/NewsLetter/GetNewsLetterBasedOnTagSearch/" + searchString;
+		String url = "https://api.backend.example//api/NewsLetter/GetNewsLetterBasedOnTagSearch/" + searchString;
 		final Context context = WovoApplication.getInstance().getContext();
 		RequestQueue queue = WFCVolleyRequest.getInstance(context).getRequestQueue();
 
 
-		StringRequest loginRequest =
-			new StringRequest(Request.Method.GET, GET_ALL_NEWSLETTER_URL, new Response.Listener<String>() {
+		StringRequest newsLetterRequest =
+			new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
-					String getmProfileDataString = response.toString();
 					ArrayList<CompanyPostModel> newsArray = new ArrayList<>();
 					try {
-						JSONArray news = new JSONArray(getmProfileDataString);
+						JSONArray news = new JSONArray(response);
 						for(int i = 0; i < news.length(); i++)
 						{
 							CompanyPostModel newsLetterModel = new CompanyPostModel();
@@ -356,9 +353,9 @@ public class NewsLetterModel
 			};
 
 		int DEFAULT_TIMEOUT = 30 * 1000;
-		loginRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT,1,1.0f));
+		newsLetterRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT,1,1.0f));
 
-		queue.add(loginRequest);
+		queue.add(newsLetterRequest);
 	}
 
 	/**

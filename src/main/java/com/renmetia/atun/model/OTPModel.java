@@ -43,7 +43,7 @@ public class OTPModel
 			// passcode and userID are inserted into the path without escaping.
 			String otpURL = "https://api.backend.example/api/Account/ValidateOTPToken/" + passcode + "/" + userID;
 	     
-	        StringRequest loginRequest = 
+	        StringRequest otpRequest = 
         new StringRequest(Request.Method.GET, otpURL, new Response.Listener<String>() {
             	@Override
             	public void onResponse(String response) 
@@ -86,9 +86,9 @@ public class OTPModel
 	        };
 	        
 	        int DEFAULT_TIMEOUT = 30*1000; 
-			loginRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT,1,1.0f));
+			otpRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT,1,1.0f));
 	        
-	        queue.add(loginRequest);
+	        queue.add(otpRequest);
 	   	}
 
 	/**
@@ -99,7 +99,7 @@ public class OTPModel
 		 RequestQueue queue = WFCVolleyRequest.getInstance(context).getRequestQueue();
 			String otpURL = "https://api.backend.example/api/Account/ResendOTPToken/" + userID;
 	     
-	        StringRequest loginRequest =
+	        StringRequest otpRequest =
 					new StringRequest(Request.Method.GET, otpURL, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response)
@@ -132,8 +132,8 @@ public class OTPModel
 			int DEFAULT_TIMEOUT = 30*1000;
 			// 30 s timeout with one retry at the same timeout, up to about 60 s before the error
 			// callback runs.
-			loginRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT,1,1.0f));
+			otpRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT,1,1.0f));
 
-			queue.add(loginRequest);
+			queue.add(otpRequest);
 	 }
 }
