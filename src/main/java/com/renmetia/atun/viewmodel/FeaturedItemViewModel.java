@@ -61,8 +61,7 @@ public class FeaturedItemViewModel extends ViewModel {
                         // case, leaving it with only its type set.
                         List<FeaturedItemModel> result = new ArrayList();
                         try {
-                            String Data = response.toString();
-                            JSONArray NewsFeedArray = new JSONArray(Data);
+                            JSONArray featuredItemsArray = new JSONArray(response);
 
 
                             // Base64 logo used when an item has no image of its own
@@ -76,9 +75,9 @@ public class FeaturedItemViewModel extends ViewModel {
 
                             // Any missing key or wrong type throws, which drops the whole list and
                             // shows the welcome cards from the catch block instead.
-                            for (int i = 0; i < NewsFeedArray.length(); i++) {
+                            for (int i = 0; i < featuredItemsArray.length(); i++) {
                                 FeaturedItemModel fiModel = new FeaturedItemModel();
-                                JSONObject postObj = NewsFeedArray.getJSONObject(i);
+                                JSONObject postObj = featuredItemsArray.getJSONObject(i);
                                 fiModel.setType(postObj.getString("type"));
                                 JSONObject child = null;
                                 // Each type reads its fields from its own nested object with its
@@ -160,45 +159,45 @@ public class FeaturedItemViewModel extends ViewModel {
                             }
                             // An empty feed is replaced by two welcome cards, so observers never
                             // receive an empty list on success.
-                            if(NewsFeedArray.length()==0){
-                                FeaturedItemModel surveyModel=new FeaturedItemModel();
+                            if(featuredItemsArray.length()==0){
+                                FeaturedItemModel welcomeCard=new FeaturedItemModel();
                                 // Reads the language saved in the "keepLogged" preferences,
                                 // defaulting to en-US; any language other than vi or id gets the
                                 // English text.
                                 String currentLanguage= WovoApplication.getInstance().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
                                 if (currentLanguage.equalsIgnoreCase("en-US")) {
-                                    surveyModel.setTitle("Welcome to atun, the support system for factory workers. Here you'll find important information (newsletters), e-learnings (learn) and more to help you get through this crisis.");
+                                    welcomeCard.setTitle("Welcome to atun, the support system for factory workers. Here you'll find important information (newsletters), e-learnings (learn) and more to help you get through this crisis.");
                                 } else if (currentLanguage.equalsIgnoreCase("vi")) {
-                                    surveyModel.setTitle("Chào mừng đến với atun, ứng dụng cho công nhân nhà máy. Tại đây bạn sẽ tìm thấy các bản tin quan trọng, học trực tuyến, vv... để giúp bạn vượt qua đại dịch này.");
+                                    welcomeCard.setTitle("Chào mừng đến với atun, ứng dụng cho công nhân nhà máy. Tại đây bạn sẽ tìm thấy các bản tin quan trọng, học trực tuyến, vv... để giúp bạn vượt qua đại dịch này.");
                                 } else if (currentLanguage.equalsIgnoreCase("id")) {
-                                    surveyModel.setTitle("Selamat datang di atun, untuk membantu pekerja pabrik. Anda akan menemukan informasi penting, elearning dan lainnya untuk membantu Anda di saat krisis ini.");
+                                    welcomeCard.setTitle("Selamat datang di atun, untuk membantu pekerja pabrik. Anda akan menemukan informasi penting, elearning dan lainnya untuk membantu Anda di saat krisis ini.");
                                 } else{
-                                    surveyModel.setTitle("Welcome to atun, the support system for factory workers. Here you'll find important information (newsletters), e-learnings (learn) and more to help you get through this crisis.");
+                                    welcomeCard.setTitle("Welcome to atun, the support system for factory workers. Here you'll find important information (newsletters), e-learnings (learn) and more to help you get through this crisis.");
 
                                 }
-                                surveyModel.setMessage(ResourceUtility.getString("welcomeToAtunTxt", "Welcome to Atun"));
-                                surveyModel.setImage("https://assets.newsfeed.example/attachments/logo-gradient.png");
+                                welcomeCard.setMessage(ResourceUtility.getString("welcomeToAtunTxt", "Welcome to Atun"));
+                                welcomeCard.setImage("https://assets.newsfeed.example/attachments/logo-gradient.png");
                                 // The noData flag and the "blank" type let the UI treat these
                                 // cards as placeholders rather than real posts.
-                                surveyModel.setNoData(true);
-                                surveyModel.setType("blank");
-                                result.add(surveyModel);
+                                welcomeCard.setNoData(true);
+                                welcomeCard.setType("blank");
+                                result.add(welcomeCard);
 
-                                FeaturedItemModel surveyModel1 = new FeaturedItemModel();
+                                FeaturedItemModel learnCard = new FeaturedItemModel();
                                 if (currentLanguage.equalsIgnoreCase("en-US")) {
-                                    surveyModel1.setTitle("Click on the Learn button below to access e-learning courses on health, finance and the coronavirus. The first time you open Learn it may take up to 30 seconds to load. Please be patient.");
+                                    learnCard.setTitle("Click on the Learn button below to access e-learning courses on health, finance and the coronavirus. The first time you open Learn it may take up to 30 seconds to load. Please be patient.");
                                 } else if (currentLanguage.equalsIgnoreCase("vi")) {
-                                    surveyModel1.setTitle("Nhấp vào \"Tìm hiểu\" để truy cập các khóa học trực tuyến về sức khỏe, tài chính và Covid-19. Lần đầu tiên truy cập có thể mất 30 giây để tải. Xin hãy kiên nhẫn.");
+                                    learnCard.setTitle("Nhấp vào \"Tìm hiểu\" để truy cập các khóa học trực tuyến về sức khỏe, tài chính và Covid-19. Lần đầu tiên truy cập có thể mất 30 giây để tải. Xin hãy kiên nhẫn.");
                                 } else if (currentLanguage.equalsIgnoreCase("id")) {
-                                    surveyModel1.setTitle("Klik pada tombol Belajar dibawah untuk mengakses materi elearning kesehatan, keuangan dan virus corona. Proses membuka sekitar 30 detik, harap bersabar.");
+                                    learnCard.setTitle("Klik pada tombol Belajar dibawah untuk mengakses materi elearning kesehatan, keuangan dan virus corona. Proses membuka sekitar 30 detik, harap bersabar.");
                                 } else{
-                                    surveyModel1.setTitle("Click on the Learn button below to access e-learning courses on health, finance and the coronavirus. The first time you open Learn it may take up to 30 seconds to load. Please be patient.");
+                                    learnCard.setTitle("Click on the Learn button below to access e-learning courses on health, finance and the coronavirus. The first time you open Learn it may take up to 30 seconds to load. Please be patient.");
                                 }
-                                surveyModel1.setMessage(ResourceUtility.getString("welcomeToAtunTxt", "Welcome to Atun"));
-                                surveyModel1.setImage("https://assets.newsfeed.example/attachments/featured-image.jpg");
-                                surveyModel1.setNoData(true);
-                                surveyModel1.setType("blank");
-                                result.add(surveyModel1);
+                                learnCard.setMessage(ResourceUtility.getString("welcomeToAtunTxt", "Welcome to Atun"));
+                                learnCard.setImage("https://assets.newsfeed.example/attachments/featured-image.jpg");
+                                learnCard.setNoData(true);
+                                learnCard.setType("blank");
+                                result.add(learnCard);
                             }
                             // On success the wrapper's error stays null, so observers check data
                             // or error to tell the outcomes apart.
@@ -208,40 +207,40 @@ public class FeaturedItemViewModel extends ViewModel {
                         } catch (Exception ex) {
 
                             ex.printStackTrace();
-                            FeaturedItemModel surveyModel=new FeaturedItemModel();
+                            FeaturedItemModel welcomeCard=new FeaturedItemModel();
                             String currentLanguage= WovoApplication.getInstance().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
 
                             if (currentLanguage.equalsIgnoreCase("en-US")) {
-                                surveyModel.setTitle("Welcome to atun, the support system for factory workers. Here you'll find important information (newsletters), e-learnings (learn) and more to help you get through this crisis.");
+                                welcomeCard.setTitle("Welcome to atun, the support system for factory workers. Here you'll find important information (newsletters), e-learnings (learn) and more to help you get through this crisis.");
                             } else if (currentLanguage.equalsIgnoreCase("vi")) {
-                                surveyModel.setTitle("Chào mừng đến với atun, ứng dụng cho công nhân nhà máy. Tại đây bạn sẽ tìm thấy các bản tin quan trọng, học trực tuyến, vv... để giúp bạn vượt qua đại dịch này.");
+                                welcomeCard.setTitle("Chào mừng đến với atun, ứng dụng cho công nhân nhà máy. Tại đây bạn sẽ tìm thấy các bản tin quan trọng, học trực tuyến, vv... để giúp bạn vượt qua đại dịch này.");
                             } else if (currentLanguage.equalsIgnoreCase("id")) {
-                                surveyModel.setTitle("Selamat datang di atun, untuk membantu pekerja pabrik. Anda akan menemukan informasi penting, elearning dan lainnya untuk membantu Anda di saat krisis ini.");
+                                welcomeCard.setTitle("Selamat datang di atun, untuk membantu pekerja pabrik. Anda akan menemukan informasi penting, elearning dan lainnya untuk membantu Anda di saat krisis ini.");
                             } else{
-                                surveyModel.setTitle("Welcome to atun, the support system for factory workers. Here you'll find important information (newsletters), e-learnings (learn) and more to help you get through this crisis.");
+                                welcomeCard.setTitle("Welcome to atun, the support system for factory workers. Here you'll find important information (newsletters), e-learnings (learn) and more to help you get through this crisis.");
                             }
-                            surveyModel.setMessage(ResourceUtility.getString("welcomeToAtunTxt","Welcome to Atun"));
-                            surveyModel.setImage("https://assets.newsfeed.example/attachments/logo-gradient.png");
-                            surveyModel.setNoData(true);
-                            surveyModel.setType("blank");
-                            result.add(surveyModel);
+                            welcomeCard.setMessage(ResourceUtility.getString("welcomeToAtunTxt","Welcome to Atun"));
+                            welcomeCard.setImage("https://assets.newsfeed.example/attachments/logo-gradient.png");
+                            welcomeCard.setNoData(true);
+                            welcomeCard.setType("blank");
+                            result.add(welcomeCard);
 
-                            FeaturedItemModel surveyModel1 = new FeaturedItemModel();
+                            FeaturedItemModel learnCard = new FeaturedItemModel();
 
                             if (currentLanguage.equalsIgnoreCase("en-US")) {
-                                surveyModel1.setTitle("Click on the Learn button below to access e-learning courses on health, finance and the coronavirus. The first time you open Learn it may take up to 30 seconds to load. Please be patient.");
+                                learnCard.setTitle("Click on the Learn button below to access e-learning courses on health, finance and the coronavirus. The first time you open Learn it may take up to 30 seconds to load. Please be patient.");
                             } else if (currentLanguage.equalsIgnoreCase("vi")) {
-                                surveyModel1.setTitle("Nhấp vào \"Tìm hiểu\" để truy cập các khóa học trực tuyến về sức khỏe, tài chính và Covid-19. Lần đầu tiên truy cập có thể mất 30 giây để tải. Xin hãy kiên nhẫn.");
+                                learnCard.setTitle("Nhấp vào \"Tìm hiểu\" để truy cập các khóa học trực tuyến về sức khỏe, tài chính và Covid-19. Lần đầu tiên truy cập có thể mất 30 giây để tải. Xin hãy kiên nhẫn.");
                             } else if (currentLanguage.equalsIgnoreCase("id")) {
-                                surveyModel1.setTitle("Klik pada tombol Belajar dibawah untuk mengakses materi elearning kesehatan, keuangan dan virus corona. Proses membuka sekitar 30 detik, harap bersabar.");
+                                learnCard.setTitle("Klik pada tombol Belajar dibawah untuk mengakses materi elearning kesehatan, keuangan dan virus corona. Proses membuka sekitar 30 detik, harap bersabar.");
                             } else{
-                                surveyModel1.setTitle("Click on the Learn button below to access e-learning courses on health, finance and the coronavirus. The first time you open Learn it may take up to 30 seconds to load. Please be patient.");
+                                learnCard.setTitle("Click on the Learn button below to access e-learning courses on health, finance and the coronavirus. The first time you open Learn it may take up to 30 seconds to load. Please be patient.");
                             }
-                            surveyModel1.setMessage(ResourceUtility.getString("welcomeToAtunTxt","Welcome to Atun"));
-                            surveyModel1.setImage("https://assets.newsfeed.example/attachments/featured-image.jpg");
-                            surveyModel1.setNoData(true);
-                            surveyModel1.setType("blank");
-                            result.add(surveyModel1);
+                            learnCard.setMessage(ResourceUtility.getString("welcomeToAtunTxt","Welcome to Atun"));
+                            learnCard.setImage("https://assets.newsfeed.example/attachments/featured-image.jpg");
+                            learnCard.setNoData(true);
+                            learnCard.setType("blank");
+                            result.add(learnCard);
                             DataWrapper<List<FeaturedItemModel>> dataWrapper=new DataWrapper<>();
                             dataWrapper.data=result;
                             mFeaturedItems.setValue(dataWrapper);

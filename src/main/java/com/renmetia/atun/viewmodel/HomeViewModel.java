@@ -49,10 +49,9 @@ public class HomeViewModel extends ViewModel {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            String Data  = response.toString();
                             // The raw body is published unparsed; observers must parse it
                             // themselves.
-                            mNewsFeed.setValue(Data);
+                            mNewsFeed.setValue(response);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -143,8 +142,7 @@ public class HomeViewModel extends ViewModel {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            String Data  = response.toString();
-                            mNewsFeed.setValue(Data);
+                            mNewsFeed.setValue(response);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -47,8 +47,7 @@ public class NotificationViewModel extends ViewModel {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            String Data  = response.toString();
-                            mNotificationFeed.setValue(Data);
+                            mNotificationFeed.setValue(response);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
