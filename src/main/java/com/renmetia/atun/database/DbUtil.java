@@ -28,14 +28,14 @@ public class DbUtil {
     private SQLiteDatabase db;
     Context context;
 
-    public DbUtil(Context context1) {
+    public DbUtil(Context context) {
         if (mDbHelper == null) {
-            mDbHelper = new DatabaseHelper(context1);
+            mDbHelper = new DatabaseHelper(context);
         }
         // Through the helper this may create or upgrade the database. Later writes use this same
         // handle.
         db = mDbHelper.getReadableDatabase("DB_PASSWORD_PLACEHOLDER");
-        context = context1;
+        this.context = context;
     }
 
 

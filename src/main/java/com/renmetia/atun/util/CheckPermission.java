@@ -43,9 +43,9 @@ public class CheckPermission {
         }
     }
 
-    public static void requestPermissions(Fragment activity, String[] permissions, int requestCode) {
+    public static void requestPermissions(Fragment fragment, String[] permissions, int requestCode) {
         if (useRunTimePermissions()) {
-            activity.requestPermissions(permissions, requestCode);
+            fragment.requestPermissions(permissions, requestCode);
         }
     }
 

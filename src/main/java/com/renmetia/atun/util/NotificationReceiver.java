@@ -171,15 +171,15 @@ public class NotificationReceiver {
             // both alike.
             if (WovoApplication.getChannel().equalsIgnoreCase("baidu")) {
                 String jsonString = new JSONObject(remoteMessage).getString("description");
-                JSONObject jsonObject1 = new JSONObject(jsonString);
-                String encodedMessage = jsonObject1.getString("message");
-                String encodedTitle = jsonObject1.getString("id");
+                JSONObject description = new JSONObject(jsonString);
+                String encodedMessage = description.getString("message");
+                String encodedId = description.getString("id");
                 String message = decodeBase64String(encodedMessage);
-                String id = decodeBase64String(encodedTitle);
+                String id = decodeBase64String(encodedId);
                 JSONObject finaljsonObject = new JSONObject();
                 finaljsonObject.put("message", message);
                 finaljsonObject.put("id", id);
-                finaljsonObject.put("type", jsonObject1.getString("type"));
+                finaljsonObject.put("type", description.getString("type"));
                 jsonObject = finaljsonObject;
             } else {
                 jsonObject = new JSONObject(remoteMessage);
@@ -245,20 +245,20 @@ public class NotificationReceiver {
 
                 triggerNotificationMessage(message, null);
             } else if (type.equalsIgnoreCase("CalendarEvent")) {
-                JSONObject jsonobj1;
+                JSONObject eventJson;
                 String dayString, monthString;
 
                 // For calendar events "id" is itself a JSON string carrying day, month, year and
                 // the post id; each is parsed from a string, so a missing or non-numeric field
                 // drops the message.
                 String idString = jsonObject.getString("id");
-                jsonobj1 = new JSONObject(idString);
-                dayString = jsonobj1.getString("day");
-                monthString = jsonobj1.getString("month");
+                eventJson = new JSONObject(idString);
+                dayString = eventJson.getString("day");
+                monthString = eventJson.getString("month");
                 setDay(Integer.parseInt(dayString));
                 setMonth(Integer.parseInt(monthString));
-                setYear(Integer.parseInt(jsonobj1.getString("year")));
-                setCompanyPostId(Integer.parseInt(jsonobj1.getString("id")));
+                setYear(Integer.parseInt(eventJson.getString("year")));
+                setCompanyPostId(Integer.parseInt(eventJson.getString("id")));
 
                 triggerNotificationMessage(message, HomeActivity.class);
             } else if (type.equalsIgnoreCase("payslip")) {
@@ -319,18 +319,18 @@ public class NotificationReceiver {
 
         if (cls != null) {
 
-            Class cls1;
+            Class<? extends Activity> targetClass;
             // Without a session every tap target is replaced by LoginActivity; getIntent then adds
             // "notification" and "activity" extras carrying the original type.
             if (!isLoggedIn) {
-                cls1 = LoginActivity.class;
+                targetClass = LoginActivity.class;
             } else {
-                cls1 = cls;
+                targetClass = cls;
             }
-            Intent intent = getIntent(cls1, isLoggedIn);
+            Intent intent = getIntent(targetClass, isLoggedIn);
             TaskStackBuilder stackBuilder =
                     TaskStackBuilder.create(WovoApplication.getInstance().getContext());
-            stackBuilder.addParentStack(cls1);
+            stackBuilder.addParentStack(targetClass);
             stackBuilder.addNextIntent(intent);
             // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one
             // PendingIntent, so tapping an older one delivers the extras of the newest.
