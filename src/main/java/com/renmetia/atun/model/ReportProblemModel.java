@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class ReportProblemModel {
 
     private final IReportProblemPresenter presenter;
-    private String message, base64, fileName, where, companyCode, phoneNo;
+    private String message, base64, fileMimeType, where, companyCode, phoneNo;
 
     public ReportProblemModel(IReportProblemPresenter presenter){
         this.presenter = presenter;
@@ -37,8 +37,7 @@ public class ReportProblemModel {
     public void submitReportAPI(){
         JSONObject submitReportData = new JSONObject();
         try {
-            // The "mimeType" value comes from the field named fileName, which setFileMimeType
-            // fills.
+            // The "mimeType" value is the one setFileMimeType stored.
             submitReportData.put("mimeType", getFileMimeType());
             submitReportData.put("base64Attachment", getBase64());
             submitReportData.put("body", getMessage());
@@ -144,7 +143,7 @@ public class ReportProblemModel {
     }
 
     public void setFileMimeType(String fileMimeType) {
-        this.fileName = fileMimeType;
+        this.fileMimeType = fileMimeType;
     }
 
     public void setWhere(String where) {
@@ -169,7 +168,7 @@ public class ReportProblemModel {
     }
 
     public String getFileMimeType() {
-        return fileName;
+        return fileMimeType;
     }
 
     public String getWhere() {

@@ -7,7 +7,7 @@ package com.renmetia.atun.model;
 public class SliderUtils {
     String sliderImageUrl;
     String sliderText;
-    String geteventDateTime;
+    String eventDateTime;
     String companyPostId;
     String eventId;
     private boolean noData;
@@ -44,14 +44,14 @@ public class SliderUtils {
     }
 
     /**
-     * Stores the argument as the event id, whatever the parameter name says.
+     * Stores the argument as the event id.
      */
-    public void setEventId(String eventType) {
-        eventId = eventType;
+    public void setEventId(String id) {
+        eventId = id;
     }
 
     public void setEventDateTime(String datetime) {
-        geteventDateTime = datetime;
+        eventDateTime = datetime;
     }
 
     public String getCompanyPostId() {
@@ -63,7 +63,7 @@ public class SliderUtils {
     }
 
     public String getGeteventDateTime() {
-        return geteventDateTime;
+        return eventDateTime;
     }
 
     /**
