@@ -42,8 +42,8 @@ public class ContactDataModel {
         UPDATE_CONTACT
     }
 
-    public ContactDataModel(ICreateContactPresenter context) {
-        this.presenter = context;
+    public ContactDataModel(ICreateContactPresenter presenter) {
+        this.presenter = presenter;
         // Uses the application context rather than a caller's context, so the queue does not hold
         // on to an activity.
         this.context = WovoApplication.getInstance().getContext();
@@ -52,7 +52,7 @@ public class ContactDataModel {
     public void getGenderByCulture(String cultureCode) {
         RequestQueue queue = WFCVolleyRequest.getInstance(this.context).getRequestQueue();
         String url = "https://service.example/api/Account/GetGender/" + cultureCode;
-        StringRequest senDemand = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest genderRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 HashMap<String, String> dynamicFieldsList = new HashMap<>();
@@ -84,8 +84,8 @@ public class ContactDataModel {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        senDemand.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(senDemand);
+        genderRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(genderRequest);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ContactDataModel {
     public void callCreateContact(final JSONObject jsonBody) {
         RequestQueue queue = WFCVolleyRequest.getInstance(WovoApplication.getInstance().getContext()).getRequestQueue();
         String url = "https://service.example/api/Account/CreateContact";
-        JsonObjectRequest sendDemand = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
+        JsonObjectRequest createContactRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -128,8 +128,8 @@ public class ContactDataModel {
             }
         };
         // Create and update allow 120 seconds, longer than the 30 seconds used for reads.
-        sendDemand.setRetryPolicy(new DefaultRetryPolicy(120000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(sendDemand);
+        createContactRequest.setRetryPolicy(new DefaultRetryPolicy(120000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(createContactRequest);
     }
 
     public void callUpdateContactAPI(final JSONObject jsonBody) {

@@ -26,10 +26,10 @@ public class ForgotUserNameModel {
     private ForgotUserNamePresenter.CALL_TYPE_FORGOT_USERNAME type;
     private Context context;
 
-    public ForgotUserNameModel(ForgotUserNamePresenter presenter, ForgotUserNamePresenter.CALL_TYPE_FORGOT_USERNAME loadMore) {
+    public ForgotUserNameModel(ForgotUserNamePresenter presenter, ForgotUserNamePresenter.CALL_TYPE_FORGOT_USERNAME callType) {
         this.presenter = presenter;
         context = WovoApplication.getInstance().getContext();
-        type = loadMore;
+        type = callType;
     }
 
     /**
@@ -49,14 +49,14 @@ public class ForgotUserNameModel {
                     // If the body is not a JSON object, the error is only printed, and
                     // onSuccessValidation still gets a UserModel with no data set.
                     String responseString = response.toString();
-                    UserModel mm = new UserModel();
+                    UserModel user = new UserModel();
                     try {
                         JSONObject object = new JSONObject(responseString);
-                        mm.setUserData(object);
+                        user.setUserData(object);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    presenter.onSuccessValidation(mm);
+                    presenter.onSuccessValidation(user);
                 }
             }
         }, new Response.ErrorListener() {
@@ -194,10 +194,10 @@ public class ForgotUserNameModel {
                         newArray.put(array.getJSONObject(i));
                     }
 
-                    CountryModel[] carr = new CountryModel[newArray.length()];
+                    CountryModel[] countryModels = new CountryModel[newArray.length()];
                     for (int i = 0; i < newArray.length(); i++) {
                         JSONObject obj = newArray.getJSONObject(i);
-                        CountryModel c = carr[i] = new CountryModel();
+                        CountryModel c = countryModels[i] = new CountryModel();
                         // Missing keys fall back to id -1 and name_code "in", the same values as
                         // the placeholder.
                         c.countryId = obj.has("id") ? obj.getInt("id") : -1;
@@ -206,7 +206,7 @@ public class ForgotUserNameModel {
                     }
                     // Any parse error, including a non-object entry in the array, sends
                     // onCountryDropdownFailure and no partial list.
-                    presenter.onCountryDropdownSuccess(carr);
+                    presenter.onCountryDropdownSuccess(countryModels);
                 } catch (Exception e) {
                     e.printStackTrace();
                     presenter.onCountryDropdownFailure();

@@ -294,7 +294,7 @@ public class LoginModel {
     public void updateToken(final String channel, final Float longitude, final Float latitude) {
         // Captured once at call time, unlike the other requests, which read Config.TOKEN when
         // headers are built.
-        String finalBody = "Bearer " + Config.TOKEN;
+        String authorization = "Bearer " + Config.TOKEN;
         final DbUtil dbUtil = new DbUtil(WovoApplication.getInstance().getContext());
         final RequestQueue requestQueue = WFCVolleyRequest.getInstance(WovoApplication.getInstance().getContext()).getRequestQueue();
         String URL = "https://atunapi.azurewebsites.net/api/User/UpdateDeviceToken";
@@ -339,7 +339,7 @@ public class LoginModel {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", finalBody);
+                headers.put("Authorization", authorization);
                 headers.put("accept", "text/plain");
                 return headers;
             }

@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PayslipModel {
-    private PayslipPresenter.PAYSLIP_CALL_TYPE newsletter_call_type;
+    private PayslipPresenter.PAYSLIP_CALL_TYPE payslip_call_type;
     private int companyPostId;
     private String postTitle;
     private String newsTime;
@@ -241,7 +241,7 @@ public class PayslipModel {
         requestQueue.add(stringRequest);
     }
     void onVolleyError(VolleyError error, PayslipPresenter.PAYSLIP_CALL_TYPE type) {
-        this.newsletter_call_type = type;
+        this.payslip_call_type = type;
         String error_msg = "";
         int code = 401;
         if(error.networkResponse!=null && error.networkResponse.statusCode== 400){

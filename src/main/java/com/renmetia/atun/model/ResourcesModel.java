@@ -160,7 +160,7 @@ public class ResourcesModel {
 
     private void  updateResources(){
         final RequestQueue requestQueue = WFCVolleyRequest.getInstance(context).getRequestQueue();
-        StringRequest resources = new StringRequest(Request.Method.POST,"https://api.example/api/Resource/GetResource?CultureCode="+language, new Response.Listener<String>() {
+        StringRequest resourcesRequest = new StringRequest(Request.Method.POST,"https://api.example/api/Resource/GetResource?CultureCode="+language, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -247,11 +247,11 @@ public class ResourcesModel {
             }
         }){
         };
-        resources.setRetryPolicy(new DefaultRetryPolicy(
+        resourcesRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(resources);
+        requestQueue.add(resourcesRequest);
 
     }
 
