@@ -92,12 +92,12 @@ public class CaseModel implements INewsFeed {
             JSONArray jsonArray = jsonObject.getJSONArray("caseMessages");
 
             // The first message is taken as the latest one.
-            JSONObject newJsonObject = jsonArray.getJSONObject(0);
+            JSONObject latestMessage = jsonArray.getJSONObject(0);
 
-            this.setCaseLatestMessage(newJsonObject.getString("messageText"));
-            this.setCaseType(newJsonObject.getString("messageTypeName"));
+            this.setCaseLatestMessage(latestMessage.getString("messageText"));
+            this.setCaseType(latestMessage.getString("messageTypeName"));
             // messageTypeId must parse as an int, otherwise caseTypeID keeps its default of 0.
-            this.setCaseTypeID(newJsonObject.getInt("messageTypeId"));
+            this.setCaseTypeID(latestMessage.getInt("messageTypeId"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -406,8 +406,8 @@ public class CompanyModel implements Parcelable, Serializable {
 
                     // Only the first companySettings entry is used. An empty or missing array
                     // throws and ends in onFailure.
-                    JSONArray companyitArr = responseJSONObject.getJSONArray("companySettings");
-                    JSONObject companyObj = companyitArr.getJSONObject(0);
+                    JSONArray companySettings = responseJSONObject.getJSONArray("companySettings");
+                    JSONObject companyObj = companySettings.getJSONObject(0);
                     model.setCompanyCode(companyObj.getString("code"));
 
                     presenter.onUserSuccess(model);

@@ -116,7 +116,7 @@ public class ConnectMainViewModel {
         RequestQueue queue = WFCVolleyRequest.getInstance(context).getRequestQueue();
         // Filled in response order and passed whole to setData; an empty JSON array yields an
         // empty list, not an error.
-        final ArrayList<ConnectMainViewModel> getDirectoryList = new ArrayList<>();
+        final ArrayList<ConnectMainViewModel> caseList = new ArrayList<>();
         String url = "https://service.example/api/Connect/GetCase";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -164,9 +164,9 @@ public class ConnectMainViewModel {
                                 }
                                 connectMain.setCaseMessages(connectMain.case_Messages );
                                 connectMain.setSurveyDone(jsonObject.getBoolean("isSurveyDone"));
-                                getDirectoryList.add(connectMain);
+                                caseList.add(connectMain);
                             }
-                            setData(getDirectoryList);
+                            setData(caseList);
                         } catch (JSONException e) {
                             connectMainDataPresenter.onError("Error", 0);
                             e.printStackTrace();

@@ -159,7 +159,7 @@ public class Event implements Serializable {
         // calling twice for the same day yields different ids, and the three events may share an
         // id.
         int eventID = rand.nextInt(9999) + 1;
-        String meetingDesc = "New Project Requirements";
+        String meetingTitle = "New Project Requirements";
         String meetingLocation = "Bangalore";
 
         String Image = "https://www.simplifiedcoding.net/wp-content/uploads/2015/10/advertise.png";
@@ -183,7 +183,7 @@ public class Event implements Serializable {
         calendarMeetingTime.set(Calendar.MINUTE, 30);
         String meetingEndTime = "03:30";
 
-        event = new Event(eventID, "Team Meeting", meetingDesc, meetingStartTime, meetingEndTime, meetingLocation);
+        event = new Event(eventID, "Team Meeting", meetingTitle, meetingStartTime, meetingEndTime, meetingLocation);
         event.setContact(Contact);
         event.setImage(Image);
         event.setStatus(Status);

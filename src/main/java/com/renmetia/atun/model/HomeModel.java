@@ -50,9 +50,9 @@ public class HomeModel {
 
         final RequestQueue requestQueue = WFCVolleyRequest.getInstance(WovoApplication.getInstance().getContext()).getRequestQueue();
 
-        final String getCompanyCode="/"+context.getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("companyCode","");
+        final String companyCodePath="/"+context.getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("companyCode","");
 
-        String url = "https://atunapi.azurewebsites.net/api/Emergency/GetAllEmergency"+getCompanyCode;
+        String url = "https://atunapi.azurewebsites.net/api/Emergency/GetAllEmergency"+companyCodePath;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -373,22 +373,22 @@ public class PasswordChangeModel {
                 String strResp = response.toString();
                 try {
                     JSONArray array = new JSONArray(strResp);
-                    JSONArray array2 = new JSONArray();
+                    JSONArray updatedJsonArray = new JSONArray();
                     //add the default value to the top of the list
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("id", -1);
                     jsonObject.put("name_code", "in");
                     jsonObject.put("name", ResourceUtility.getString("selectACountryTxt", "Select a Country"));
-                    array2.put(jsonObject);
+                    updatedJsonArray.put(jsonObject);
 
                     for (int i = 0; i < array.length(); i++) {
-                        array2.put(array.getJSONObject(i));
+                        updatedJsonArray.put(array.getJSONObject(i));
                     }
 
-                    CountryModel[] countryModels = new CountryModel[array2.length()];
+                    CountryModel[] countryModels = new CountryModel[updatedJsonArray.length()];
 
-                    for (int i = 0; i < array2.length(); i++) {
-                        JSONObject jObj = array2.getJSONObject(i);
+                    for (int i = 0; i < updatedJsonArray.length(); i++) {
+                        JSONObject jObj = updatedJsonArray.getJSONObject(i);
 
                         countryModels[i] = new CountryModel();
                         countryModels[i].countryId = jObj.has("id")? jObj.getInt("id"):-1;

@@ -322,13 +322,13 @@ public class SurveyModel {
     }
     public void getSurveyFromTag(String searchTerm){
         // The search term becomes a path segment, so it is percent-encoded as a whole
-        String encodedURL = Uri.encode(searchTerm);
+        String encodedTerm = Uri.encode(searchTerm);
         final String mAuthToken = "Bearer " + Config.TOKEN;
 
         RequestQueue requestQueue = WFCVolleyRequest.getInstance(appContext).getRequestQueue();
         // For example, "safety training" becomes "safety%20training", and a "/" becomes "%2F", so
         // it cannot add path segments.
-        String API = "https://survey-api.example/api/Survey/GetSurveyOnSearch/"+encodedURL;
+        String API = "https://survey-api.example/api/Survey/GetSurveyOnSearch/"+encodedTerm;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, API,
                 new Response.Listener<String>() {
                     @Override
