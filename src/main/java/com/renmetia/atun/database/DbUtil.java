@@ -192,7 +192,7 @@ public class DbUtil {
      * Returns "" when there is no row for this key, so callers cannot tell a missing token from an
      * empty one.
      */
-    public String getSavedToken(String userName){
+    public String getSavedToken(String channel){
 
         String userToken;
 
@@ -201,7 +201,7 @@ public class DbUtil {
         };
 
         String selection = "key" + "= ? ";
-        String selectionArgs[] = {userName};
+        String selectionArgs[] = {channel};
 
         Cursor cursor = db.query(
                 "config",   // The table to query
@@ -303,30 +303,30 @@ public class DbUtil {
         return dir.delete();
     }
 
-    public void insertToken(String token,String username, int updated){
+    public void insertToken(String token,String channel, int updated){
 
         // Null or empty tokens are ignored, so an existing stored token is never overwritten with
         // blank.
         if(token == null || token.equals("") || token.isEmpty()) {
         }else{
             ContentValues values = new ContentValues();
-            values.put("key", username);
+            values.put("key", channel);
             values.put("value", token);
             values.put("updated", updated);
 
-            // Keyed by username, so each user has one token row that is replaced on each insert.
+            // Keyed by channel, so each channel has one token row that is replaced on each insert.
             db.insertWithOnConflict("config", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
 
-    public boolean isTokenUpdated(String userName) { // check whether the updated is 0 or 1.
+    public boolean isTokenUpdated(String channel) { // check whether the updated is 0 or 1.
 
         String [] projection = {
                 "updated"
         };
 
         String selection = "key" + "= ? ";
-        String selectionArgs[] = {userName};
+        String selectionArgs[] = {channel};
 
         Cursor cursor = db.query(
                 "config",   // The table to query
@@ -366,7 +366,7 @@ public class DbUtil {
      * Sets the updated flag to 1 when check is true, else 0. Updating a row that does not exist
      * changes nothing.
      */
-    public void tokenUpdated(String userName, boolean check){
+    public void tokenUpdated(String channel, boolean check){
         if(check){ //if token is updated
 
             // Replaces the shared handle with a writable one, and later calls on this object reuse
@@ -379,7 +379,7 @@ public class DbUtil {
 
             // Which row to update, based on the key
             String where = "key" + "= ?";
-            String[] whereArgs = { userName };
+            String[] whereArgs = { channel };
 
             db.updateWithOnConflict("config",
                     values,
@@ -398,7 +398,7 @@ public class DbUtil {
 
             // Which row to update, based on the key
             String where = "key" + "= ?";
-            String[] whereArgs = { userName };
+            String[] whereArgs = { channel };
 
             db.updateWithOnConflict("config",
                     values,
