@@ -57,10 +57,9 @@ public class ContactDataModel {
             public void onResponse(String response) {
                 HashMap<String, String> dynamicFieldsList = new HashMap<>();
                 try {
-                    String resultList = response.toString();
                     // The response must be one flat JSON object whose values are all strings; a
                     // non-string value fails the cast and the call reports a generic error.
-                    JSONObject obj = new JSONObject(resultList);
+                    JSONObject obj = new JSONObject(response);
                     Iterator<?> keys = obj.keys();
                     while (keys.hasNext()) {
                         String key = (String) keys.next();

@@ -203,8 +203,7 @@ public class NewMessageModel {
                     public void onResponse(String response) {
                         HashMap<String, String> type = new HashMap<>();
                         try {
-                            String str = response.toString();
-                            JSONObject json = new JSONObject(str);
+                            JSONObject json = new JSONObject(response);
                             Iterator<?> categories = json.keys();
                             while (categories.hasNext()) {
                                 String key = (String) categories.next();
@@ -277,8 +276,7 @@ public class NewMessageModel {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            String str = response.toString();
-                            JSONObject json = new JSONObject(str);
+                            JSONObject json = new JSONObject(response);
                             // a response without a case id counts as a failed submission
                             json.getInt("caseId");
                             // The key is read exactly as the server spells it; a missing key
@@ -345,8 +343,7 @@ public class NewMessageModel {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            String str = response.toString();
-                            JSONArray jsonArray = new JSONArray(str);
+                            JSONArray jsonArray = new JSONArray(response);
                             FAQModel[] array = getFAQModel(jsonArray);
 
                             presenter.onSuccessCompanyFAQs(array);
@@ -475,8 +472,7 @@ public class NewMessageModel {
                     public void onResponse(String response) {
 
                         try {
-                            String str = response.toString();
-                            JSONArray jsonArray = new JSONArray(str);
+                            JSONArray jsonArray = new JSONArray(response);
                             FAQModel[] array = getFAQModel(jsonArray);
 
                             presenter.onSuccessCompanyFAQsByTAG(array);
