@@ -207,7 +207,7 @@ public class CompanyModel implements Parcelable, Serializable {
         this.companyCode = code;
         RequestQueue queue = WFCVolleyRequest.getInstance(context).getRequestQueue();
         String url = "https://backend.example/api/Account/GetCompanySetting/" + companyCode;
-        StringRequest jsonObjRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String resultValue = response.toString();
@@ -250,8 +250,8 @@ public class CompanyModel implements Parcelable, Serializable {
             }
         };
         // Waits 30000 ms per attempt and retries once, using Volley's default backoff multiplier.
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(jsonObjRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(stringRequest);
     }
 
     /**
@@ -262,7 +262,7 @@ public class CompanyModel implements Parcelable, Serializable {
         this.companyCode = code;
         RequestQueue queue = WFCVolleyRequest.getInstance(context).getRequestQueue();
         String url = "https://backend.example/api/Company/GetCompany/" + companyCode;
-        StringRequest jsonObjRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String resultValue = response.toString();
@@ -309,8 +309,8 @@ public class CompanyModel implements Parcelable, Serializable {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(jsonObjRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(stringRequest);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class CompanyModel implements Parcelable, Serializable {
     public void getUserDetails() {
         RequestQueue queue = WFCVolleyRequest.getInstance(context).getRequestQueue();
         String url = "https://backend.example/api/User/GetUser";
-        StringRequest jsonObjRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String resultValue = response.toString();
@@ -436,8 +436,8 @@ public class CompanyModel implements Parcelable, Serializable {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(jsonObjRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(stringRequest);
     }
 
     /**
@@ -492,7 +492,7 @@ public class CompanyModel implements Parcelable, Serializable {
     public void callCountryValues() {
         RequestQueue queue = WFCVolleyRequest.getInstance(WovoApplication.getInstance().getContext()).getRequestQueue();
         String url = "https://backend.example/api/Account/GetCompanyDropdownvalues";
-        StringRequest jsonObjRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String resultValue = response.toString();
@@ -539,8 +539,8 @@ public class CompanyModel implements Parcelable, Serializable {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(jsonObjRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(stringRequest);
     }
 
     /**
@@ -550,7 +550,7 @@ public class CompanyModel implements Parcelable, Serializable {
     public void getEncryptKeys() {
         RequestQueue queue = WFCVolleyRequest.getInstance(context).getRequestQueue();
         String url = "https://backend.example/api/User/GetEncryptKeys";
-        StringRequest jsonObjRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -580,7 +580,7 @@ public class CompanyModel implements Parcelable, Serializable {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(jsonObjRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(stringRequest);
     }
 }

@@ -39,7 +39,7 @@ public class ForgotUserNameModel {
     public void callUserNameValidateAPI(String countryValue, String calledID) {
         RequestQueue requestQueue = WFCVolleyRequest.getInstance(context).getRequestQueue();
         String url = "https://service-api.example/api/Account/ForgotUserName/" + countryValue + "/" + calledID;
-        StringRequest str = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response == null || response.equalsIgnoreCase("null")) {
@@ -69,8 +69,8 @@ public class ForgotUserNameModel {
 
         // 30-second timeout, one retry, default backoff multiplier; a failing call can therefore
         // take about twice the timeout before the error listener runs.
-        str.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(str);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
     }
 
 
@@ -123,7 +123,7 @@ public class ForgotUserNameModel {
     public void callChangeUserNameAPI(String companyIdString, String registeredIdString, String usernameString) {
         RequestQueue requestQueue = WFCVolleyRequest.getInstance(context).getRequestQueue();
         String url = "https://service-api.example/api/Account/UpdatetUserName/" + companyIdString + "/" + registeredIdString + "/" + usernameString;
-        StringRequest str = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response == null) {
@@ -167,13 +167,13 @@ public class ForgotUserNameModel {
         }) {
         };
 
-        str.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(str);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
     }
 
     public void getCountries() {
         RequestQueue requestQueue = WFCVolleyRequest.getInstance(WovoApplication.getInstance().getContext()).getRequestQueue();
-        StringRequest str = new StringRequest(Request.Method.GET, "https://service-api.example/api/Account/GetCompanyDropdownvalues", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://service-api.example/api/Account/GetCompanyDropdownvalues", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // This listener does not check for null the way the other two do; a null response
@@ -225,8 +225,8 @@ public class ForgotUserNameModel {
             }
         };
 
-        str.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(str);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
     }
 
 }

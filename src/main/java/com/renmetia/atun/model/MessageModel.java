@@ -195,12 +195,12 @@ public class MessageModel {
 
                     MessageModel[] msgArray = new MessageModel[jsonArray.length()];
                     // placeholder entry carrying only the case id
-                    MessageModel temp = new MessageModel();
+                    MessageModel placeholder = new MessageModel();
                     // Its id stays 0, so after sorting by id it stays ahead of server messages as
                     // long as their ids are positive.
-                    temp.setCreatedBy(-1);
-                    temp.setCaseId(getCaseId());
-                    messageList.add(temp);
+                    placeholder.setCreatedBy(-1);
+                    placeholder.setCaseId(getCaseId());
+                    messageList.add(placeholder);
 
                     for(int i = 0 ; i < jsonArray.length() ; i++){
 
