@@ -377,16 +377,16 @@ public class CompanyModel implements Parcelable, Serializable {
                     // id and cultureCodeId are read as numbers and stored as strings. A missing
                     // key or a non-numeric value throws and leads to onFailure.
                     model.setUserID(String.valueOf(responseJSONObject.getInt("id")));
-                    model.setFullName(String.valueOf(responseJSONObject.getString("fullName")));
-                    model.setFirstName(String.valueOf(responseJSONObject.getString("firstName")));
-                    model.setLastName(String.valueOf(responseJSONObject.getString("lastName")));
+                    model.setFullName(responseJSONObject.getString("fullName"));
+                    model.setFirstName(responseJSONObject.getString("firstName"));
+                    model.setLastName(responseJSONObject.getString("lastName"));
                     // The server's userName fills both the employee ID and the user name.
-                    model.setEmployeeID(String.valueOf(responseJSONObject.getString("userName")));
-                    model.setUserName(String.valueOf(responseJSONObject.getString("userName")));
-                    model.setDateTimeZone(String.valueOf(responseJSONObject.getString("dateTimeZone")));
-                    model.setPhoneNo(String.valueOf(responseJSONObject.getString("phoneNumber")));
-                    model.setCompanyEmployeeIDNum(String.valueOf(responseJSONObject.getString("companyEmployeeIDNum")));
-                    model.setCultureCodeName(String.valueOf(responseJSONObject.getString("cultureCodeName")));
+                    model.setEmployeeID(responseJSONObject.getString("userName"));
+                    model.setUserName(responseJSONObject.getString("userName"));
+                    model.setDateTimeZone(responseJSONObject.getString("dateTimeZone"));
+                    model.setPhoneNo(responseJSONObject.getString("phoneNumber"));
+                    model.setCompanyEmployeeIDNum(responseJSONObject.getString("companyEmployeeIDNum"));
+                    model.setCultureCodeName(responseJSONObject.getString("cultureCodeName"));
                     model.setCultureCodeID(String.valueOf(responseJSONObject.getInt("cultureCodeId")));
                     model.setDeviceToken(responseJSONObject.getString("deviceToken"));
                     model.setLanguageSpecificDateFormat(responseJSONObject.getString("languageSpecificDateFormat"));
