@@ -59,7 +59,7 @@ public class FeaturedItemViewModel extends ViewModel {
                     public void onResponse(String response) {
                         // Every JSON item is added to the result even when its type matches no
                         // case, leaving it with only its type set.
-                        List<FeaturedItemModel> result = new ArrayList();
+                        List<FeaturedItemModel> result = new ArrayList<>();
                         try {
                             JSONArray featuredItemsArray = new JSONArray(response);
 
