@@ -34,13 +34,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         String auth = "firebase";
         DbUtil dbUtil = new DbUtil(WovoApplication.getInstance().getContext());
         // The token is stored only when it differs from the one saved under the same auth key.
-        if (ifTokenChanged(s, auth)) {
-            dbUtil.insertToken(s, auth, 0);
+        if (ifTokenChanged(token, auth)) {
+            dbUtil.insertToken(token, auth, 0);
         }
         dbUtil.closeDB();
     }
