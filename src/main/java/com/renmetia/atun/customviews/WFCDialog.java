@@ -20,7 +20,7 @@ public class WFCDialog extends Dialog implements android.view.View.OnClickListen
      * The activity that owns this dialog; the yes and close buttons finish it rather than just
      * dismissing the dialog.
      */
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     public Button yes,closeBtn, no,backBtn;
     public String dialogText;
@@ -30,7 +30,7 @@ public class WFCDialog extends Dialog implements android.view.View.OnClickListen
 
     public WFCDialog(final Activity a, final String dialogTextValue, final boolean isYesNo,final boolean goToPreviousPage,final Activity navActivity) {
         super(a);
-        this.c = a;
+        this.activity = a;
         this.dialogText = dialogTextValue;
         yesNo = isYesNo;
         back = goToPreviousPage;
@@ -74,19 +74,18 @@ public class WFCDialog extends Dialog implements android.view.View.OnClickListen
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.btn_yes:
-                c.finish();
+                activity.finish();
                 break;
             case R.id.closeTnc:
-                c.finish();
+                activity.finish();
                 break;
             case R.id.btn_no:
                 dismiss();
                 break;
             case R.id.btn_back:
-                Activity activity = c;
                 // Only the class of toNavActivity is used, so a new instance of that activity is
                 // started, not the passed-in one.
-                activity.startActivity(new Intent(c, toNavActivity.getClass()));
+                activity.startActivity(new Intent(activity, toNavActivity.getClass()));
                 break;
             default:
                 break;
