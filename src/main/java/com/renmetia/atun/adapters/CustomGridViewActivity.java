@@ -67,9 +67,9 @@ public class CustomGridViewActivity extends BaseAdapter{
 
             holder = new ViewHolder();
 
-            holder.menuNameTV = (TextView) view.findViewById(R.id.android_gridview_text);
-            holder.menuImageImgView = (ImageView) view.findViewById(R.id.android_gridview_image);
-            holder.menuNotificationTV = (TextView) view.findViewById(R.id.badgeMenuItem);
+            holder.menuNameTV = view.findViewById(R.id.android_gridview_text);
+            holder.menuImageImgView = view.findViewById(R.id.android_gridview_image);
+            holder.menuNotificationTV = view.findViewById(R.id.badgeMenuItem);
             view.setTag(holder);
 
 

@@ -88,26 +88,26 @@ public class DuplicateContactAdapter extends RecyclerView.Adapter<DuplicateConta
         public ViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            keyID = (TextView) view.findViewById(R.id.keyID);
-            valueID = (TextView) view.findViewById(R.id.valueID);
-            keyFullName = (TextView) view.findViewById(R.id.keyFN);
-            valueFullName = (TextView) view.findViewById(R.id.valueFN);
-            keyLastName = (TextView) view.findViewById(R.id.keyLN);
-            valueLastName = (TextView) view.findViewById(R.id.valueLN);
-            keyDOB = (TextView) view.findViewById(R.id.keyDOB);
-            valueDOB = (TextView) view.findViewById(R.id.valueDOB);
-            keyGender = (TextView) view.findViewById(R.id.keyGender);
-            valueGender = (TextView) view.findViewById(R.id.valueGender);
-            keyPhone = (TextView) view.findViewById(R.id.keyPhone);
-            valuePhone = (TextView) view.findViewById(R.id.valuePhone);
-            keyCompanyINfo = (TextView) view.findViewById(R.id.keyCompanyInfo);
-            valueCompanyInfo = (TextView) view.findViewById(R.id.valueCompanyInfo);
-            keyCountry = (TextView) view.findViewById(R.id.keyCountry);
-            valueCountry = (TextView) view.findViewById(R.id.valueCountry);
-            keyEmail = (TextView) view.findViewById(R.id.keyEmail);
-            valueEmail = (TextView) view.findViewById(R.id.valueEmail);
-            keyPostal = (TextView) view.findViewById(R.id.keyPostal);
-            valuePostal = (TextView) view.findViewById(R.id.valuePostal);
+            keyID = view.findViewById(R.id.keyID);
+            valueID = view.findViewById(R.id.valueID);
+            keyFullName = view.findViewById(R.id.keyFN);
+            valueFullName = view.findViewById(R.id.valueFN);
+            keyLastName = view.findViewById(R.id.keyLN);
+            valueLastName = view.findViewById(R.id.valueLN);
+            keyDOB = view.findViewById(R.id.keyDOB);
+            valueDOB = view.findViewById(R.id.valueDOB);
+            keyGender = view.findViewById(R.id.keyGender);
+            valueGender = view.findViewById(R.id.valueGender);
+            keyPhone = view.findViewById(R.id.keyPhone);
+            valuePhone = view.findViewById(R.id.valuePhone);
+            keyCompanyINfo = view.findViewById(R.id.keyCompanyInfo);
+            valueCompanyInfo = view.findViewById(R.id.valueCompanyInfo);
+            keyCountry = view.findViewById(R.id.keyCountry);
+            valueCountry = view.findViewById(R.id.valueCountry);
+            keyEmail = view.findViewById(R.id.keyEmail);
+            valueEmail = view.findViewById(R.id.valueEmail);
+            keyPostal = view.findViewById(R.id.keyPostal);
+            valuePostal = view.findViewById(R.id.valuePostal);
 
             initDefaultKeyText();
         }

@@ -142,11 +142,11 @@ public class FAQViewAdapter extends RecyclerView.Adapter<FAQViewAdapter.ViewHold
             // The whole row forwards taps to the static listener, while the card inside it toggles
             // the answer.
             view.setOnClickListener(this);
-            faqQuestion = (TextView) view.findViewById(R.id.faqQuestionTextView);
-            faqAnswer = (TextView) view.findViewById(R.id.faqAnswerTextView);
-            imageViewArrow = (ImageView) view.findViewById(R.id.imageViewFaq);
-            linearLayout = (LinearLayout) view.findViewById(R.id.linearFaqAnswer);
-            cardView = (CardView) view.findViewById(R.id.card_view);
+            faqQuestion = view.findViewById(R.id.faqQuestionTextView);
+            faqAnswer = view.findViewById(R.id.faqAnswerTextView);
+            imageViewArrow = view.findViewById(R.id.imageViewFaq);
+            linearLayout = view.findViewById(R.id.linearFaqAnswer);
+            cardView = view.findViewById(R.id.card_view);
         }
 
         private void openSurvey(int adapterPosition) {

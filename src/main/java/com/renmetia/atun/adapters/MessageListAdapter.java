@@ -79,7 +79,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MessageModel message = (MessageModel) mMessageList.get(position);
+        MessageModel message = mMessageList.get(position);
 
         switch (holder.getItemViewType()) {
             case VIEW_TYPE_CASE_NUMBER:
@@ -108,7 +108,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @Override
     public int getItemViewType(int position) {
-        MessageModel message = (MessageModel) mMessageList.get(position);
+        MessageModel message = mMessageList.get(position);
 
         Boolean logged = false;
         logged = mContext.getSharedPreferences("keepLogged", MODE_PRIVATE).getBoolean("logged", false);
@@ -143,8 +143,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         SentMessageHolder(View itemView) {
             super(itemView);
 
-            messageText = (TextView) itemView.findViewById(R.id.text_message_body);
-            timeText = (TextView) itemView.findViewById(R.id.text_message_time);
+            messageText = itemView.findViewById(R.id.text_message_body);
+            timeText = itemView.findViewById(R.id.text_message_time);
             // In right-to-left layouts the bubble background is swapped for a mirrored shape.
             if (AppUtils.isRTL()){
                 messageText.setBackground(ContextCompat.getDrawable(mContext, R.drawable.rounded_rectangle_chat_green_rtl));
@@ -167,7 +167,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         CaseNumberHolder(View itemView) {
             super(itemView);
 
-            caseNumber = (TextView) itemView.findViewById(R.id.caseNumbeMessageList);
+            caseNumber = itemView.findViewById(R.id.caseNumbeMessageList);
 
         }
 
@@ -187,9 +187,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ReceivedMessageHolder(View itemView) {
             super(itemView);
 
-            messageText = (TextView) itemView.findViewById(R.id.text_message_body);
-            timeText = (TextView) itemView.findViewById(R.id.text_message_time);
-            nameText = (TextView) itemView.findViewById(R.id.text_received_message_name);
+            messageText = itemView.findViewById(R.id.text_message_body);
+            timeText = itemView.findViewById(R.id.text_message_time);
+            nameText = itemView.findViewById(R.id.text_received_message_name);
             if (AppUtils.isRTL()){
                 messageText.setBackground(ContextCompat.getDrawable(mContext, R.drawable.rounded_rectangle_chat_orange_rtl));
             }

@@ -100,8 +100,8 @@ public class MyCompanyViewAdapter extends RecyclerView.Adapter<MyCompanyViewAdap
         {
             super(view);
             view.setOnClickListener(this);
-            documentName = (TextView) view.findViewById(R.id.myCompanyDocumentsTextview);
-            documentImage = (ImageView) view.findViewById(R.id.imageViewMyCompany);
+            documentName = view.findViewById(R.id.myCompanyDocumentsTextview);
+            documentImage = view.findViewById(R.id.imageViewMyCompany);
 
         }
 

@@ -52,11 +52,11 @@ public class NewsletterViewAdapter extends RecyclerView.Adapter<NewsletterViewAd
         public ViewHolder( View view) {
             super(view);
             view.setOnClickListener(this);
-            newsHeader = (TextView) view.findViewById(R.id.newsletter_id_type_textview);
-            newsTime = (TextView) view.findViewById(R.id.news_time_textview);
-            newsImage = (ImageView) view.findViewById(R.id.image_newsletter);
-            newsDescription = (TextView) view.findViewById(R.id.newletter_text_textview);
-            arrow = (ImageView) view.findViewById(R.id.imageview_news_arrow);
+            newsHeader = view.findViewById(R.id.newsletter_id_type_textview);
+            newsTime = view.findViewById(R.id.news_time_textview);
+            newsImage = view.findViewById(R.id.image_newsletter);
+            newsDescription = view.findViewById(R.id.newletter_text_textview);
+            arrow = view.findViewById(R.id.imageview_news_arrow);
 
             // In right-to-left layouts the arrow is turned 180 degrees so it points along the
             // reading direction.

@@ -72,8 +72,8 @@ public class ViewPagerAdapter extends PagerAdapter {
         } else {
             sliderUtils.getCompanyPostId();
         }
-        ImageView imageView = (ImageView)view.findViewById(R.id.imageView);
-        TextView tv = (TextView) view.findViewById(R.id.pagerText);
+        ImageView imageView = view.findViewById(R.id.imageView);
+        TextView tv = view.findViewById(R.id.pagerText);
         ScrollView scrollView = view.findViewById(R.id.pagerScrollView);
         try {
             // If there is no data, the green tint is the error image and the plain text is set; it
@@ -179,7 +179,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         viewPager.addView(view, 0);
         // Font replacement runs on the whole pager every time a page is created.
         if (WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) container);
+            WovoApplication.fontChanger.replaceFonts(container);
         }
         return view;
     }
