@@ -2,6 +2,7 @@ package com.renmetia.atun.adapters;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class DuplicateContactAdapter extends RecyclerView.Adapter<DuplicateConta
         // stay as the layout defines them.
         holder.valueFullName.setText(data.get(position).getFirstName());
         holder.valuePhone.setText(String.valueOf(data.get(position).getPrimaryPhone()));
-        changeBackgroundColor(holder.itemView, position == selectedPosition ? context.getResources().getColor(R.color.colorAccent) : -1);
+        changeBackgroundColor(holder.itemView, position == selectedPosition ? context.getResources().getColor(R.color.colorAccent) : Color.WHITE);
     }
 
     @Override
@@ -130,7 +131,7 @@ public class DuplicateContactAdapter extends RecyclerView.Adapter<DuplicateConta
             changeBackgroundColor(view, context.getResources().getColor(R.color.colorAccent));
             if(lastView != null && !view.equals(lastView)){
                 // A color of -1 is 0xFFFFFFFF, which is opaque white.
-                changeBackgroundColor(lastView, -1);
+                changeBackgroundColor(lastView, Color.WHITE);
             }
             lastView = view;
         }
