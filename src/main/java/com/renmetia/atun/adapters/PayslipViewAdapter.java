@@ -140,11 +140,11 @@ public class PayslipViewAdapter extends RecyclerView.Adapter<PayslipViewAdapter.
     /**
      * The argument is used as a list index, not as a document id.
      */
-    public String getShortURL(int documentId) {
-        return mDataset.get(documentId).getShortURL();
+    public String getShortURL(int position) {
+        return mDataset.get(position).getShortURL();
     }
-    public String getPayslipTitle(int documentId) {
-        return mDataset.get(documentId).getTitle();
+    public String getPayslipTitle(int position) {
+        return mDataset.get(position).getTitle();
     }
 
     public void setOnItemClickListener(MyClickListener myClickListener) {

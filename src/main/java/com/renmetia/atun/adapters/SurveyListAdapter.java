@@ -41,8 +41,8 @@ public class SurveyListAdapter extends RecyclerView.Adapter<SurveyListAdapter.Su
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SurveyListViewHolder SurveyListViewHolder, int i) {
-        SurveyListViewHolder.setDataForRow(data.get(i));
+    public void onBindViewHolder(@NonNull SurveyListViewHolder holder, int i) {
+        holder.setDataForRow(data.get(i));
     }
 
     public void updateList(ArrayList<SurveyModel> data) {
