@@ -183,8 +183,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
                         String dateTime = list.get(getAdapterPosition()).getEventDateTime();
                         // A space means a "day/month/year time" format, for example "25/12/2023
                         // 10:00" gives day 25, month 12, year 2023.
-                        boolean containsSlash = dateTime.contains(" ");
-                        if (containsSlash) {
+                        boolean containsSpace = dateTime.contains(" ");
+                        if (containsSpace) {
                             dateTime = dateTime.substring(0, dateTime.indexOf(" "));
                             String[] date = dateTime.split("/");
                             // The notification ID must be numeric, or parseInt throws and the
@@ -203,14 +203,11 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
                                 dateTime = dateTime.substring(0, dateTime.indexOf("T"));
                                 String[] split = dateTime.split("-");
 
-                                String year = split[0];
-                                String month = split[1];
-                                String day = split[2];
-                                int month1 = Integer.parseInt(month);
-                                int day1 = Integer.parseInt(day);
-                                int year1 = Integer.parseInt(year);
+                                int month = Integer.parseInt(split[1]);
+                                int day = Integer.parseInt(split[2]);
+                                int year = Integer.parseInt(split[0]);
                                 int eventId = Integer.parseInt(list.get(getAdapterPosition()).getNotificationID());
-                                startHomeActivityforEventFragment(day1, month1, year1, eventId);
+                                startHomeActivityforEventFragment(day, month, year, eventId);
                             }
                         }
                     } else {

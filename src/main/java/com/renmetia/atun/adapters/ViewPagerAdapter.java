@@ -156,8 +156,8 @@ public class ViewPagerAdapter extends PagerAdapter {
                     String dateTime = sliderUtils.getGeteventDateTime();
                     // Drops any time part, for example "25/12/2023 10:00" becomes "25/12/2023",
                     // which gives day 25, month 12, year 2023.
-                    boolean containsSlash = dateTime.contains(" ");
-                    if (containsSlash) {
+                    boolean containsSpace = dateTime.contains(" ");
+                    if (containsSpace) {
                         dateTime = dateTime.substring(0, dateTime.indexOf(" "));
                     }
                     String[] date = dateTime.split("/");
