@@ -107,8 +107,7 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.CalEve
                 // Cleared, or the previous row's category would stay in place.
                 eventType.setText("");
             }
-            String s = ResourceUtility.getString("Calendar_To","Tolu");
-            eventSchedule.setText(event.getDateTime() + " " + s + " " + event.getEndTime());
+            eventSchedule.setText(event.getDateTime() + " " + ResourceUtility.getString("Calendar_To","Tolu") + " " + event.getEndTime());
             rsvpBtn.setText(ResourceUtility.getString("accept","Accept"));
             declineBtn.setText(ResourceUtility.getString("decline","Decline"));
             tentativeBtn.setText(ResourceUtility.getString("tentative","Tentative"));

@@ -112,8 +112,7 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter<CalendarRecycl
             }else{
                 eventCategoryTv.setText(Html.fromHtml(currentEvent.getMessaage()).toString());
             }
-            String s = ResourceUtility.getString("Calendar_To","Tolu");
-            toText.setText(s);
+            toText.setText(ResourceUtility.getString("Calendar_To","Tolu"));
             locationTv.setText(currentEvent.getLocation());
             eventTitleTv.setText(currentEvent.getTitle());
 
@@ -133,11 +132,11 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter<CalendarRecycl
             if (currentEvent.getImage() != null) {
                 // The whole Base64 image is decoded on every bind.
                 byte[] dataImg = Base64.decode(currentEvent.getImage(), Base64.DEFAULT);
-                Bitmap bmp1 = BitmapFactory.decodeByteArray(dataImg, 0, dataImg.length);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(dataImg, 0, dataImg.length);
                 // Undecodable bytes give a null bitmap, so the placeholder is used, as it is when
                 // no image is set.
-                if(bmp1 != null) {
-                    rowImg.setImageBitmap(bmp1);
+                if(bitmap != null) {
+                    rowImg.setImageBitmap(bitmap);
                 }else{
                     rowImg.setImageResource(R.drawable.empty_image);
                 }
