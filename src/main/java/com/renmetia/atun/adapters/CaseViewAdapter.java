@@ -120,26 +120,26 @@ public class CaseViewAdapter extends RecyclerView.Adapter<CaseViewAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        ConnectMainViewModel case1 = mDataset.get(position);
-        ConnectMainViewModel.caseMessages[] messageCard1 = case1.getCaseMessages();
+        ConnectMainViewModel caseItem = mDataset.get(position);
+        ConnectMainViewModel.caseMessages[] messages = caseItem.getCaseMessages();
         // Shows the numeric case ID type followed by ": ".
-        holder.caseIDNumber.setText( String.valueOf(case1.getCaseIDType()) + ": ");
-        holder.caseIDName.setText(messageCard1[0].messageTypeName);
+        holder.caseIDNumber.setText( String.valueOf(caseItem.getCaseIDType()) + ": ");
+        holder.caseIDName.setText(messages[0].messageTypeName);
 
         // The company name appears only when the latest message was written by someone other than
         // the current user; otherwise the prefix stays empty.
-        String cName = "";
+        String companyPrefix = "";
         try{
             if(WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged",
                     Context.MODE_PRIVATE).getBoolean("logged", false)){
                 // A logged-in user's ID comes from preferences, defaulting to "0"; otherwise
                 // Config.USER_ID is used.
-                if(messageCard1[0].createdBy != Integer.parseInt(WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged",
+                if(messages[0].createdBy != Integer.parseInt(WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged",
                         Context.MODE_PRIVATE).getString("userID", "0")))
-                    cName = messageCard1[0].companyName + ": ";
+                    companyPrefix = messages[0].companyName + ": ";
             } else{
-                if(messageCard1[0].createdBy != Integer.parseInt(Config.USER_ID))
-                    cName = messageCard1[0].companyName + ": ";
+                if(messages[0].createdBy != Integer.parseInt(Config.USER_ID))
+                    companyPrefix = messages[0].companyName + ": ";
             }
         }catch (Exception e){
 
@@ -151,13 +151,13 @@ public class CaseViewAdapter extends RecyclerView.Adapter<CaseViewAdapter.ViewHo
             holder.caseDescriptionText.setGravity(Gravity.START);
             holder.caseDescriptionText.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
         }
-        holder.caseDescriptionText.setText(cName + messageCard1[0].messageText);
-        holder.caseLastUpdated.setText(messageCard1[0].age);
+        holder.caseDescriptionText.setText(companyPrefix + messages[0].messageText);
+        holder.caseLastUpdated.setText(messages[0].age);
 
-        holder.caseStatus.setText(ResourceUtility.getString("status","Status")+ ": "+ case1.getCaseStatusText() + " ");
+        holder.caseStatus.setText(ResourceUtility.getString("status","Status")+ ": "+ caseItem.getCaseStatusText() + " ");
         // Message types 1, 2 and 3 pick suggest, ask and report images; any other value falls back
         // to the report look.
-        switch (messageCard1[0].messageTypeId) {
+        switch (messages[0].messageTypeId) {
             case 1:
                 Picasso.with(context).load(R.drawable.img_suggest).into(holder.imgCaseType);
                 holder.colorbackgroundTint.setBackground(context.getResources().getDrawable(R.drawable.circle_suggest_image));
