@@ -349,17 +349,17 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // navigation then fails.
             try{
                 homeViewModel.updateNewsFeed("CompanyEvent", Integer.parseInt((((EventsModel) mDataset.get(getAdapterPosition())).getEventID())));
-                String str = ((EventsModel) mDataset.get(getAdapterPosition())).getEventDateTime();
+                String dateTime = ((EventsModel) mDataset.get(getAdapterPosition())).getEventDateTime();
                 String[] dateStr;
                 String month, dayOfMonth, year;
                 // Only the text before the first space is kept, which drops a trailing time part.
-                if(str.contains(" ")) {
-                    str = str.substring(0,str.indexOf(" "));
+                if(dateTime.contains(" ")) {
+                    dateTime = dateTime.substring(0,dateTime.indexOf(" "));
                 }
                 // The date is expected as day/month/year, for example "5/3/2024 10:00" gives day
                 // 5, month 3 and year 2024. Fewer than three parts throws
                 // ArrayIndexOutOfBoundsException, which the catch above absorbs.
-                dateStr = str.split("/");
+                dateStr = dateTime.split("/");
                 month = dateStr[1];
                 dayOfMonth = dateStr[0];
                 year = dateStr[2];
