@@ -150,7 +150,7 @@ public class CustomGridViewActivity extends BaseAdapter{
      * makes createBitmap throw. The passed drawable is tinted in place.
      */
     static Drawable createDrawable(Context context, int color,
-                        boolean transparent, Drawable resId) {
+                        boolean transparent, Drawable icon) {
         // Initialize a colored circle.
         OvalShape circle = new OvalShape();
         ShapeDrawable colored = new ShapeDrawable(circle);
@@ -167,14 +167,14 @@ public class CustomGridViewActivity extends BaseAdapter{
             }
         });
 
-        resId.setColorFilter(
+        icon.setColorFilter(
                 context.getResources().getColor(R.color.wfcBGGrey),
                 PorterDuff.Mode.SRC_IN);
         // Create an array of segmented layers.
         Drawable[] drawables = new Drawable[]{
                 gradient,
                 colored,
-        resId
+        icon
         };
 
         // Put them together in a LayerDrawable with the same size, grouped
@@ -186,8 +186,8 @@ public class CustomGridViewActivity extends BaseAdapter{
 
         // Create a drawable from a bitmap for the LayerDrawable.
         Bitmap viewBitmap = Bitmap.createBitmap(
-                resId.getIntrinsicWidth(),
-                resId.getIntrinsicHeight(),
+                icon.getIntrinsicWidth(),
+                icon.getIntrinsicHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas viewCanvas = new Canvas(viewBitmap);
         layerIcon.setBounds(0, 0, layerIcon.getIntrinsicWidth(), layerIcon.getIntrinsicHeight());
