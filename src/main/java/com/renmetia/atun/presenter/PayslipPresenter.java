@@ -34,19 +34,19 @@ public class PayslipPresenter implements IPayslipPresenter {
     /**
      * Fixed by the constructors, so the search-by-tag retry branch is never reached.
      */
-    private PAYSLIP_CALL_TYPE newsletter_call_type;
+    private PAYSLIP_CALL_TYPE payslip_call_type;
 
 
     public PayslipPresenter(IPayslipView payslipView) {
         this.iPayslipView = payslipView;
         payslipModel = new PayslipModel(this);
-        newsletter_call_type = PAYSLIP_CALL_TYPE.PAYSLIP_CALL_TYPE_GET_PAYSLIP;
+        payslip_call_type = PAYSLIP_CALL_TYPE.PAYSLIP_CALL_TYPE_GET_PAYSLIP;
     }
 
     public PayslipPresenter(IPayslipInfoView payslipInfoView) {
         this.payslipInfoView = payslipInfoView;
         payslipModel = new PayslipModel(this);
-        newsletter_call_type = PAYSLIP_CALL_TYPE.PAYSLIP_CALL_TYPE_GET_SINGLE;
+        payslip_call_type = PAYSLIP_CALL_TYPE.PAYSLIP_CALL_TYPE_GET_SINGLE;
     }
 
 
@@ -151,11 +151,11 @@ public class PayslipPresenter implements IPayslipPresenter {
     public void onNetworkFailedRetry() {
 
         // Retry repeats the last request only when the view for it still exists.
-        if (newsletter_call_type == PAYSLIP_CALL_TYPE.PAYSLIP_CALL_TYPE_GET_SINGLE && payslipInfoView != null) {
+        if (payslip_call_type == PAYSLIP_CALL_TYPE.PAYSLIP_CALL_TYPE_GET_SINGLE && payslipInfoView != null) {
             getSinglePayslip(documentId);
-        } else if (newsletter_call_type == PAYSLIP_CALL_TYPE.PAYSLIP_CALL_TYPE_GET_PAYSLIP && iPayslipView != null) {
+        } else if (payslip_call_type == PAYSLIP_CALL_TYPE.PAYSLIP_CALL_TYPE_GET_PAYSLIP && iPayslipView != null) {
             getListOfPayslip();
-        } else if (newsletter_call_type == PAYSLIP_CALL_TYPE.PAYSLIP_CALL_TYPE_SEARCH_BY_TAG && iPayslipView != null) {
+        } else if (payslip_call_type == PAYSLIP_CALL_TYPE.PAYSLIP_CALL_TYPE_SEARCH_BY_TAG && iPayslipView != null) {
             searchPayslip(searchTag, data);
         }
     }
