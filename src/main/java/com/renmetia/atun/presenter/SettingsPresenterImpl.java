@@ -49,19 +49,19 @@ public class SettingsPresenterImpl implements ISettingsPresenter {
      * request and no progress bar are shown.
      */
     @Override
-    public void changeLanguage(String calltype) {
+    public void changeLanguage(String language) {
 
 
         SharedPreferences prefs = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String currentLangs = prefs.getString("current_language", "en-US");
-        if (calltype.equalsIgnoreCase(currentLangs)) {
+        if (language.equalsIgnoreCase(currentLangs)) {
             return;
         }
         // TimeZone.toString gives the full object description rather than only the ID.
         String tzone=TimeZone.getDefault().toString();
 
 
-        resourcesModel = new ResourcesModel(tzone,calltype,this);
+        resourcesModel = new ResourcesModel(tzone,language,this);
 
         setProgressBarVisibility(View.VISIBLE);
 

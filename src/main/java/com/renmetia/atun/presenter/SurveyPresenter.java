@@ -123,12 +123,12 @@ public class SurveyPresenter implements ISurveyPresenter{
     }
 
     @Override
-    public void onError(String errorMessage, int callType, SURVEY_CALL_TYPE survey_call_type) {
+    public void onError(String errorMessage, int errorCode, SURVEY_CALL_TYPE survey_call_type) {
 
         this.survey_call_type=survey_call_type;
 
         if(view!=null){
-            view.onError(errorMessage,callType);
+            view.onError(errorMessage,errorCode);
         }
         setProgressBarVisibility(View.INVISIBLE);
     }
