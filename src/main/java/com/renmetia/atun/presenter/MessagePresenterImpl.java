@@ -37,7 +37,7 @@ public class MessagePresenterImpl implements IMessagePresenter {
     }
 
     @Override
-    public void onFailure(String type) {
+    public void onFailure(String errorMessage) {
         iMessageView.setProgressBarVisibility(View.INVISIBLE);
     }
 
@@ -95,14 +95,14 @@ public class MessagePresenterImpl implements IMessagePresenter {
 
 
     @Override
-    public void onError(String error_message, int type, NewMessageModel.NETWORK_CALL_TYPE type1) {
+    public void onError(String error_message, int errorCode, NewMessageModel.NETWORK_CALL_TYPE callType) {
         // Stored so retryNetworkForMessage knows which call to repeat.
-        this.type = type1;
+        this.type = callType;
         // 401 shows the session expired message and 1 a connection error; other codes only hide
         // the progress bar.
-        if(type == 401){
+        if(errorCode == 401){
             iMessageView.sessionExpiredError(ResourceUtility.getString("sessionExpired", "Session Expired"));
-        } else if(type == 1){
+        } else if(errorCode == 1){
             iMessageView.onConnectionFailedError(error_message);
         }
         iMessageView.setProgressBarVisibility(View.INVISIBLE);
