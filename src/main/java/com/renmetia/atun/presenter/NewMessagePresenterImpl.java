@@ -89,16 +89,16 @@ public class NewMessagePresenterImpl implements INewMessagePresenter{
     }
 
     @Override
-    public void onMessageSelected(String companyId, String messageTypeID) {
-        // The form passes the chosen message type's key first (here companyId) and its display
-        // text second (here messageTypeID); the report sub-menu and the title follow the key.
-        if(companyId.equalsIgnoreCase("3")){
+    public void onMessageSelected(String messageTypeId, String messageTypeName) {
+        // The form passes the chosen message type's key first and its display text second; the
+        // report sub-menu and the title follow the key.
+        if(messageTypeId.equalsIgnoreCase("3")){
             view.setReportSubMenuVisibility(View.VISIBLE);
         }
         else{
             view.setReportSubMenuVisibility(View.INVISIBLE);
         }
-        setMessageBoxTitle(companyId);
+        setMessageBoxTitle(messageTypeId);
     }
 
     private void setMessageBoxTitle(String messageTypeID) {
