@@ -20,7 +20,7 @@ import com.renmetia.atun.view.ILoginView;
 public class LoginPresenterImpl implements ILoginPresenter {
 
     private ILoginView mILoginView;
-    private LoginModel mUserModel;
+    private LoginModel mLoginModel;
     Handler mHandler;
     private Context context;
     public LoginPresenterImpl(ILoginView mILoginView) {
@@ -48,8 +48,8 @@ public class LoginPresenterImpl implements ILoginPresenter {
             // The login name sent to the model is the company code and the name joined by an
             // underscore, e.g. "AB1" and "joe" give "AB1_joe".
             String userName = companyCode + "_" + name;
-            mUserModel = new LoginModel(name, passwd,this);
-            mUserModel.checkUserValidity(userName,passwd);
+            mLoginModel = new LoginModel(name, passwd,this);
+            mLoginModel.checkUserValidity(userName,passwd);
             // The progress bar and disabled button stop repeat taps until onLoginResult or onError
             // turns them back.
             setProgressBarVisiblity(View.VISIBLE);
