@@ -29,10 +29,10 @@ public class PasswordChangePresenterImpl implements IPasswordChangePresenter {
         this.companyID = companyID;
     }
 
-    public PasswordChangePresenterImpl(INewPasswordView newPasswordView, String userName, String emailID, String newPassword) {
+    public PasswordChangePresenterImpl(INewPasswordView newPasswordView, String employeeID, String phoneNo, String newPassword) {
         this.newPasswordView = newPasswordView;
-        this.employeeID = userName;
-        this.phoneNoSTr = emailID;
+        this.employeeID = employeeID;
+        this.phoneNoSTr = phoneNo;
         this.newPassword = newPassword;
     }
 
