@@ -127,8 +127,7 @@ public class WelcomePresenterImpl implements IWelcomePresenter {
 
     @Override
     public void onNetworkRetry(WelcomeActivity activity, String message) {
-        DialogUtility obj = new DialogUtility();
-        obj.onNetworkFailed(this, activity, message);
+        new DialogUtility().onNetworkFailed(this, activity, message);
     }
 
     @Override
