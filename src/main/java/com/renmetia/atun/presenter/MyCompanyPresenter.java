@@ -135,14 +135,14 @@ public class MyCompanyPresenter implements IMyCompanyPresenter {
         // Only the base name is kept, so a document name that contains directories cannot steer
         // the destination outside Downloads. For example, "a/../x.pdf" becomes "x.pdf".
         fileName = fileNameOf(myCompanyModel.getDocumentName());
-        Uri Download_Uri = Uri.parse(myCompanyModel.getFileUrl());
+        Uri downloadUri = Uri.parse(myCompanyModel.getFileUrl());
         File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         path.mkdirs();
         try {
 
             // The download is barred while roaming. The file is saved under the public Downloads
             // folder using the base name.
-            DownloadManager.Request request = new DownloadManager.Request(Download_Uri)
+            DownloadManager.Request request = new DownloadManager.Request(downloadUri)
                     .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false)
                     .setTitle(fileName)
@@ -202,12 +202,12 @@ public class MyCompanyPresenter implements IMyCompanyPresenter {
                             String fileName = fileUri.substring(fileUri.lastIndexOf('/') + 1, fileUri.length());
                             fileName = fileNameOf(URLDecoder.decode(fileName, "UTF-8"));
 
-                            Uri uri1 = null;
+                            Uri uri = null;
                             if (Build.VERSION.SDK_INT >= 24){
-                                uri1 = FileProvider.getUriForFile(((MyCompanyActivity)view), "com.renmetia.atun.provider",
+                                uri = FileProvider.getUriForFile(((MyCompanyActivity)view), "com.renmetia.atun.provider",
                                         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + fileName));
 
-                                openFileIntent.setDataAndType(uri1, mime);
+                                openFileIntent.setDataAndType(uri, mime);
 
                             }
                             else {
@@ -281,17 +281,17 @@ public class MyCompanyPresenter implements IMyCompanyPresenter {
             String mime = MIMETYPES_MAP.get(fileExtension);
             if(mime == null)
                 mime = getMimeType(getMimeType(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+fileName));
-            Uri uri1 = null;
+            Uri uri = null;
             if (Build.VERSION.SDK_INT >= 24){
-                uri1 = FileProvider.getUriForFile(((MyCompanyActivity)view), "com.renmetia.atun.provider",
+                uri = FileProvider.getUriForFile(((MyCompanyActivity)view), "com.renmetia.atun.provider",
                         new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileName));
 
-                openFileIntent.setDataAndType(uri1, mime);
+                openFileIntent.setDataAndType(uri, mime);
 
             }
             else {
-                uri1 = Uri.fromFile(file);
-                openFileIntent.setDataAndType(uri1, mime);
+                uri = Uri.fromFile(file);
+                openFileIntent.setDataAndType(uri, mime);
             }
             ((MyCompanyActivity) view).startActivity(openFileIntent);
         }
