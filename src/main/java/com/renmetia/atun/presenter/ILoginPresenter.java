@@ -10,12 +10,12 @@ import com.renmetia.atun.activities.LoginActivity;
 public interface ILoginPresenter {
     void onDestroy();
 
-    void doLogin(String userName, String password, String deviceUid);
+    void doLogin(String companyCode, String userName, String password);
 
     /**
-     * error carries the login status code, with the token and user name on success.
+     * status carries the login status code, with the token and culture key on success.
      */
-    void onLoginResult(int error, String access_token, String username);
+    void onLoginResult(int status, String accessToken, String cultureKey);
 
     void clear();
 
@@ -28,7 +28,7 @@ public interface ILoginPresenter {
 
     void setProgressBarVisiblity(int visibility);
 
-    void onError(String error, int line);
+    void onError(String error, int errorCode);
 
     void onConnectionFailed(LoginActivity loginActivity, String errorMessage);
 
