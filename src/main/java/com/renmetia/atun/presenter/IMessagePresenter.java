@@ -30,7 +30,7 @@ public interface IMessagePresenter {
 
     void surveySubmitUnsuccesful(String errorMessage);
 
-    void submitSurvey(int q1, boolean q2);
+    void submitSurvey(int caseId, boolean isServiceFine);
 
     void onConnectionFailedError(MessageActivity messageActivity, String errorMessage);
 
@@ -38,7 +38,7 @@ public interface IMessagePresenter {
 
     void retryNetworkForMessage();
 
-    void onError(String res, int line, NewMessageModel.NETWORK_CALL_TYPE network_call_type);
+    void onError(String errorMessage, int errorCode, NewMessageModel.NETWORK_CALL_TYPE network_call_type);
 
     /**
      * Called when a message is sent outside service hours, with the case and the service window

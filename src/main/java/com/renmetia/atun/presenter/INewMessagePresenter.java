@@ -18,12 +18,12 @@ public interface INewMessagePresenter {
 
     void onConnectionFailedError(Context context, String errorMessage);
 
-    void onError(String res, int line, NewMessageModel.NETWORK_CALL_TYPE network_call_type);
+    void onError(String errorMessage, int errorCode, NewMessageModel.NETWORK_CALL_TYPE network_call_type);
 
     /**
      * Searches FAQs by tag so matching answers can be offered before the message is sent.
      */
-    void getCompanyFAQbyTag(String s, int n);
+    void getCompanyFAQbyTag(String tag, int companyId);
 
     void onSuccessCompanyFAQsByTAG(FAQModel[] faqModels);
 
@@ -36,9 +36,10 @@ public interface INewMessagePresenter {
     void onSuccessCompanyFAQs(FAQModel[] companyFAQS);
 
     /**
-     * Sends a new message in case mCaseId, with the selected message type, admin and subject task.
+     * Sends a new message for companyID, with the selected message type, PIC category, when and
+     * where.
      */
-    void onMessageSubmit(int mCaseId, String subjectName, int messageTypeId, String message, int mAdmin, String str, String messageTypeValue, String mSubjectTaskId);
+    void onMessageSubmit(int companyID, String message, int messageTypeID, String picCategoryName, int picCategoryId, String when, String where, String messageText);
 
     void onMessageSubmitSuccess(String messageId);
 
@@ -51,7 +52,7 @@ public interface INewMessagePresenter {
     /**
      * Receives the chosen message type entry from the form.
      */
-    void onMessageSelected(String messageSelected, String s);
+    void onMessageSelected(String messageTypeId, String messageTypeName);
 
     void onPICSelected(String adminId, String pICPosition);
 }
