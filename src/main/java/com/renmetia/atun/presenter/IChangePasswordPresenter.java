@@ -7,7 +7,7 @@ import com.renmetia.atun.activities.ChangePasswordActivity;
  * callbacks, and retry after a network failure.
  */
 public interface IChangePasswordPresenter {
-    void onError(String res, int line, PasswordChangePresenterImpl.CALL_TYPE_PASSWORD_CHANGE call_type_password_change);
+    void onError(String errorMessage, int errorCode, PasswordChangePresenterImpl.CALL_TYPE_PASSWORD_CHANGE call_type_password_change);
 
     void submitChangePasswordData(String oldPassword, String newPassword, String confirmPassword);
 

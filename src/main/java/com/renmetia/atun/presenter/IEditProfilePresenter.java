@@ -18,13 +18,13 @@ public interface IEditProfilePresenter {
 
     void onConnectFailedError(EditProfileActivity editProfileActivity, String errorMessage);
 
-    void onError(String res, int line, SettingsPresenterImpl.SETTINGS_CALL_TYPE call_type);
+    void onError(String errorMessage, int errorCode, SettingsPresenterImpl.SETTINGS_CALL_TYPE call_type);
 
-    void setDefaultLanguageSelected(int position, ArrayAdapter<String> languageArrayAdapter);
+    void setDefaultLanguageSelected(int userID, ArrayAdapter<String> languageArrayAdapter);
 
-    void setTimeZoneDefaultSelected(int position, ArrayAdapter<String> timeZoneAdapter);
+    void setTimeZoneDefaultSelected(int userID, ArrayAdapter<String> timeZoneAdapter);
 
-    void setGenderDefaultSelected(int position, ArrayAdapter<String> genderArrayAdapter);
+    void setGenderDefaultSelected(int userID, ArrayAdapter<String> genderArrayAdapter);
 
     void onCreate();
 
@@ -41,7 +41,7 @@ public interface IEditProfilePresenter {
     /**
      * All fields are passed as strings exactly as entered or selected on the form.
      */
-    void updateProfile(String fName, String lName, String emailID, String phoneNo, String mobileNo, String selectedGender, String selectedLanguage, String selectedTimeZone, String dated);
+    void updateProfile(String firstName, String lastName, String contactEmail, String contactPhone, String language, String timeZone, String dob, String gender, String province);
 
     void onTimeZoneFailure();
 

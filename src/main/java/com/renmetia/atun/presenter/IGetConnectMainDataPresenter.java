@@ -8,17 +8,17 @@ import com.renmetia.atun.model.ConnectMainViewModel;
 import java.util.ArrayList;
 
 /**
- * Contract for the Connect list: loads cases with a filter, opens new messages, returns from a
+ * Contract for the Connect list: loads cases, opens new messages, returns from a
  * message and rates closed cases.
  */
 public interface IGetConnectMainDataPresenter {
-    void getConnectListData(String filterDisplayText);
+    void getConnectListData(String token);
 
     void showConnectionFailedError(Context context, String errorMessage);
 
     void onServerError(Context context, String errorMessage);
 
-    void onLoadCompleted(int totalCount, ArrayList<ConnectMainViewModel> connectMainViewModelArrayList);
+    void onLoadCompleted(int result, ArrayList<ConnectMainViewModel> connectMainViewModelArrayList);
 
     void onNewMessageFABClick();
 

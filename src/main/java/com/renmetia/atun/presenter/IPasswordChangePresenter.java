@@ -17,7 +17,7 @@ public interface IPasswordChangePresenter {
 
     void onCountryDropdownFailure();
 
-    void submitForgotPasswordData(String username, String email, String mobile);
+    void submitForgotPasswordData(String employeeID, String companyId, String phoneNo);
 
     void onSuccess(UserModel userModel);
 

@@ -9,7 +9,7 @@ public interface IReportProblemPresenter {
 
     void setProgressBarVisibility(int visibility);
 
-    void submitReport(String subject, String message, String name, String phone);
+    void submitReport(String message, String base64, String fileMimeType, String where);
 
     /**
      * The error code lets the implementation tell connection failures apart from server errors.

@@ -17,7 +17,7 @@ public interface IforgotUserNamePresenter {
 
     void onCountryDropdownFailure();
 
-    void validateData(String email, String mobileNumber);
+    void validateData(String countryId, String phoneNumber);
 
     void onSuccessValidation(UserModel userModel);
 
@@ -38,7 +38,7 @@ public interface IforgotUserNamePresenter {
 
     void setProgressBarVisibility(int visibility);
 
-    void changeUsername(String oldUsername, String newUsername, String password);
+    void changeUsername(String newUsername, String employeeID, String companyCode);
 
     void onSuccessChangeUsername(boolean aboolean);
 
