@@ -17,9 +17,9 @@ public interface ICreateContactView {
     void recordInsertSuccess(String success);
     void recordUpdateSuccess(String success);
     /**
-     * Receives the phone number both plain and with its country code, for OTP checking.
+     * Receives the response status and the user's ID, for OTP checking.
      */
-    void onOtpValidate(String phone,String countryCodePhone);
+    void onOtpValidate(String responseMsg,String userId);
     /**
      * Receives the raw JSON array of possible duplicate contacts.
      */
