@@ -12,9 +12,9 @@ import java.util.HashMap;
  */
 public interface IHomePageView {
     /**
-     * selectedStatus is the user's current answer to the safety prompt, shown as preselected.
+     * companyPostID is the are-you-safe post that the user's answer is sent for.
      */
-    void displayAreyouSafe(String name,String prompt_message, int selectedStatus);
+    void displayAreyouSafe(String infoHeader,String areyoufieldHeader, int companyPostID);
     void showMenuItems(CompanyModulesModel[] companyModules);
     /**
      * The title comes with a map of emergency contacts for the popup.
