@@ -11,6 +11,7 @@ import com.renmetia.atun.util.DialogUtility;
 import com.renmetia.atun.util.ResourceUtility;
 import com.renmetia.atun.view.IConnectRecyclerView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -58,11 +59,11 @@ public class GetConnectMainDataPresenterImpl implements IGetConnectMainDataPrese
         // Code 401 shows a localised session-expired text in place of the message. Code 1 means a
         // connection failure and 500 a server error. For any other code no message is shown, but
         // the spinner is still hidden.
-        if (code == 401) {
+        if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
             view.onError(ResourceUtility.getString("sessionExpired", "Session Expired"));
         } else if (code == 1) {
             view.onConnectionFailedError(message);
-        } else if (code == 500) {
+        } else if (code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             view.onServerError(message);
         }
         view.onSetProgressBarVisibility(View.INVISIBLE);

@@ -10,6 +10,7 @@ import com.renmetia.atun.util.DialogUtility;
 import com.renmetia.atun.util.ResourceUtility;
 import com.renmetia.atun.view.IMessageView;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -100,7 +101,7 @@ public class MessagePresenterImpl implements IMessagePresenter {
         this.type = callType;
         // 401 shows the session expired message and 1 a connection error; other codes only hide
         // the progress bar.
-        if(errorCode == 401){
+        if(errorCode == HttpURLConnection.HTTP_UNAUTHORIZED){
             iMessageView.sessionExpiredError(ResourceUtility.getString("sessionExpired", "Session Expired"));
         } else if(errorCode == 1){
             iMessageView.onConnectionFailedError(error_message);

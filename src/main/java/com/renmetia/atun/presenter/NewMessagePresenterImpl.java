@@ -11,6 +11,7 @@ import com.renmetia.atun.util.DialogUtility;
 import com.renmetia.atun.util.ResourceUtility;
 import com.renmetia.atun.view.INewMessageView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class NewMessagePresenterImpl implements INewMessagePresenter{
             return;
         // Code 401 means the session expired. Code 1 is handled as a connection failure. For any
         // other code, whatever lists have already loaded are shown, and faqModel may be null.
-        if(code == 401){
+        if(code == HttpURLConnection.HTTP_UNAUTHORIZED){
             view.onError(ResourceUtility.getString("sessionExpired","Session Expired"));
         }
         else if(code == 1){

@@ -11,6 +11,8 @@ import com.renmetia.atun.util.ResourceUtility;
 import com.renmetia.atun.view.INewPasswordView;
 import com.renmetia.atun.view.IPasswordChangeView;
 
+import java.net.HttpURLConnection;
+
 /**
  * Serves two screens: the forgot-password form (view) and the new-password form (newPasswordView);
  * only one of them is set per instance.
@@ -96,11 +98,11 @@ public class PasswordChangePresenterImpl implements IPasswordChangePresenter {
         this.type = type;
         if (view != null) {
             // Status 1 marks a network failure; any other code not listed only hides the spinner.
-            if (statusCode == 401) {
+            if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 view.onTokenExpired(errorMsg);
             } else if (statusCode == 1) {
                 view.onNetworkError(errorMsg);
-            } else if (statusCode == 404 || statusCode == 500) {
+            } else if (statusCode == HttpURLConnection.HTTP_NOT_FOUND || statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 view.onError();
             }
             view.onSetProgressBarVisibility(View.INVISIBLE);
@@ -108,9 +110,9 @@ public class PasswordChangePresenterImpl implements IPasswordChangePresenter {
         if(newPasswordView !=null){
             // The new-password screen ignores 401 and network errors here and only reacts to 404
             // and 500.
-            if (statusCode == 401) {
+            if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             } else if (statusCode == 1) {
-            } else if (statusCode == 404 || statusCode == 500) {
+            } else if (statusCode == HttpURLConnection.HTTP_NOT_FOUND || statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 newPasswordView.onError();
             }
             newPasswordView.onSetProgressBarVisibility(View.INVISIBLE);

@@ -12,6 +12,8 @@ import com.renmetia.atun.util.DialogUtility;
 import com.renmetia.atun.util.ResourceUtility;
 import com.renmetia.atun.view.IReportProblemView;
 
+import java.net.HttpURLConnection;
+
 /**
  * Presenter that collects a problem report, attaches the company code and the user's phone, and
  * submits it.
@@ -84,11 +86,11 @@ public class ReportProblemPresenter implements IReportProblemPresenter {
      */
     @Override
     public void onError(String errorString, int errorCode) {
-        if (errorCode == 401) {
+        if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             view.onError(ResourceUtility.getString("sessionExpired","Session Expired"));
         } else if (errorCode == 1) {
             view.onConnectionFailedError(errorString);
-        } else if (errorCode == 500) {
+        } else if (errorCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             view.onServerError(errorString);
         }
         setProgressBarVisibility(View.INVISIBLE);

@@ -20,6 +20,8 @@ import com.renmetia.atun.util.DialogUtility;
 import com.renmetia.atun.util.GeoLocationTrack;
 import com.renmetia.atun.view.IWelcomeView;
 
+import java.net.HttpURLConnection;
+
 import net.sqlcipher.database.SQLiteDatabase;
 
 import org.json.JSONObject;
@@ -115,7 +117,7 @@ public class WelcomePresenterImpl implements IWelcomePresenter {
         this.call_type = call;
         // 401 is the HTTP unauthorized status and is treated as a session timeout. Type 1 is
         // treated as a network failure that the user may retry.
-        if (errorType == 401) {
+        if (errorType == HttpURLConnection.HTTP_UNAUTHORIZED) {
             if (view != null) view.onSessionTimeOut(msg);
             if (eLearningActivity != null) eLearningActivity.ongetEncryptSessionTimeOut();
         } else if (errorType == 1) {
