@@ -2,6 +2,7 @@ package com.renmetia.atun.adapters;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class DuplicateContactAdapter extends RecyclerView.Adapter<DuplicateConta
         // stay as the layout defines them.
         holder.valueFullName.setText(data.get(position).getFirstName());
         holder.valuePhone.setText(String.valueOf(data.get(position).getPrimaryPhone()));
-        changeBackgroundColor(holder.itemView, position == selectedPosition ? context.getResources().getColor(R.color.colorAccent) : -1);
+        changeBackgroundColor(holder.itemView, position == selectedPosition ? context.getResources().getColor(R.color.colorAccent) : Color.WHITE);
     }
 
     @Override
@@ -88,26 +89,26 @@ public class DuplicateContactAdapter extends RecyclerView.Adapter<DuplicateConta
         public ViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            keyID = (TextView) view.findViewById(R.id.keyID);
-            valueID = (TextView) view.findViewById(R.id.valueID);
-            keyFullName = (TextView) view.findViewById(R.id.keyFN);
-            valueFullName = (TextView) view.findViewById(R.id.valueFN);
-            keyLastName = (TextView) view.findViewById(R.id.keyLN);
-            valueLastName = (TextView) view.findViewById(R.id.valueLN);
-            keyDOB = (TextView) view.findViewById(R.id.keyDOB);
-            valueDOB = (TextView) view.findViewById(R.id.valueDOB);
-            keyGender = (TextView) view.findViewById(R.id.keyGender);
-            valueGender = (TextView) view.findViewById(R.id.valueGender);
-            keyPhone = (TextView) view.findViewById(R.id.keyPhone);
-            valuePhone = (TextView) view.findViewById(R.id.valuePhone);
-            keyCompanyINfo = (TextView) view.findViewById(R.id.keyCompanyInfo);
-            valueCompanyInfo = (TextView) view.findViewById(R.id.valueCompanyInfo);
-            keyCountry = (TextView) view.findViewById(R.id.keyCountry);
-            valueCountry = (TextView) view.findViewById(R.id.valueCountry);
-            keyEmail = (TextView) view.findViewById(R.id.keyEmail);
-            valueEmail = (TextView) view.findViewById(R.id.valueEmail);
-            keyPostal = (TextView) view.findViewById(R.id.keyPostal);
-            valuePostal = (TextView) view.findViewById(R.id.valuePostal);
+            keyID = view.findViewById(R.id.keyID);
+            valueID = view.findViewById(R.id.valueID);
+            keyFullName = view.findViewById(R.id.keyFN);
+            valueFullName = view.findViewById(R.id.valueFN);
+            keyLastName = view.findViewById(R.id.keyLN);
+            valueLastName = view.findViewById(R.id.valueLN);
+            keyDOB = view.findViewById(R.id.keyDOB);
+            valueDOB = view.findViewById(R.id.valueDOB);
+            keyGender = view.findViewById(R.id.keyGender);
+            valueGender = view.findViewById(R.id.valueGender);
+            keyPhone = view.findViewById(R.id.keyPhone);
+            valuePhone = view.findViewById(R.id.valuePhone);
+            keyCompanyINfo = view.findViewById(R.id.keyCompanyInfo);
+            valueCompanyInfo = view.findViewById(R.id.valueCompanyInfo);
+            keyCountry = view.findViewById(R.id.keyCountry);
+            valueCountry = view.findViewById(R.id.valueCountry);
+            keyEmail = view.findViewById(R.id.keyEmail);
+            valueEmail = view.findViewById(R.id.valueEmail);
+            keyPostal = view.findViewById(R.id.keyPostal);
+            valuePostal = view.findViewById(R.id.valuePostal);
 
             initDefaultKeyText();
         }
@@ -130,7 +131,7 @@ public class DuplicateContactAdapter extends RecyclerView.Adapter<DuplicateConta
             changeBackgroundColor(view, context.getResources().getColor(R.color.colorAccent));
             if(lastView != null && !view.equals(lastView)){
                 // A color of -1 is 0xFFFFFFFF, which is opaque white.
-                changeBackgroundColor(lastView, -1);
+                changeBackgroundColor(lastView, Color.WHITE);
             }
             lastView = view;
         }

@@ -11,6 +11,7 @@ import com.renmetia.atun.util.DialogUtility;
 import com.renmetia.atun.util.ResourceUtility;
 import com.renmetia.atun.view.INewMessageView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class NewMessagePresenterImpl implements INewMessagePresenter{
             return;
         // Code 401 means the session expired. Code 1 is handled as a connection failure. For any
         // other code, whatever lists have already loaded are shown, and faqModel may be null.
-        if(code == 401){
+        if(code == HttpURLConnection.HTTP_UNAUTHORIZED){
             view.onError(ResourceUtility.getString("sessionExpired","Session Expired"));
         }
         else if(code == 1){
@@ -89,16 +90,16 @@ public class NewMessagePresenterImpl implements INewMessagePresenter{
     }
 
     @Override
-    public void onMessageSelected(String companyId, String messageTypeID) {
-        // The form passes the chosen message type's key first (here companyId) and its display
-        // text second (here messageTypeID); the report sub-menu and the title follow the key.
-        if(companyId.equalsIgnoreCase("3")){
+    public void onMessageSelected(String messageTypeId, String messageTypeName) {
+        // The form passes the chosen message type's key first and its display text second; the
+        // report sub-menu and the title follow the key.
+        if(messageTypeId.equalsIgnoreCase("3")){
             view.setReportSubMenuVisibility(View.VISIBLE);
         }
         else{
             view.setReportSubMenuVisibility(View.INVISIBLE);
         }
-        setMessageBoxTitle(companyId);
+        setMessageBoxTitle(messageTypeId);
     }
 
     private void setMessageBoxTitle(String messageTypeID) {
