@@ -107,8 +107,7 @@ public class ChangeUsernameActivity extends MainActivity implements View.OnClick
      * The toolbar's own title is cleared so only the custom toolbarTitle view shows a title.
      */
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) {
             mToolbar.setTitle(null);
         }
@@ -117,7 +116,7 @@ public class ChangeUsernameActivity extends MainActivity implements View.OnClick
 
         // mToolbar is dereferenced here even though the null check above allows it to be null, so
         // the layout must contain R.id.toolbar.
-        toolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbarTitle);
+        toolbarTitle = mToolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(ResourceUtility.getString("changeUsernameTxt", "CHANGE USERNAME"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

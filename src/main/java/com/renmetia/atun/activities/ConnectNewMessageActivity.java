@@ -115,14 +115,13 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
 
     private void initToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) {
             mToolbar.setTitle(null);
         }
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(null);
-        toolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbarTitle);
+        toolbarTitle = mToolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(ResourceUtility.getString("connectTxt", "CONNECT").toUpperCase());
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

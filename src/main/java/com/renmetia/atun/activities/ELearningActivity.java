@@ -145,15 +145,14 @@ public class ELearningActivity extends MainActivity implements IELearningView {
     private void initToolbar() {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
-        if (null != toolbar1) {
-            toolbar1.setTitle(null);
+        if (null != toolbar) {
+            toolbar.setTitle(null);
         }
 
-        setSupportActionBar(toolbar1);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
 
-        toolbarTitle = (TextView) toolbar1.findViewById(R.id.toolbarTitle);
+        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
 
         String learnTxt = ResourceUtility.getString("learnTxt", "Learn");
         toolbarTitle.setText(learnTxt);

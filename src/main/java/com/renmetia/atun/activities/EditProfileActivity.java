@@ -106,14 +106,13 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
     }
 
     private void initToolbar() {
-        Toolbar appbar = (Toolbar) findViewById(R.id.toolbar);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null)
             toolbar.setTitle(null);
         setSupportActionBar(toolbar);
         // setSupportActionBar above must succeed first, or getSupportActionBar returns null here.
         getSupportActionBar().setTitle(null);
-        toolbarTitle = (TextView) appbar.findViewById(R.id.toolbarTitle);
+        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(ResourceUtility.getString("myInfoTxt", "My Info"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

@@ -131,16 +131,14 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
     }
 
     private void initToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        // Both lookups return the same toolbar view. The null check covers only the title, and the
-        // lines after it use the toolbar directly.
-        Toolbar toolbarFP = (Toolbar) findViewById(R.id.toolbar);
+        // The null check covers only the title, and the lines after it use the toolbar directly.
+        Toolbar toolbarFP = findViewById(R.id.toolbar);
         if(toolbarFP != null){
             toolbarFP.setTitle(null);
         }
         setSupportActionBar(toolbarFP);
         getSupportActionBar().setTitle(null);
-        toolbarTitle = (TextView)toolbarFP.findViewById(R.id.toolbarTitle);
+        toolbarTitle = toolbarFP.findViewById(R.id.toolbarTitle);
         // The localized title is upper-cased using the default locale.
         toolbarTitle.setText(ResourceUtility.getString("PasswordReset", "Reset Password").toUpperCase());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

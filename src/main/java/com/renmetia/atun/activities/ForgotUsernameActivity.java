@@ -107,7 +107,6 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
 
 
     private void initToolbar() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
         Toolbar toolbarView = findViewById(R.id.toolbar);
         if (toolbarView != null) {
             toolbarView.setTitle(null);

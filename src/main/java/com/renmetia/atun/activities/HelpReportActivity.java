@@ -78,9 +78,7 @@ public class HelpReportActivity extends MainActivity implements HelpFragment.OnF
 
     private void initToolbar() {
 
-        final Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(null);
         }
