@@ -34,7 +34,7 @@ public class CalendarActivity extends MainActivity {
 
         String lang = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
         if (lang.contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
     }
 

@@ -42,7 +42,7 @@ public class ChangePasswordActivity extends MainActivity implements IChangePassw
 
         String lang = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
         if (lang.contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
         changePasswordPresenter = new ChangePasswordPresenterImpl(this);
     }

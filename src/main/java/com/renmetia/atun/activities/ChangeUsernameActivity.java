@@ -99,7 +99,7 @@ public class ChangeUsernameActivity extends MainActivity implements View.OnClick
         if (lang.contains("my")) {
             // Runs after the views are built and their texts set, so the replaced fonts apply to
             // the final view tree.
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(findViewById(android.R.id.content));
         }
     }
 
@@ -124,7 +124,7 @@ public class ChangeUsernameActivity extends MainActivity implements View.OnClick
     private void initActionBar() {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.generic_actionbar_layout);
-        TextView title = (TextView) findViewById(R.id.actionBarHeaderTextView);
+        TextView title = findViewById(R.id.actionBarHeaderTextView);
         title.setText(ResourceUtility.getString("changeUsernameTxt", "CHANGE USERNAME"));
         SharedPreferences appLanguagePreference = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String lang = appLanguagePreference.getString("current_language", "en-US");

@@ -103,7 +103,7 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
             changeToolBarFont((ViewGroup) getSupportActionBar().getCustomView());
         }
         if (WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", MODE_PRIVATE).getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
     }
 
@@ -133,13 +133,13 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
         actionbarHeaderTV = findViewById(R.id.mytext);
         message_type_spinner = findViewById(R.id.messageTypeSpinner);
         pic_category_type_spinner = findViewById(R.id.categoryTypeSpinner);
-        whenEdit = (EditText) findViewById(R.id.whenEditText);
+        whenEdit = findViewById(R.id.whenEditText);
         // Not focusable, so the keyboard never opens. The date can only come from the picker
         // opened on click.
         whenEdit.setFocusable(false);
         setDatePicker();
 
-        whereEdit = (EditText) findViewById(R.id.whereEditText);
+        whereEdit = findViewById(R.id.whereEditText);
         bulkText = findViewById(R.id.bulkTextEdit);
         bulkText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         bulkText.setRawInputType(InputType.TYPE_CLASS_TEXT);
@@ -766,7 +766,7 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
         // The dialog gets its own window, so the font swap applied to the activity does not reach
         // it and is repeated here.
         if (WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", MODE_PRIVATE).getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) dialog.getWindow().getDecorView().findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(dialog.getWindow().getDecorView().findViewById(android.R.id.content));
         }
     }
 

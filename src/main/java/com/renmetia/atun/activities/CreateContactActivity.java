@@ -100,7 +100,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
         String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0).getString("current_language", "en-US");
         // Any stored language containing "my" swaps the fonts of the whole content view.
         if (selectedLanguage.contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
 
     }
@@ -192,23 +192,23 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
     }
 
     private void initViews() {
-        createContactHeader = (TextView) findViewById(R.id.createContactHeader);
+        createContactHeader = findViewById(R.id.createContactHeader);
         progressBar = new CustomProgress();
         progressBar.setCancelable(false);
-        firstNameEdit = (EditText) findViewById(R.id.firstNameEdit);
-        dobEdit = (EditText) findViewById(R.id.DOB);
-        genderTextView = (TextView) findViewById(R.id.textViewGender);
-        gender = (AppCompatSpinner) findViewById(R.id.genderSpinner);
-        selfRegLinearLay = (LinearLayout) findViewById(R.id.selfRegLinearLay);
-        countryCodePicker = (CountryCodePicker) findViewById(R.id.countryCode);
-        phoneNo = (EditText) findViewById(R.id.phoneNo);
-        postalCode = (EditText) findViewById(R.id.postalCode);
-        submitBtn = (Button) findViewById(R.id.contactCreationSubmitBtn);
-        skipBtn = (Button) findViewById(R.id.skipBtn);
-        firstNameTV = (TextView) findViewById(R.id.textViewFirstName);
-        DOBTV = (TextView) findViewById(R.id.textViewDOB);
-        genderTV = (TextView) findViewById(R.id.textViewGender);
-        postalCodeTV = (TextView) findViewById(R.id.textViewPostal);
+        firstNameEdit = findViewById(R.id.firstNameEdit);
+        dobEdit = findViewById(R.id.DOB);
+        genderTextView = findViewById(R.id.textViewGender);
+        gender = findViewById(R.id.genderSpinner);
+        selfRegLinearLay = findViewById(R.id.selfRegLinearLay);
+        countryCodePicker = findViewById(R.id.countryCode);
+        phoneNo = findViewById(R.id.phoneNo);
+        postalCode = findViewById(R.id.postalCode);
+        submitBtn = findViewById(R.id.contactCreationSubmitBtn);
+        skipBtn = findViewById(R.id.skipBtn);
+        firstNameTV = findViewById(R.id.textViewFirstName);
+        DOBTV = findViewById(R.id.textViewDOB);
+        genderTV = findViewById(R.id.textViewGender);
+        postalCodeTV = findViewById(R.id.textViewPostal);
 
         //Making DOB Edittext non-editable
         dobEdit.setInputType(InputType.TYPE_NULL);
@@ -672,8 +672,8 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
         // Each custom field gets its own inflated header-and-spinner row, appended below the
         // earlier ones in selfRegLinearLay.
         final View header = View.inflate(this, R.layout.custom_field_company, null);
-        final TextView householdTextview = (TextView) header.findViewById(R.id.customFieldHeader);
-        final Spinner householdSpinner = (Spinner) header.findViewById(R.id.customFieldSpinner);
+        final TextView householdTextview = header.findViewById(R.id.customFieldHeader);
+        final Spinner householdSpinner = header.findViewById(R.id.customFieldSpinner);
         householdSpinner.setAdapter(householdAdapter);
         householdTextview.setText(fieldName);
         selfRegLinearLay.addView(header);
@@ -796,13 +796,13 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
             // The title feature must be requested before setContentView.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.duplicate_contact_layout);
-            merge = (Button) findViewById(R.id.mergeBtn);
-            cancel = (Button) findViewById(R.id.cancelBtn);
+            merge = findViewById(R.id.mergeBtn);
+            cancel = findViewById(R.id.cancelBtn);
 
-            duplicateContactTextView = (TextView) findViewById(R.id.duplicateContactTextView);
+            duplicateContactTextView = findViewById(R.id.duplicateContactTextView);
 
 
-            participantList = (RecyclerView) findViewById(R.id.duplicateContactRecyclerView);
+            participantList = findViewById(R.id.duplicateContactRecyclerView);
             // Row additions do not change the list's size, so RecyclerView skips re-measuring the
             // list itself.
             participantList.setHasFixedSize(true);

@@ -104,7 +104,7 @@ public class ELearningActivity extends MainActivity implements IELearningView {
 
 
         if (WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
 
     }
@@ -270,7 +270,7 @@ public class ELearningActivity extends MainActivity implements IELearningView {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.generic_actionbar_layout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView headerTextView = (TextView) findViewById(R.id.actionBarHeaderTextView);
+        TextView headerTextView = findViewById(R.id.actionBarHeaderTextView);
         String elearning = ResourceUtility.getString("eLearningTxt", "E LEarning");
         headerTextView.setText(elearning.toUpperCase());
     }
@@ -279,7 +279,7 @@ public class ELearningActivity extends MainActivity implements IELearningView {
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
 
-        webView = (WebView) findViewById(R.id.webViewELearning);
+        webView = findViewById(R.id.webViewELearning);
         progressBar = findViewById(R.id.progressBar);
         progressBar.setMax(100);
 

@@ -102,7 +102,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
         SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
         String str_lang = sharedPreferences.getString("current_language", "en-US");
         if (str_lang.contains("my"))
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
     }
 
     private void initToolbar() {
@@ -124,36 +124,36 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
     }
 
     private void initViews() {
-        frameLayout = (FrameLayout) findViewById(R.id.layoutMain);
+        frameLayout = findViewById(R.id.layoutMain);
 
         this.progressBar = new CustomProgress();
         this.progressBar.setCancelable(false);
-        editProfileTooltipIMg = (ImageView) findViewById(R.id.editProfileTooltip);
-        editprofTV = (TextView) findViewById(R.id.editProfileTv);
-        infoName = (TextView) findViewById(R.id.infoName);
-        phoneNumberTextView = (TextView) findViewById(R.id.phoneNoTextView);
-        phoneNumberEditText = (EditText) findViewById(R.id.phoneNoEditText);
+        editProfileTooltipIMg = findViewById(R.id.editProfileTooltip);
+        editprofTV = findViewById(R.id.editProfileTv);
+        infoName = findViewById(R.id.infoName);
+        phoneNumberTextView = findViewById(R.id.phoneNoTextView);
+        phoneNumberEditText = findViewById(R.id.phoneNoEditText);
 
-        languageTextView = (TextView) findViewById(R.id.languageTextView);
-        languageSpinner = (Spinner) findViewById(R.id.languageSpinner);
+        languageTextView = findViewById(R.id.languageTextView);
+        languageSpinner = findViewById(R.id.languageSpinner);
 
-        timeZoneTextView = (TextView) findViewById(R.id.timeZoneTextView);
-        timeZoneSpinner = (Spinner) findViewById(R.id.timeZoneSpinner);
+        timeZoneTextView = findViewById(R.id.timeZoneTextView);
+        timeZoneSpinner = findViewById(R.id.timeZoneSpinner);
 
-        dobTextView = (TextView) findViewById(R.id.dobTextView);
-        dobEditText = (EditText) findViewById(R.id.dobEdit);
+        dobTextView = findViewById(R.id.dobTextView);
+        dobEditText = findViewById(R.id.dobEdit);
 
-        genderTextview = (TextView) findViewById(R.id.genderTextView);
-        genderSpinner = (AppCompatSpinner) findViewById(R.id.genderSpinner);
+        genderTextview = findViewById(R.id.genderTextView);
+        genderSpinner = findViewById(R.id.genderSpinner);
         // The date of birth is chosen with the date picker, not typed
         dobEditText.setInputType(InputType.TYPE_NULL);
         // With input disabled, focus does not open a keyboard. The field is still clickable, which
         // opens the picker.
         dobEditText.requestFocus();
-        provinceEdit = (EditText) findViewById(R.id.provinceEdit);
-        provinceTextView = (TextView) findViewById(R.id.provinceTextView);
+        provinceEdit = findViewById(R.id.provinceEdit);
+        provinceTextView = findViewById(R.id.provinceTextView);
 
-        submitProfileBtn = (Button) findViewById(R.id.submitProfileBtn);
+        submitProfileBtn = findViewById(R.id.submitProfileBtn);
     }
 
     private void initText() {
@@ -291,7 +291,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
 
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.generic_actionbar_layout);
-        TextView headerTextView = (TextView) findViewById(R.id.actionBarHeaderTextView);
+        TextView headerTextView = findViewById(R.id.actionBarHeaderTextView);
         headerTextView.setText(ResourceUtility.getString("editProfileTxt","EDIT PROFILE"));
         SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
         String str_lang = sharedPreferences.getString("current_language", "en-US");
@@ -568,7 +568,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
         // The font swap must come after show(), because the dialog's content view exists only once
         // the dialog is shown.
         if (str_lang.contains("my")) {
-            ViewGroup v = (ViewGroup) alert.getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup v = alert.getWindow().getDecorView().findViewById(android.R.id.content);
             WovoApplication.fontChanger.replaceFonts(v);
         }
 

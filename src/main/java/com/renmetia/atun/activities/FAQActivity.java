@@ -52,7 +52,7 @@ public class FAQActivity extends MainActivity implements IFaqView, View.OnClickL
 
         String lang = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
         if (lang.contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
         faqPresenter.getCompanyFAQs();
     }

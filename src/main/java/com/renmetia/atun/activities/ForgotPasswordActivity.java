@@ -72,15 +72,15 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enter_id_forgotpass);
-       submitIdBtn = (Button) findViewById(R.id.inputIdBtn);
-       inputUsername = (EditText) findViewById(R.id.input_userNameFP);
-       userNameTextView = (TextView) findViewById(R.id.userNameTextViewFP);
-        phoneNoTextView = (TextView) findViewById(R.id.PhoneNoTextViewFP);
-        PhoneNoFP = (EditText) findViewById(R.id.phoneNoFP);
-        countrySpinner = (AppCompatSpinner)findViewById(R.id.countryIDSpinnerFP);
-        countryTextView = (TextView) findViewById(R.id.companyCodeTextViewFP);
-        enterEmpIdCompCodeTV = (TextView) findViewById(R.id.enterEmpIdCompCodeTV);
-        countryCodePicker = (CountryCodePicker) findViewById(R.id.countryCode);
+       submitIdBtn = findViewById(R.id.inputIdBtn);
+       inputUsername = findViewById(R.id.input_userNameFP);
+       userNameTextView = findViewById(R.id.userNameTextViewFP);
+        phoneNoTextView = findViewById(R.id.PhoneNoTextViewFP);
+        PhoneNoFP = findViewById(R.id.phoneNoFP);
+        countrySpinner = findViewById(R.id.countryIDSpinnerFP);
+        countryTextView = findViewById(R.id.companyCodeTextViewFP);
+        enterEmpIdCompCodeTV = findViewById(R.id.enterEmpIdCompCodeTV);
+        countryCodePicker = findViewById(R.id.countryCode);
 
 
 
@@ -95,7 +95,7 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
         // The font replacement runs after initToolbar and initText, so views that already have
         // text set get the replaced font.
         if (currentlanguage.contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
         // The presenter is created last because populateCountrySpinner calls it immediately.
         passwordChangePresenter = new PasswordChangePresenterImpl(this);
@@ -118,7 +118,7 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         //inflate custom header layout
         getSupportActionBar().setCustomView(R.layout.generic_actionbar_layout);
-        actionbarHeaderTV = (TextView) findViewById(R.id.actionBarHeaderTextView);
+        actionbarHeaderTV = findViewById(R.id.actionBarHeaderTextView);
         //remove padding
         actionbarHeaderTV.setPadding(0, 0, 0, 0);
 

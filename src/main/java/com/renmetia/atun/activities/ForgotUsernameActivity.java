@@ -78,7 +78,7 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
         SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
         String deviceLanguage = pref.getString("current_language", "en-US");
         if (deviceLanguage.contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
     }
 
@@ -354,10 +354,10 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_wovo_dialog);
         dialog.setCanceledOnTouchOutside(true);
-        Button buttonOK = (Button) dialog.findViewById(R.id.buttonOK);
-        TextView faqTV = (TextView) dialog.findViewById(R.id.faqTV);
-        TextView questionTV = (TextView) dialog.findViewById(R.id.questionTV);
-        TextView answerTV = (TextView) dialog.findViewById(R.id.answerTV);
+        Button buttonOK = dialog.findViewById(R.id.buttonOK);
+        TextView faqTV = dialog.findViewById(R.id.faqTV);
+        TextView questionTV = dialog.findViewById(R.id.questionTV);
+        TextView answerTV = dialog.findViewById(R.id.answerTV);
         faqTV.setText(ResourceUtility.getString("userNameIsTxt","Your username is")+" "+userName);
         faqTV.setTextIsSelectable(true);
         questionTV.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
         String deviceLanguage = pref.getString("current_language", "en-US");
         // Fonts are replaced after show, when the decor view holds the inflated content.
         if (deviceLanguage.contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) dialog.getWindow().getDecorView().findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(dialog.getWindow().getDecorView().findViewById(android.R.id.content));
         }
 
     }

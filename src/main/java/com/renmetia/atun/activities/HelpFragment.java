@@ -108,7 +108,7 @@ public class HelpFragment extends Fragment  implements IHelpView, View.OnClickLi
         searchEditHelp.setVisibility(View.GONE);
         searchBtn.setVisibility(View.GONE);
         searchBtn.setOnClickListener(this);
-        helpRecyclerView = (RecyclerView)helpLayout. findViewById(R.id.help_recyclerView);
+        helpRecyclerView = helpLayout.findViewById(R.id.help_recyclerView);
         noDataHelp = helpLayout.findViewById(R.id.noDataHelp);
         noDataHelp.setVisibility(View.GONE);
         noDataHelp.setText(ResourceUtility.getString("noDataTxt","No Data Available"));

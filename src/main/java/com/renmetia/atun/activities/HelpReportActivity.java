@@ -72,7 +72,7 @@ public class HelpReportActivity extends MainActivity implements HelpFragment.OnF
         // Fonts are swapped only when the stored language tag contains "my"; the default "en-US"
         // keeps the stock fonts.
         if (currentLang.contains("my"))
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
 
     }
 
@@ -139,7 +139,7 @@ public class HelpReportActivity extends MainActivity implements HelpFragment.OnF
     private void initActionBar() {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.generic_actionbar_layout);
-        TextView actionHeader = ((TextView) findViewById(R.id.actionBarHeaderTextView));
+        TextView actionHeader = findViewById(R.id.actionBarHeaderTextView);
         actionHeader.setText(ResourceUtility.getString("supportTxt", "Support").toUpperCase());
         SharedPreferences prefs = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", MODE_PRIVATE);
         String currentLang = prefs.getString("current_language", "en-US");
