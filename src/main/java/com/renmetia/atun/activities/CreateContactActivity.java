@@ -97,7 +97,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
         initListeners();
         populateGender();
 
-        String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0).getString("current_language", "en-US");
+        String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
         // Any stored language containing "my" swaps the fonts of the whole content view.
         if (selectedLanguage.contains("my")) {
             WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
@@ -120,7 +120,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
      * Unlisted language codes fall back to English for the country picker.
      */
     private void setCountryCodePickerLanguage() {
-        String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0).getString("current_language", "en-US");
+        String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
         CountryCodePicker.Language pickerLanguage;
         switch (selectedLanguage) {
             case "id":
@@ -188,7 +188,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
         // The presenter must exist before any submit or skip, because both methods call it. Its
         // results come back through onContactDataSuccess.
         createContactPresenter = new CreateContactPresenterImpl(CreateContactActivity.this, companyCode);
-        createContactPresenter.populateGenderSpinner(context.getSharedPreferences("keepLogged", 0).getString("current_language", "en-US"));
+        createContactPresenter.populateGenderSpinner(context.getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US"));
     }
 
     private void initViews() {
@@ -230,7 +230,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
     private void setDatePicker() {
 
         //----current_language selected from Language Selection Screen ----//
-        String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0).getString("current_language", "en-US");
+        String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
         Locale selectedLocale = null;
         //--- Setting locale of the Application ---//
         try {
@@ -323,7 +323,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
         try {
             // The display pattern comes from preferences. If the stored pattern is invalid, the
             // constructor throws and the fixed dd/MM/yyyy pattern is used instead.
-            String dateFormat = WovoApplication.getInstance().getSharedPreferences("keepLogged", 0).getString("languageSpecificDateFormat", "dd/MM/yyyy");
+            String dateFormat = WovoApplication.getInstance().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("languageSpecificDateFormat", "dd/MM/yyyy");
             SimpleDateFormat sdf2 = new SimpleDateFormat(dateFormat, locale);
             sdf = sdf2;
         } catch (Exception e) {
@@ -576,7 +576,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView textview = (TextView) view;
-                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0).getString("current_language", "en-US");
+                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
 
                 // The same language check is repeated for each row, because adapter views are
                 // built outside the onCreate font replacement.
@@ -595,7 +595,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
                 // dropdown layout.
                 View view = super.getView(position, convertView, parent);
                 TextView textview = (TextView) view;
-                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0).getString("current_language", "en-US");
+                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
 
                 if (selectedLanguage.contains("my")) {
                     Typeface externalFont = Typeface.createFromAsset(CreateContactActivity.this.getAssets(), "fonts/Zawgyi-One-20051130.ttf");
@@ -645,7 +645,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView textview = (TextView) view;
-                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0).getString("current_language", "en-US");
+                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
 
                 if (selectedLanguage.contains("my")) {
                     Typeface externalFont = Typeface.createFromAsset(CreateContactActivity.this.getAssets(), "fonts/Zawgyi-One-20051130.ttf");
@@ -660,7 +660,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView textview = (TextView) view;
-                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0).getString("current_language", "en-US");
+                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
 
                 if (selectedLanguage.contains("my")) {
                     Typeface externalFont = Typeface.createFromAsset(CreateContactActivity.this.getAssets(), "fonts/Zawgyi-One-20051130.ttf");

@@ -3,6 +3,7 @@ package com.renmetia.atun.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -99,7 +100,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
         populateSpinners();
         // The font swap runs last so it also reaches the text set by the init and populate steps
         // above. Any language code containing "my" triggers it.
-        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String str_lang = sharedPreferences.getString("current_language", "en-US");
         if (str_lang.contains("my"))
             WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
@@ -180,7 +181,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
      * wires the date of birth field to a picker.
      */
     private void setDatePicker() {
-        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
 
         String str_lang = sharedPreferences.getString("current_language", "en-US");
         Locale loc = null;
@@ -268,7 +269,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
         String startDate;
         selectedDateWhen = new SimpleDateFormat("dd/MM/yyyy", new Locale("en-US")).format(myCalendar.getTime());
         try {
-            SharedPreferences sharedPreferences = WovoApplication.getInstance().getSharedPreferences("keepLogged", 0);
+            SharedPreferences sharedPreferences = WovoApplication.getInstance().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
             startDate = sharedPreferences.getString("languageSpecificDateFormat", "dd/MM/yyyy");
             // An invalid saved pattern makes SimpleDateFormat throw, so the catch falls back to
             // day/month/year.
@@ -293,7 +294,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
         getSupportActionBar().setCustomView(R.layout.generic_actionbar_layout);
         TextView headerTextView = findViewById(R.id.actionBarHeaderTextView);
         headerTextView.setText(ResourceUtility.getString("editProfileTxt","EDIT PROFILE"));
-        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String str_lang = sharedPreferences.getString("current_language", "en-US");
         if (str_lang.contains("my")) {
             this.changeToolBarFont((ViewGroup) getSupportActionBar().getCustomView());
@@ -306,7 +307,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
         String notsetText = ResourceUtility.getString("notSetTxt","Not Set");
         DbUtil dbUtil = new DbUtil(getApplicationContext());
         try {
-            UserModel mUserModel = dbUtil.getUSerDetails(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", 0).getString("userID", "0")));
+            UserModel mUserModel = dbUtil.getUSerDetails(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("userID", "0")));
             // The stored value is month/day/year followed by a space and a time, e.g. "03/05/1990
             // 00:00:00". Only the part before the first space is parsed. A value with no space
             // leaves the field empty.
@@ -315,7 +316,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
                 Date dateDob = new SimpleDateFormat("MM/dd/yyyy").parse(dob);
                 // Reformatted with the same language-specific pattern as showPickedDate, so a
                 // later pick and the stored value compare the same way in ifUpdated.
-                String fdate = new SimpleDateFormat(WovoApplication.getInstance().getSharedPreferences("keepLogged", 0).getString("languageSpecificDateFormat", "dd/MM/yyyy")).format(dateDob);
+                String fdate = new SimpleDateFormat(WovoApplication.getInstance().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("languageSpecificDateFormat", "dd/MM/yyyy")).format(dateDob);
                 dobEditText.setText(fdate);
             }
             provinceEdit.setText(mUserModel.getPostalCode());
@@ -375,7 +376,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
         genderArray = list.toArray(genderArray);
         ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, genderArray);
         genderSpinner.setAdapter(genderAdapter);
-        editProfilePresenter.setGenderDefaultSelected(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", 0).getString("userID", "0")), genderAdapter);
+        editProfilePresenter.setGenderDefaultSelected(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("userID", "0")), genderAdapter);
         // The snapshot is taken here, when the gender list arrives. It assumes the language and
         // time zone spinners already have a selection, because getSelectedItem returning null
         // would throw.
@@ -419,7 +420,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
 
                 // Set the typeface/font for the collapsed spinner item
 
-                SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+                SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
                 String str_lang = sharedPreferences.getString("current_language", "en-US");
                 if (str_lang.contains("my"))
                     tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + "Zawgyi-One-20051130.ttf"));
@@ -433,7 +434,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
                 TextView tv = (TextView) super.getView(position, convertView, parent);
 
                 // Set the typeface/font for the drop-down item
-                SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+                SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
                 String str_lang = sharedPreferences.getString("current_language", "en-US");
                 if (str_lang.contains("my"))
                     tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + "Zawgyi-One-20051130.ttf"));
@@ -444,7 +445,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
         };
         languageSpinner.setAdapter(languageDataAdapter);
 
-        editProfilePresenter.setDefaultLanguageSelected(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", 0).getString("userID", "0")), languageDataAdapter);
+        editProfilePresenter.setDefaultLanguageSelected(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("userID", "0")), languageDataAdapter);
     }
 
     /**
@@ -468,7 +469,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
 
         ArrayAdapter<String> timeZoneAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, timeZoneArray);
         timeZoneSpinner.setAdapter(timeZoneAdapter);
-        editProfilePresenter.setTimeZoneDefaultSelected(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", 0).getString("userID", "0")), timeZoneAdapter);
+        editProfilePresenter.setTimeZoneDefaultSelected(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("userID", "0")), timeZoneAdapter);
     }
 
     @Override
@@ -563,7 +564,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
         });
         alert.show();
 
-        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String str_lang = sharedPreferences.getString("current_language", "en-US");
         // The font swap must come after show(), because the dialog's content view exists only once
         // the dialog is shown.

@@ -1,6 +1,7 @@
 package com.renmetia.atun.activities;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,9 +89,8 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
         initViewListeners();
         initText();
 
-        // Preference mode 0 is MODE_PRIVATE. When no language is stored, the default "en-US" keeps
-        // the standard fonts.
-        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        // When no language is stored, the default "en-US" keeps the standard fonts.
+        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String currentlanguage = pref.getString("current_language","en-US");
         // The font replacement runs after initToolbar and initText, so views that already have
         // text set get the replaced font.
@@ -122,7 +122,7 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
         //remove padding
         actionbarHeaderTV.setPadding(0, 0, 0, 0);
 
-        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String currentlanguage = pref.getString("current_language","en-US");
         if (currentlanguage.contains("my")) {
             ViewGroup toolBarViewGroup = (ViewGroup) getSupportActionBar().getCustomView();
@@ -381,7 +381,7 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
-                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
                 String currentlanguage = pref.getString("current_language","en-US");
                 if (currentlanguage.contains("my")) {
                     // For languages whose tag contains "my", a bundled font is loaded from assets
@@ -397,7 +397,7 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
                 // The drop-down rows are built through getView, so they use the same row view as
                 // the closed spinner.
                 TextView view = (TextView) super.getView(position, convertView, parent);
-                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
                 String currentlanguage = pref.getString("current_language","en-US");
                 if (currentlanguage.contains("my")) {
                     Typeface externalFont = Typeface.createFromAsset(getAssets(), "fonts/Zawgyi-One-20051130.ttf");

@@ -75,7 +75,7 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
 
         // Runs after every init step, so all views are inflated before their fonts are swapped
         // when the saved language contains "my".
-        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String deviceLanguage = pref.getString("current_language", "en-US");
         if (deviceLanguage.contains("my")) {
             WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
@@ -206,7 +206,7 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
      */
     private void setCountryCodePickerLanguage() {
         Context context = WovoApplication.getInstance().getContext();
-        SharedPreferences pref = context.getSharedPreferences("keepLogged", 0);
+        SharedPreferences pref = context.getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String deviceLanguage = pref.getString("current_language", "en-US");
         int index = -1;
         switch (deviceLanguage) {
@@ -375,7 +375,7 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.show();
 
-        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String deviceLanguage = pref.getString("current_language", "en-US");
         // Fonts are replaced after show, when the decor view holds the inflated content.
         if (deviceLanguage.contains("my")) {
@@ -411,7 +411,7 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 Typeface externalFont;
-                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
                 String deviceLanguage = pref.getString("current_language", "en-US");
                 if (deviceLanguage.contains("my")) {
                     externalFont = Typeface.createFromAsset(getAssets(), "fonts/Zawgyi-One-20051130.ttf");
@@ -426,7 +426,7 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
                 // layout.
                 View v = super.getView(position, convertView, parent);
                 Typeface externalFont;
-                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
                 String deviceLanguage = pref.getString("current_language", "en-US");
                 if (deviceLanguage.contains("my")) {
                     externalFont = Typeface.createFromAsset(getAssets(), "fonts/Zawgyi-One-20051130.ttf");
