@@ -215,9 +215,8 @@ public class ChangeUsernameActivity extends MainActivity implements View.OnClick
     @Override
     public void setProgressBarVisibility(int visibility) {
         if (progressBar != null) {
-            // 0 is View.VISIBLE; any value other than VISIBLE or INVISIBLE (such as GONE) is
-            // ignored.
-            if (visibility == 0) {
+            // Any value other than VISIBLE or INVISIBLE (such as GONE) is ignored.
+            if (visibility == View.VISIBLE) {
                 progressBar.show(this.getSupportFragmentManager(), "");
             } else if (visibility == View.INVISIBLE) {
                 progressBar.dismiss();

@@ -151,8 +151,8 @@ public class ConnectActivity extends Fragment implements IConnectRecyclerView {
     @Override
     public void onSetProgressBarVisibility(int visibility) {
         if (progressBar != null) {
-            // 0 is View.VISIBLE; GONE is ignored, as in ChangeUsernameActivity.
-            if (visibility == 0) {
+            // GONE is ignored, as in ChangeUsernameActivity.
+            if (visibility == View.VISIBLE) {
                 progressBar.show(getActivity().getSupportFragmentManager(), "");
             } else if (visibility == View.INVISIBLE) {
                 progressBar.dismiss();

@@ -317,11 +317,10 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
         try {
 
             if (progressBar != null) {
-                // 0 and 4 are the values of View.VISIBLE and View.INVISIBLE. Any other value, such
-                // as View.GONE (8), is ignored.
-                if (visibility == 0x00000000) {
+                // Any other value, such as View.GONE, is ignored.
+                if (visibility == View.VISIBLE) {
                     progressBar.show(getSupportFragmentManager(), "PROGRESSWOVO");
-                } else if (visibility == 0x00000004) {
+                } else if (visibility == View.INVISIBLE) {
                     progressBar.dismiss();
                 }
             }
@@ -537,8 +536,8 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
 
     @Override
     public void setReportSubMenuVisibility(int visibility) {
-        // 0 is View.VISIBLE. Every other value hides the when/where section and removes its space.
-        if (visibility == 0x00000000) {
+        // Every other value hides the when/where section and removes its space.
+        if (visibility == View.VISIBLE) {
             reportSubmenuLinearLayout.setVisibility(View.VISIBLE);
         } else {
             reportSubmenuLinearLayout.setVisibility(View.GONE);
