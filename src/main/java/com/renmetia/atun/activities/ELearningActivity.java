@@ -367,13 +367,13 @@ public class ELearningActivity extends MainActivity implements IELearningView {
     }
 
     public static void clearCookies(Context context) {
-        if (Build.VERSION.SDK_INT >= 22) {
-            Log.d("ELearning", "Using clearCookies code for API >=" + String.valueOf(22));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            Log.d("ELearning", "Using clearCookies code for API >=" + String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1));
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.removeAllCookies(null);
             cookieManager.flush();
         } else {
-            Log.d("ELearning", "Using clearCookies code for API <" + String.valueOf(22));
+            Log.d("ELearning", "Using clearCookies code for API <" + String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1));
             CookieSyncManager cookieSyncMngr = CookieSyncManager.createInstance(context);
             cookieSyncMngr.startSync();
             CookieManager cookieManager = CookieManager.getInstance();

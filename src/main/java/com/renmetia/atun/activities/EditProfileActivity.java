@@ -198,11 +198,11 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
             Configuration conf = resources.getConfiguration();
             DisplayMetrics display = resources.getDisplayMetrics();
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 conf.setLocale(loc);
             } else
                 conf.locale = loc;
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 getApplicationContext().createConfigurationContext(conf);
             else
                 resources.updateConfiguration(conf, display);
