@@ -42,7 +42,6 @@ import com.renmetia.atun.util.DialogUtility;
 import com.renmetia.atun.util.Helper;
 import com.renmetia.atun.util.ResourceUtility;
 
-import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -653,9 +652,7 @@ public class CalendarFragment extends Fragment {
      * INITIALIZE AN ARRAY OF DAYS
      */
     public void initializeDays() {
-        int[] dimensions = new int[]{6, 7};
-
-        days = (Day[][]) Array.newInstance(Day.class, dimensions);
+        days = new Day[6][7];
 
         /* CHANGE THE FIRST DAY OF CURRENT MONTH TO 0 INDEXING,*/
         firstDayOfCurrentMonth--;
@@ -707,9 +704,7 @@ public class CalendarFragment extends Fragment {
      * INITIALIZE AN ARRAY OF DAYS
      */
     public void initializeDays(ArrayList<Integer> daysWithEvent) {
-        int[] dimensions = new int[]{6, 7};
-
-        days = (Day[][]) Array.newInstance(Day.class, dimensions);
+        days = new Day[6][7];
 
         /* CHANGE THE FIRST DAY OF CURRENT MONTH TO 0 INDEXING,*/
         firstDayOfCurrentMonth--;
