@@ -161,8 +161,7 @@ public class ELearningActivity extends MainActivity implements IELearningView {
     }
 
     private void startCountdownTimer() {
-        int TIME_IN_9SECONDS_FOR_POPUP = 5;
-        CountDownTimer countDownTimer = new CountDownTimer(TIME_IN_9SECONDS_FOR_POPUP * 1000, 1000) {
+        CountDownTimer countDownTimer = new CountDownTimer(TIME_IN_SECONDS_FOR_POPUP * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // NOT USED
             }
