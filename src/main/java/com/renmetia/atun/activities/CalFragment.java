@@ -389,19 +389,19 @@ public class CalFragment extends Fragment {
         // Calendar.MONTH is zero-based, so the server gets month + 1, while the day and year pass
         // through unchanged. For example, March 7 2024 arrives as month 2 and builds the path
         // /3/2024/7. The order here is month, year, day.
-        String getEventSummary = "https://events-api.example/api/CompanyEvents/GetDayEvents/" + (month + 1) + "/"+ year + "/" + currentDay;
+        String getDayEvents = "https://events-api.example/api/CompanyEvents/GetDayEvents/" + (month + 1) + "/"+ year + "/" + currentDay;
         // Request a string response from the provided URL.
-        StringRequest getEventSummaryRequest = new StringRequest(Request.Method.GET, getEventSummary,
+        StringRequest getDayEventsRequest = new StringRequest(Request.Method.GET, getDayEvents,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try{
-                            JSONArray monthsArray = new JSONArray(response.toString());
-                            for(int i=0; i < monthsArray.length(); i++){
+                            JSONArray eventsArray = new JSONArray(response.toString());
+                            for(int i=0; i < eventsArray.length(); i++){
                                     // Every listed key must be present in each object, otherwise
                                     // getInt/getString throws. The whole response is then dropped
                                     // and the list keeps its previous contents.
-                                    JSONObject object = monthsArray.getJSONObject(i);
+                                    JSONObject object = eventsArray.getJSONObject(i);
                                     Event event = new Event();
                                 // The date string uses the zero-based Calendar month as received,
                                 // without the +1 applied to the URL, so 7 March 2024 is stored as
@@ -483,7 +483,7 @@ public class CalFragment extends Fragment {
             }
 
         };
-        queue.add(getEventSummaryRequest);
+        queue.add(getDayEventsRequest);
     }
 
     private void getMonthlyEventSummary(final int month, final int year) {
