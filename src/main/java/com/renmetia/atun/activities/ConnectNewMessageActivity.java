@@ -195,8 +195,8 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
                 }
                 getApplicationContext().getResources().updateConfiguration(mConfiguration, null);
 
-            } catch (Exception i) {
-                i.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
 
@@ -402,8 +402,8 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
                     try {
 
                         // Look up FAQs each time a word is finished with a space
-                        String firstCharacterString = editable.toString().substring(editable.length() - 1, editable.length());
-                        if (firstCharacterString.equalsIgnoreCase(" ")) {
+                        String lastCharacterString = editable.toString().substring(editable.length() - 1, editable.length());
+                        if (lastCharacterString.equalsIgnoreCase(" ")) {
                             // Sends the whole trimmed text, not only the last word, as the tag for
                             // the FAQ search.
                             newMessagePresenter.getCompanyFAQbyTag(editable.toString().trim(), companyID);
