@@ -266,14 +266,14 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
 
         SimpleDateFormat sdformat = null;
         SimpleDateFormat date_format;
-        String startDate;
+        String dateFormatString;
         selectedDateWhen = new SimpleDateFormat("dd/MM/yyyy", new Locale("en-US")).format(myCalendar.getTime());
         try {
             SharedPreferences sharedPreferences = WovoApplication.getInstance().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
-            startDate = sharedPreferences.getString("languageSpecificDateFormat", "dd/MM/yyyy");
+            dateFormatString = sharedPreferences.getString("languageSpecificDateFormat", "dd/MM/yyyy");
             // An invalid saved pattern makes SimpleDateFormat throw, so the catch falls back to
             // day/month/year.
-            date_format = new SimpleDateFormat(startDate, finalLoc);
+            date_format = new SimpleDateFormat(dateFormatString, finalLoc);
         } catch (Exception e) {
             date_format = new SimpleDateFormat("dd/MM/yyyy");
             e.printStackTrace();
