@@ -324,8 +324,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
             // The display pattern comes from preferences. If the stored pattern is invalid, the
             // constructor throws and the fixed dd/MM/yyyy pattern is used instead.
             String dateFormat = WovoApplication.getInstance().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("languageSpecificDateFormat", "dd/MM/yyyy");
-            SimpleDateFormat sdf2 = new SimpleDateFormat(dateFormat, locale);
-            sdf = sdf2;
+            sdf = new SimpleDateFormat(dateFormat, locale);
         } catch (Exception e) {
             sdf = new SimpleDateFormat("dd/MM/yyyy");
 
@@ -712,10 +711,10 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
     /**
      * Returns the id of the first option whose name matches, or 0 when none matches.
      */
-    private int getKey(String getKey, List<CustomFieldOptionsServiceModel> listHashMap) {
-        for (int i = 0; i < listHashMap.size(); i++) {
-            if (getKey == listHashMap.get(i).getName()) {
-                return listHashMap.get(i).getId();
+    private int getKey(String name, List<CustomFieldOptionsServiceModel> options) {
+        for (int i = 0; i < options.size(); i++) {
+            if (name == options.get(i).getName()) {
+                return options.get(i).getId();
             }
         }
         return 0;
