@@ -99,7 +99,7 @@ public class ChangeUsernameActivity extends MainActivity implements View.OnClick
         if (lang.contains("my")) {
             // Runs after the views are built and their texts set, so the replaced fonts apply to
             // the final view tree.
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(findViewById(android.R.id.content));
         }
     }
 
@@ -107,8 +107,7 @@ public class ChangeUsernameActivity extends MainActivity implements View.OnClick
      * The toolbar's own title is cleared so only the custom toolbarTitle view shows a title.
      */
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) {
             mToolbar.setTitle(null);
         }
@@ -117,7 +116,7 @@ public class ChangeUsernameActivity extends MainActivity implements View.OnClick
 
         // mToolbar is dereferenced here even though the null check above allows it to be null, so
         // the layout must contain R.id.toolbar.
-        toolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbarTitle);
+        toolbarTitle = mToolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(ResourceUtility.getString("changeUsernameTxt", "CHANGE USERNAME"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -125,7 +124,7 @@ public class ChangeUsernameActivity extends MainActivity implements View.OnClick
     private void initActionBar() {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.generic_actionbar_layout);
-        TextView title = (TextView) findViewById(R.id.actionBarHeaderTextView);
+        TextView title = findViewById(R.id.actionBarHeaderTextView);
         title.setText(ResourceUtility.getString("changeUsernameTxt", "CHANGE USERNAME"));
         SharedPreferences appLanguagePreference = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String lang = appLanguagePreference.getString("current_language", "en-US");
@@ -216,9 +215,8 @@ public class ChangeUsernameActivity extends MainActivity implements View.OnClick
     @Override
     public void setProgressBarVisibility(int visibility) {
         if (progressBar != null) {
-            // 0 is View.VISIBLE; any value other than VISIBLE or INVISIBLE (such as GONE) is
-            // ignored.
-            if (visibility == 0) {
+            // Any value other than VISIBLE or INVISIBLE (such as GONE) is ignored.
+            if (visibility == View.VISIBLE) {
                 progressBar.show(this.getSupportFragmentManager(), "");
             } else if (visibility == View.INVISIBLE) {
                 progressBar.dismiss();

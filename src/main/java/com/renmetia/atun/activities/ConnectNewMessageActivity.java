@@ -103,7 +103,7 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
             changeToolBarFont((ViewGroup) getSupportActionBar().getCustomView());
         }
         if (WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", MODE_PRIVATE).getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
     }
 
@@ -115,14 +115,13 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
 
     private void initToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) {
             mToolbar.setTitle(null);
         }
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(null);
-        toolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbarTitle);
+        toolbarTitle = mToolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(ResourceUtility.getString("connectTxt", "CONNECT").toUpperCase());
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -134,13 +133,13 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
         actionbarHeaderTV = findViewById(R.id.mytext);
         message_type_spinner = findViewById(R.id.messageTypeSpinner);
         pic_category_type_spinner = findViewById(R.id.categoryTypeSpinner);
-        whenEdit = (EditText) findViewById(R.id.whenEditText);
+        whenEdit = findViewById(R.id.whenEditText);
         // Not focusable, so the keyboard never opens. The date can only come from the picker
         // opened on click.
         whenEdit.setFocusable(false);
         setDatePicker();
 
-        whereEdit = (EditText) findViewById(R.id.whereEditText);
+        whereEdit = findViewById(R.id.whereEditText);
         bulkText = findViewById(R.id.bulkTextEdit);
         bulkText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         bulkText.setRawInputType(InputType.TYPE_CLASS_TEXT);
@@ -196,8 +195,8 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
                 }
                 getApplicationContext().getResources().updateConfiguration(mConfiguration, null);
 
-            } catch (Exception i) {
-                i.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
 
@@ -318,11 +317,10 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
         try {
 
             if (progressBar != null) {
-                // 0 and 4 are the values of View.VISIBLE and View.INVISIBLE. Any other value, such
-                // as View.GONE (8), is ignored.
-                if (visibility == 0x00000000) {
+                // Any other value, such as View.GONE, is ignored.
+                if (visibility == View.VISIBLE) {
                     progressBar.show(getSupportFragmentManager(), "PROGRESSWOVO");
-                } else if (visibility == 0x00000004) {
+                } else if (visibility == View.INVISIBLE) {
                     progressBar.dismiss();
                 }
             }
@@ -404,8 +402,8 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
                     try {
 
                         // Look up FAQs each time a word is finished with a space
-                        String firstCharacterString = editable.toString().substring(editable.length() - 1, editable.length());
-                        if (firstCharacterString.equalsIgnoreCase(" ")) {
+                        String lastCharacterString = editable.toString().substring(editable.length() - 1, editable.length());
+                        if (lastCharacterString.equalsIgnoreCase(" ")) {
                             // Sends the whole trimmed text, not only the last word, as the tag for
                             // the FAQ search.
                             newMessagePresenter.getCompanyFAQbyTag(editable.toString().trim(), companyID);
@@ -538,8 +536,8 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
 
     @Override
     public void setReportSubMenuVisibility(int visibility) {
-        // 0 is View.VISIBLE. Every other value hides the when/where section and removes its space.
-        if (visibility == 0x00000000) {
+        // Every other value hides the when/where section and removes its space.
+        if (visibility == View.VISIBLE) {
             reportSubmenuLinearLayout.setVisibility(View.VISIBLE);
         } else {
             reportSubmenuLinearLayout.setVisibility(View.GONE);
@@ -767,7 +765,7 @@ public class ConnectNewMessageActivity extends MainActivity implements INewMessa
         // The dialog gets its own window, so the font swap applied to the activity does not reach
         // it and is repeated here.
         if (WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", MODE_PRIVATE).getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) dialog.getWindow().getDecorView().findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(dialog.getWindow().getDecorView().findViewById(android.R.id.content));
         }
     }
 

@@ -97,10 +97,10 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
         initListeners();
         populateGender();
 
-        String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0).getString("current_language", "en-US");
+        String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
         // Any stored language containing "my" swaps the fonts of the whole content view.
         if (selectedLanguage.contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
 
     }
@@ -120,7 +120,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
      * Unlisted language codes fall back to English for the country picker.
      */
     private void setCountryCodePickerLanguage() {
-        String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0).getString("current_language", "en-US");
+        String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
         CountryCodePicker.Language pickerLanguage;
         switch (selectedLanguage) {
             case "id":
@@ -188,27 +188,27 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
         // The presenter must exist before any submit or skip, because both methods call it. Its
         // results come back through onContactDataSuccess.
         createContactPresenter = new CreateContactPresenterImpl(CreateContactActivity.this, companyCode);
-        createContactPresenter.populateGenderSpinner(context.getSharedPreferences("keepLogged", 0).getString("current_language", "en-US"));
+        createContactPresenter.populateGenderSpinner(context.getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US"));
     }
 
     private void initViews() {
-        createContactHeader = (TextView) findViewById(R.id.createContactHeader);
+        createContactHeader = findViewById(R.id.createContactHeader);
         progressBar = new CustomProgress();
         progressBar.setCancelable(false);
-        firstNameEdit = (EditText) findViewById(R.id.firstNameEdit);
-        dobEdit = (EditText) findViewById(R.id.DOB);
-        genderTextView = (TextView) findViewById(R.id.textViewGender);
-        gender = (AppCompatSpinner) findViewById(R.id.genderSpinner);
-        selfRegLinearLay = (LinearLayout) findViewById(R.id.selfRegLinearLay);
-        countryCodePicker = (CountryCodePicker) findViewById(R.id.countryCode);
-        phoneNo = (EditText) findViewById(R.id.phoneNo);
-        postalCode = (EditText) findViewById(R.id.postalCode);
-        submitBtn = (Button) findViewById(R.id.contactCreationSubmitBtn);
-        skipBtn = (Button) findViewById(R.id.skipBtn);
-        firstNameTV = (TextView) findViewById(R.id.textViewFirstName);
-        DOBTV = (TextView) findViewById(R.id.textViewDOB);
-        genderTV = (TextView) findViewById(R.id.textViewGender);
-        postalCodeTV = (TextView) findViewById(R.id.textViewPostal);
+        firstNameEdit = findViewById(R.id.firstNameEdit);
+        dobEdit = findViewById(R.id.DOB);
+        genderTextView = findViewById(R.id.textViewGender);
+        gender = findViewById(R.id.genderSpinner);
+        selfRegLinearLay = findViewById(R.id.selfRegLinearLay);
+        countryCodePicker = findViewById(R.id.countryCode);
+        phoneNo = findViewById(R.id.phoneNo);
+        postalCode = findViewById(R.id.postalCode);
+        submitBtn = findViewById(R.id.contactCreationSubmitBtn);
+        skipBtn = findViewById(R.id.skipBtn);
+        firstNameTV = findViewById(R.id.textViewFirstName);
+        DOBTV = findViewById(R.id.textViewDOB);
+        genderTV = findViewById(R.id.textViewGender);
+        postalCodeTV = findViewById(R.id.textViewPostal);
 
         //Making DOB Edittext non-editable
         dobEdit.setInputType(InputType.TYPE_NULL);
@@ -230,7 +230,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
     private void setDatePicker() {
 
         //----current_language selected from Language Selection Screen ----//
-        String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0).getString("current_language", "en-US");
+        String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
         Locale selectedLocale = null;
         //--- Setting locale of the Application ---//
         try {
@@ -323,9 +323,8 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
         try {
             // The display pattern comes from preferences. If the stored pattern is invalid, the
             // constructor throws and the fixed dd/MM/yyyy pattern is used instead.
-            String dateFormat = WovoApplication.getInstance().getSharedPreferences("keepLogged", 0).getString("languageSpecificDateFormat", "dd/MM/yyyy");
-            SimpleDateFormat sdf2 = new SimpleDateFormat(dateFormat, locale);
-            sdf = sdf2;
+            String dateFormat = WovoApplication.getInstance().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("languageSpecificDateFormat", "dd/MM/yyyy");
+            sdf = new SimpleDateFormat(dateFormat, locale);
         } catch (Exception e) {
             sdf = new SimpleDateFormat("dd/MM/yyyy");
 
@@ -576,7 +575,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView textview = (TextView) view;
-                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0).getString("current_language", "en-US");
+                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
 
                 // The same language check is repeated for each row, because adapter views are
                 // built outside the onCreate font replacement.
@@ -595,7 +594,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
                 // dropdown layout.
                 View view = super.getView(position, convertView, parent);
                 TextView textview = (TextView) view;
-                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0).getString("current_language", "en-US");
+                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
 
                 if (selectedLanguage.contains("my")) {
                     Typeface externalFont = Typeface.createFromAsset(CreateContactActivity.this.getAssets(), "fonts/Zawgyi-One-20051130.ttf");
@@ -645,7 +644,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView textview = (TextView) view;
-                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0).getString("current_language", "en-US");
+                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
 
                 if (selectedLanguage.contains("my")) {
                     Typeface externalFont = Typeface.createFromAsset(CreateContactActivity.this.getAssets(), "fonts/Zawgyi-One-20051130.ttf");
@@ -660,7 +659,7 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView textview = (TextView) view;
-                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0).getString("current_language", "en-US");
+                String selectedLanguage = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
 
                 if (selectedLanguage.contains("my")) {
                     Typeface externalFont = Typeface.createFromAsset(CreateContactActivity.this.getAssets(), "fonts/Zawgyi-One-20051130.ttf");
@@ -672,8 +671,8 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
         // Each custom field gets its own inflated header-and-spinner row, appended below the
         // earlier ones in selfRegLinearLay.
         final View header = View.inflate(this, R.layout.custom_field_company, null);
-        final TextView householdTextview = (TextView) header.findViewById(R.id.customFieldHeader);
-        final Spinner householdSpinner = (Spinner) header.findViewById(R.id.customFieldSpinner);
+        final TextView householdTextview = header.findViewById(R.id.customFieldHeader);
+        final Spinner householdSpinner = header.findViewById(R.id.customFieldSpinner);
         householdSpinner.setAdapter(householdAdapter);
         householdTextview.setText(fieldName);
         selfRegLinearLay.addView(header);
@@ -712,10 +711,10 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
     /**
      * Returns the id of the first option whose name matches, or 0 when none matches.
      */
-    private int getKey(String getKey, List<CustomFieldOptionsServiceModel> listHashMap) {
-        for (int i = 0; i < listHashMap.size(); i++) {
-            if (getKey == listHashMap.get(i).getName()) {
-                return listHashMap.get(i).getId();
+    private int getKey(String name, List<CustomFieldOptionsServiceModel> options) {
+        for (int i = 0; i < options.size(); i++) {
+            if (name == options.get(i).getName()) {
+                return options.get(i).getId();
             }
         }
         return 0;
@@ -796,13 +795,13 @@ public class CreateContactActivity extends MainActivity implements View.OnClickL
             // The title feature must be requested before setContentView.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.duplicate_contact_layout);
-            merge = (Button) findViewById(R.id.mergeBtn);
-            cancel = (Button) findViewById(R.id.cancelBtn);
+            merge = findViewById(R.id.mergeBtn);
+            cancel = findViewById(R.id.cancelBtn);
 
-            duplicateContactTextView = (TextView) findViewById(R.id.duplicateContactTextView);
+            duplicateContactTextView = findViewById(R.id.duplicateContactTextView);
 
 
-            participantList = (RecyclerView) findViewById(R.id.duplicateContactRecyclerView);
+            participantList = findViewById(R.id.duplicateContactRecyclerView);
             // Row additions do not change the list's size, so RecyclerView skips re-measuring the
             // list itself.
             participantList.setHasFixedSize(true);

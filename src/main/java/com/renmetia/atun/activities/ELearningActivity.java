@@ -104,7 +104,7 @@ public class ELearningActivity extends MainActivity implements IELearningView {
 
 
         if (WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
 
     }
@@ -145,15 +145,14 @@ public class ELearningActivity extends MainActivity implements IELearningView {
     private void initToolbar() {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
-        if (null != toolbar1) {
-            toolbar1.setTitle(null);
+        if (null != toolbar) {
+            toolbar.setTitle(null);
         }
 
-        setSupportActionBar(toolbar1);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
 
-        toolbarTitle = (TextView) toolbar1.findViewById(R.id.toolbarTitle);
+        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
 
         String learnTxt = ResourceUtility.getString("learnTxt", "Learn");
         toolbarTitle.setText(learnTxt);
@@ -162,8 +161,7 @@ public class ELearningActivity extends MainActivity implements IELearningView {
     }
 
     private void startCountdownTimer() {
-        int TIME_IN_9SECONDS_FOR_POPUP = 5;
-        CountDownTimer countDownTimer = new CountDownTimer(TIME_IN_9SECONDS_FOR_POPUP * 1000, 1000) {
+        CountDownTimer countDownTimer = new CountDownTimer(TIME_IN_SECONDS_FOR_POPUP * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // NOT USED
             }
@@ -271,7 +269,7 @@ public class ELearningActivity extends MainActivity implements IELearningView {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.generic_actionbar_layout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView headerTextView = (TextView) findViewById(R.id.actionBarHeaderTextView);
+        TextView headerTextView = findViewById(R.id.actionBarHeaderTextView);
         String elearning = ResourceUtility.getString("eLearningTxt", "E LEarning");
         headerTextView.setText(elearning.toUpperCase());
     }
@@ -280,7 +278,7 @@ public class ELearningActivity extends MainActivity implements IELearningView {
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
 
-        webView = (WebView) findViewById(R.id.webViewELearning);
+        webView = findViewById(R.id.webViewELearning);
         progressBar = findViewById(R.id.progressBar);
         progressBar.setMax(100);
 
@@ -368,13 +366,13 @@ public class ELearningActivity extends MainActivity implements IELearningView {
     }
 
     public static void clearCookies(Context context) {
-        if (Build.VERSION.SDK_INT >= 22) {
-            Log.d("ELearning", "Using clearCookies code for API >=" + String.valueOf(22));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            Log.d("ELearning", "Using clearCookies code for API >=" + String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1));
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.removeAllCookies(null);
             cookieManager.flush();
         } else {
-            Log.d("ELearning", "Using clearCookies code for API <" + String.valueOf(22));
+            Log.d("ELearning", "Using clearCookies code for API <" + String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1));
             CookieSyncManager cookieSyncMngr = CookieSyncManager.createInstance(context);
             cookieSyncMngr.startSync();
             CookieManager cookieManager = CookieManager.getInstance();

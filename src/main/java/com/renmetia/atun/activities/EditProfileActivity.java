@@ -3,6 +3,7 @@ package com.renmetia.atun.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -99,21 +100,20 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
         populateSpinners();
         // The font swap runs last so it also reaches the text set by the init and populate steps
         // above. Any language code containing "my" triggers it.
-        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String str_lang = sharedPreferences.getString("current_language", "en-US");
         if (str_lang.contains("my"))
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
     }
 
     private void initToolbar() {
-        Toolbar appbar = (Toolbar) findViewById(R.id.toolbar);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null)
             toolbar.setTitle(null);
         setSupportActionBar(toolbar);
         // setSupportActionBar above must succeed first, or getSupportActionBar returns null here.
         getSupportActionBar().setTitle(null);
-        toolbarTitle = (TextView) appbar.findViewById(R.id.toolbarTitle);
+        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(ResourceUtility.getString("myInfoTxt", "My Info"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -125,36 +125,36 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
     }
 
     private void initViews() {
-        frameLayout = (FrameLayout) findViewById(R.id.layoutMain);
+        frameLayout = findViewById(R.id.layoutMain);
 
         this.progressBar = new CustomProgress();
         this.progressBar.setCancelable(false);
-        editProfileTooltipIMg = (ImageView) findViewById(R.id.editProfileTooltip);
-        editprofTV = (TextView) findViewById(R.id.editProfileTv);
-        infoName = (TextView) findViewById(R.id.infoName);
-        phoneNumberTextView = (TextView) findViewById(R.id.phoneNoTextView);
-        phoneNumberEditText = (EditText) findViewById(R.id.phoneNoEditText);
+        editProfileTooltipIMg = findViewById(R.id.editProfileTooltip);
+        editprofTV = findViewById(R.id.editProfileTv);
+        infoName = findViewById(R.id.infoName);
+        phoneNumberTextView = findViewById(R.id.phoneNoTextView);
+        phoneNumberEditText = findViewById(R.id.phoneNoEditText);
 
-        languageTextView = (TextView) findViewById(R.id.languageTextView);
-        languageSpinner = (Spinner) findViewById(R.id.languageSpinner);
+        languageTextView = findViewById(R.id.languageTextView);
+        languageSpinner = findViewById(R.id.languageSpinner);
 
-        timeZoneTextView = (TextView) findViewById(R.id.timeZoneTextView);
-        timeZoneSpinner = (Spinner) findViewById(R.id.timeZoneSpinner);
+        timeZoneTextView = findViewById(R.id.timeZoneTextView);
+        timeZoneSpinner = findViewById(R.id.timeZoneSpinner);
 
-        dobTextView = (TextView) findViewById(R.id.dobTextView);
-        dobEditText = (EditText) findViewById(R.id.dobEdit);
+        dobTextView = findViewById(R.id.dobTextView);
+        dobEditText = findViewById(R.id.dobEdit);
 
-        genderTextview = (TextView) findViewById(R.id.genderTextView);
-        genderSpinner = (AppCompatSpinner) findViewById(R.id.genderSpinner);
+        genderTextview = findViewById(R.id.genderTextView);
+        genderSpinner = findViewById(R.id.genderSpinner);
         // The date of birth is chosen with the date picker, not typed
         dobEditText.setInputType(InputType.TYPE_NULL);
         // With input disabled, focus does not open a keyboard. The field is still clickable, which
         // opens the picker.
         dobEditText.requestFocus();
-        provinceEdit = (EditText) findViewById(R.id.provinceEdit);
-        provinceTextView = (TextView) findViewById(R.id.provinceTextView);
+        provinceEdit = findViewById(R.id.provinceEdit);
+        provinceTextView = findViewById(R.id.provinceTextView);
 
-        submitProfileBtn = (Button) findViewById(R.id.submitProfileBtn);
+        submitProfileBtn = findViewById(R.id.submitProfileBtn);
     }
 
     private void initText() {
@@ -181,7 +181,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
      * wires the date of birth field to a picker.
      */
     private void setDatePicker() {
-        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
 
         String str_lang = sharedPreferences.getString("current_language", "en-US");
         Locale loc = null;
@@ -198,11 +198,11 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
             Configuration conf = resources.getConfiguration();
             DisplayMetrics display = resources.getDisplayMetrics();
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 conf.setLocale(loc);
             } else
                 conf.locale = loc;
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 getApplicationContext().createConfigurationContext(conf);
             else
                 resources.updateConfiguration(conf, display);
@@ -266,14 +266,14 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
 
         SimpleDateFormat sdformat = null;
         SimpleDateFormat date_format;
-        String startDate;
+        String dateFormatString;
         selectedDateWhen = new SimpleDateFormat("dd/MM/yyyy", new Locale("en-US")).format(myCalendar.getTime());
         try {
-            SharedPreferences sharedPreferences = WovoApplication.getInstance().getSharedPreferences("keepLogged", 0);
-            startDate = sharedPreferences.getString("languageSpecificDateFormat", "dd/MM/yyyy");
+            SharedPreferences sharedPreferences = WovoApplication.getInstance().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
+            dateFormatString = sharedPreferences.getString("languageSpecificDateFormat", "dd/MM/yyyy");
             // An invalid saved pattern makes SimpleDateFormat throw, so the catch falls back to
             // day/month/year.
-            date_format = new SimpleDateFormat(startDate, finalLoc);
+            date_format = new SimpleDateFormat(dateFormatString, finalLoc);
         } catch (Exception e) {
             date_format = new SimpleDateFormat("dd/MM/yyyy");
             e.printStackTrace();
@@ -292,9 +292,9 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
 
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.generic_actionbar_layout);
-        TextView headerTextView = (TextView) findViewById(R.id.actionBarHeaderTextView);
+        TextView headerTextView = findViewById(R.id.actionBarHeaderTextView);
         headerTextView.setText(ResourceUtility.getString("editProfileTxt","EDIT PROFILE"));
-        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String str_lang = sharedPreferences.getString("current_language", "en-US");
         if (str_lang.contains("my")) {
             this.changeToolBarFont((ViewGroup) getSupportActionBar().getCustomView());
@@ -307,7 +307,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
         String notsetText = ResourceUtility.getString("notSetTxt","Not Set");
         DbUtil dbUtil = new DbUtil(getApplicationContext());
         try {
-            UserModel mUserModel = dbUtil.getUSerDetails(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", 0).getString("userID", "0")));
+            UserModel mUserModel = dbUtil.getUSerDetails(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("userID", "0")));
             // The stored value is month/day/year followed by a space and a time, e.g. "03/05/1990
             // 00:00:00". Only the part before the first space is parsed. A value with no space
             // leaves the field empty.
@@ -316,7 +316,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
                 Date dateDob = new SimpleDateFormat("MM/dd/yyyy").parse(dob);
                 // Reformatted with the same language-specific pattern as showPickedDate, so a
                 // later pick and the stored value compare the same way in ifUpdated.
-                String fdate = new SimpleDateFormat(WovoApplication.getInstance().getSharedPreferences("keepLogged", 0).getString("languageSpecificDateFormat", "dd/MM/yyyy")).format(dateDob);
+                String fdate = new SimpleDateFormat(WovoApplication.getInstance().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("languageSpecificDateFormat", "dd/MM/yyyy")).format(dateDob);
                 dobEditText.setText(fdate);
             }
             provinceEdit.setText(mUserModel.getPostalCode());
@@ -376,7 +376,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
         genderArray = list.toArray(genderArray);
         ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, genderArray);
         genderSpinner.setAdapter(genderAdapter);
-        editProfilePresenter.setGenderDefaultSelected(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", 0).getString("userID", "0")), genderAdapter);
+        editProfilePresenter.setGenderDefaultSelected(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("userID", "0")), genderAdapter);
         // The snapshot is taken here, when the gender list arrives. It assumes the language and
         // time zone spinners already have a selection, because getSelectedItem returning null
         // would throw.
@@ -420,7 +420,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
 
                 // Set the typeface/font for the collapsed spinner item
 
-                SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+                SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
                 String str_lang = sharedPreferences.getString("current_language", "en-US");
                 if (str_lang.contains("my"))
                     tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + "Zawgyi-One-20051130.ttf"));
@@ -434,7 +434,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
                 TextView tv = (TextView) super.getView(position, convertView, parent);
 
                 // Set the typeface/font for the drop-down item
-                SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+                SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
                 String str_lang = sharedPreferences.getString("current_language", "en-US");
                 if (str_lang.contains("my"))
                     tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + "Zawgyi-One-20051130.ttf"));
@@ -445,7 +445,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
         };
         languageSpinner.setAdapter(languageDataAdapter);
 
-        editProfilePresenter.setDefaultLanguageSelected(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", 0).getString("userID", "0")), languageDataAdapter);
+        editProfilePresenter.setDefaultLanguageSelected(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("userID", "0")), languageDataAdapter);
     }
 
     /**
@@ -469,7 +469,7 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
 
         ArrayAdapter<String> timeZoneAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, timeZoneArray);
         timeZoneSpinner.setAdapter(timeZoneAdapter);
-        editProfilePresenter.setTimeZoneDefaultSelected(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", 0).getString("userID", "0")), timeZoneAdapter);
+        editProfilePresenter.setTimeZoneDefaultSelected(Integer.parseInt(getApplicationContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("userID", "0")), timeZoneAdapter);
     }
 
     @Override
@@ -564,12 +564,12 @@ public class EditProfileActivity extends MainActivity implements IEditProfileVie
         });
         alert.show();
 
-        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String str_lang = sharedPreferences.getString("current_language", "en-US");
         // The font swap must come after show(), because the dialog's content view exists only once
         // the dialog is shown.
         if (str_lang.contains("my")) {
-            ViewGroup v = (ViewGroup) alert.getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup v = alert.getWindow().getDecorView().findViewById(android.R.id.content);
             WovoApplication.fontChanger.replaceFonts(v);
         }
 

@@ -1,6 +1,7 @@
 package com.renmetia.atun.activities;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -72,15 +73,15 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enter_id_forgotpass);
-       submitIdBtn = (Button) findViewById(R.id.inputIdBtn);
-       inputUsername = (EditText) findViewById(R.id.input_userNameFP);
-       userNameTextView = (TextView) findViewById(R.id.userNameTextViewFP);
-        phoneNoTextView = (TextView) findViewById(R.id.PhoneNoTextViewFP);
-        PhoneNoFP = (EditText) findViewById(R.id.phoneNoFP);
-        countrySpinner = (AppCompatSpinner)findViewById(R.id.countryIDSpinnerFP);
-        countryTextView = (TextView) findViewById(R.id.companyCodeTextViewFP);
-        enterEmpIdCompCodeTV = (TextView) findViewById(R.id.enterEmpIdCompCodeTV);
-        countryCodePicker = (CountryCodePicker) findViewById(R.id.countryCode);
+       submitIdBtn = findViewById(R.id.inputIdBtn);
+       inputUsername = findViewById(R.id.input_userNameFP);
+       userNameTextView = findViewById(R.id.userNameTextViewFP);
+        phoneNoTextView = findViewById(R.id.PhoneNoTextViewFP);
+        PhoneNoFP = findViewById(R.id.phoneNoFP);
+        countrySpinner = findViewById(R.id.countryIDSpinnerFP);
+        countryTextView = findViewById(R.id.companyCodeTextViewFP);
+        enterEmpIdCompCodeTV = findViewById(R.id.enterEmpIdCompCodeTV);
+        countryCodePicker = findViewById(R.id.countryCode);
 
 
 
@@ -88,14 +89,13 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
         initViewListeners();
         initText();
 
-        // Preference mode 0 is MODE_PRIVATE. When no language is stored, the default "en-US" keeps
-        // the standard fonts.
-        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        // When no language is stored, the default "en-US" keeps the standard fonts.
+        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String currentlanguage = pref.getString("current_language","en-US");
         // The font replacement runs after initToolbar and initText, so views that already have
         // text set get the replaced font.
         if (currentlanguage.contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
         // The presenter is created last because populateCountrySpinner calls it immediately.
         passwordChangePresenter = new PasswordChangePresenterImpl(this);
@@ -118,11 +118,11 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         //inflate custom header layout
         getSupportActionBar().setCustomView(R.layout.generic_actionbar_layout);
-        actionbarHeaderTV = (TextView) findViewById(R.id.actionBarHeaderTextView);
+        actionbarHeaderTV = findViewById(R.id.actionBarHeaderTextView);
         //remove padding
         actionbarHeaderTV.setPadding(0, 0, 0, 0);
 
-        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String currentlanguage = pref.getString("current_language","en-US");
         if (currentlanguage.contains("my")) {
             ViewGroup toolBarViewGroup = (ViewGroup) getSupportActionBar().getCustomView();
@@ -131,16 +131,14 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
     }
 
     private void initToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        // Both lookups return the same toolbar view. The null check covers only the title, and the
-        // lines after it use the toolbar directly.
-        Toolbar toolbarFP = (Toolbar) findViewById(R.id.toolbar);
+        // The null check covers only the title, and the lines after it use the toolbar directly.
+        Toolbar toolbarFP = findViewById(R.id.toolbar);
         if(toolbarFP != null){
             toolbarFP.setTitle(null);
         }
         setSupportActionBar(toolbarFP);
         getSupportActionBar().setTitle(null);
-        toolbarTitle = (TextView)toolbarFP.findViewById(R.id.toolbarTitle);
+        toolbarTitle = toolbarFP.findViewById(R.id.toolbarTitle);
         // The localized title is upper-cased using the default locale.
         toolbarTitle.setText(ResourceUtility.getString("PasswordReset", "Reset Password").toUpperCase());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -383,7 +381,7 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
-                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
                 String currentlanguage = pref.getString("current_language","en-US");
                 if (currentlanguage.contains("my")) {
                     // For languages whose tag contains "my", a bundled font is loaded from assets
@@ -399,7 +397,7 @@ public class ForgotPasswordActivity extends MainActivity implements View.OnClick
                 // The drop-down rows are built through getView, so they use the same row view as
                 // the closed spinner.
                 TextView view = (TextView) super.getView(position, convertView, parent);
-                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
                 String currentlanguage = pref.getString("current_language","en-US");
                 if (currentlanguage.contains("my")) {
                     Typeface externalFont = Typeface.createFromAsset(getAssets(), "fonts/Zawgyi-One-20051130.ttf");

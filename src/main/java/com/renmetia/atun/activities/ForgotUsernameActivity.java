@@ -75,10 +75,10 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
 
         // Runs after every init step, so all views are inflated before their fonts are swapped
         // when the saved language contains "my".
-        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String deviceLanguage = pref.getString("current_language", "en-US");
         if (deviceLanguage.contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
     }
 
@@ -107,7 +107,6 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
 
 
     private void initToolbar() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
         Toolbar toolbarView = findViewById(R.id.toolbar);
         if (toolbarView != null) {
             toolbarView.setTitle(null);
@@ -207,7 +206,7 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
      */
     private void setCountryCodePickerLanguage() {
         Context context = WovoApplication.getInstance().getContext();
-        SharedPreferences pref = context.getSharedPreferences("keepLogged", 0);
+        SharedPreferences pref = context.getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String deviceLanguage = pref.getString("current_language", "en-US");
         int index = -1;
         switch (deviceLanguage) {
@@ -355,10 +354,10 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_wovo_dialog);
         dialog.setCanceledOnTouchOutside(true);
-        Button buttonOK = (Button) dialog.findViewById(R.id.buttonOK);
-        TextView faqTV = (TextView) dialog.findViewById(R.id.faqTV);
-        TextView questionTV = (TextView) dialog.findViewById(R.id.questionTV);
-        TextView answerTV = (TextView) dialog.findViewById(R.id.answerTV);
+        Button buttonOK = dialog.findViewById(R.id.buttonOK);
+        TextView faqTV = dialog.findViewById(R.id.faqTV);
+        TextView questionTV = dialog.findViewById(R.id.questionTV);
+        TextView answerTV = dialog.findViewById(R.id.answerTV);
         faqTV.setText(ResourceUtility.getString("userNameIsTxt","Your username is")+" "+userName);
         faqTV.setTextIsSelectable(true);
         questionTV.setVisibility(View.GONE);
@@ -376,11 +375,11 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.show();
 
-        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+        SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String deviceLanguage = pref.getString("current_language", "en-US");
         // Fonts are replaced after show, when the decor view holds the inflated content.
         if (deviceLanguage.contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) dialog.getWindow().getDecorView().findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(dialog.getWindow().getDecorView().findViewById(android.R.id.content));
         }
 
     }
@@ -412,7 +411,7 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 Typeface externalFont;
-                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
                 String deviceLanguage = pref.getString("current_language", "en-US");
                 if (deviceLanguage.contains("my")) {
                     externalFont = Typeface.createFromAsset(getAssets(), "fonts/Zawgyi-One-20051130.ttf");
@@ -427,7 +426,7 @@ public class ForgotUsernameActivity extends MainActivity implements View.OnClick
                 // layout.
                 View v = super.getView(position, convertView, parent);
                 Typeface externalFont;
-                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", 0);
+                SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
                 String deviceLanguage = pref.getString("current_language", "en-US");
                 if (deviceLanguage.contains("my")) {
                     externalFont = Typeface.createFromAsset(getAssets(), "fonts/Zawgyi-One-20051130.ttf");
