@@ -230,8 +230,8 @@ public class HomeActivity extends MainActivity
     {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        CalFragment fragment1 = new CalFragment();
-        fragmentTransaction.replace(R.id.frame_container, fragment1, TAG);
+        CalFragment calFragment = new CalFragment();
+        fragmentTransaction.replace(R.id.frame_container, calFragment, TAG);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
@@ -335,7 +335,7 @@ public class HomeActivity extends MainActivity
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONArray ar = new JSONArray(response.toString());
+                    JSONArray ar = new JSONArray(response);
                     for (int i = 0; i < ar.length(); i++) {
                         JSONObject jo = ar.getJSONObject(i);
                         // Only the event whose id equals the posted id is kept; an empty result
@@ -545,8 +545,8 @@ public class HomeActivity extends MainActivity
 
         navigationView.bringToFront();
         View headerLayout = navigationView.getHeaderView(0);
-        TextView nav_edit = (TextView) headerLayout.findViewById(R.id.navHeaderEditProf);
-        final TextView nav_name = (TextView) headerLayout.findViewById(R.id.navHeaderName);
+        TextView nav_edit = headerLayout.findViewById(R.id.navHeaderEditProf);
+        final TextView nav_name = headerLayout.findViewById(R.id.navHeaderName);
         DbUtil db = new DbUtil(getApplicationContext());
         try {
             int userId = Integer.parseInt(WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("userID", "0"));
@@ -687,10 +687,10 @@ public class HomeActivity extends MainActivity
                     @Override
                     public void run() {
 
-                        PrivacyPolicyTncFragment fragment2 = new PrivacyPolicyTncFragment();
+                        PrivacyPolicyTncFragment policyFragment = new PrivacyPolicyTncFragment();
                         FragmentManager fm = getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                        fragmentTransaction.replace(R.id.frame_container, fragment2, TAG);
+                        fragmentTransaction.replace(R.id.frame_container, policyFragment, TAG);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
                     }
@@ -705,7 +705,7 @@ public class HomeActivity extends MainActivity
                 };
             }
 
-            drawer = ((DrawerLayout) findViewById(R.id.drawer_layout));
+            drawer = findViewById(R.id.drawer_layout);
 
 
             if (drawer != null) {
@@ -754,12 +754,12 @@ public class HomeActivity extends MainActivity
             dialog.setContentView(R.layout.areyousafe_wovo_dialog);
             dialog.setCanceledOnTouchOutside(false);
 
-            Button yesSafe = (Button) dialog.findViewById(R.id.buttonYesSafe);
-            Button notSafe = (Button) dialog.findViewById(R.id.buttonNotSafe);
+            Button yesSafe = dialog.findViewById(R.id.buttonYesSafe);
+            Button notSafe = dialog.findViewById(R.id.buttonNotSafe);
 
-            TextView infoHeaderTV = (TextView) dialog.findViewById(R.id.infoHeaderTV);
-            TextView areyouSafeText = (TextView) dialog.findViewById(R.id.areYouSafeHeader);
-            TextView disClaimer = (TextView) dialog.findViewById(R.id.disclaimerTV);
+            TextView infoHeaderTV = dialog.findViewById(R.id.infoHeaderTV);
+            TextView areyouSafeText = dialog.findViewById(R.id.areYouSafeHeader);
+            TextView disClaimer = dialog.findViewById(R.id.disclaimerTV);
 
             infoHeaderTV.setText(Html.fromHtml(infoHeader));
 
@@ -846,9 +846,9 @@ public class HomeActivity extends MainActivity
         private void initActionBar () {
             this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             this.getSupportActionBar().setCustomView(R.layout.home_actionbar_layout);
-            TextView actionBarHeader = (TextView) this.findViewById(R.id.actionBarHeaderTextView);
+            TextView actionBarHeader = this.findViewById(R.id.actionBarHeaderTextView);
             actionBarHeader.setText(ResourceUtility.getString("app_name", "WOVO").toUpperCase());
-            ImageView emergencyImage = (ImageView) (this.findViewById(R.id.imgEmergencyHome));
+            ImageView emergencyImage = this.findViewById(R.id.imgEmergencyHome);
             emergencyImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -873,7 +873,7 @@ public class HomeActivity extends MainActivity
                 is.close();
                 fis.close();
 
-                this.companyModel = (CompanyModel) model;
+                this.companyModel = model;
                 if (companyModel != null) {
                     homePresenter.showMenuItems(companyModel);
                 }
@@ -889,7 +889,7 @@ public class HomeActivity extends MainActivity
             if (bundle != null) {
                 // A bundle without a CompanyModel falls back to the API call, as does a launch
                 // with no extras at all.
-                companyModel = (CompanyModel) bundle.getParcelable("CompanyModel");
+                companyModel = bundle.getParcelable("CompanyModel");
                 if (companyModel != null)
                     homePresenter.showMenuItems(companyModel);
                 else
@@ -946,7 +946,7 @@ public class HomeActivity extends MainActivity
 
             sliderImg = new ArrayList<>();
             viewPager = findViewById(R.id.viewPager);
-            sliderDotspanel = (LinearLayout) findViewById(R.id.SliderDots);
+            sliderDotspanel = findViewById(R.id.SliderDots);
             sendRequest();
 
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -991,7 +991,7 @@ public class HomeActivity extends MainActivity
             View hotlist = menu.findItem(R.id.menu_hotlist).getActionView();
 
             ui_alertNumber = hotlist.findViewById(R.id.alert_numberTxt);
-            uiArrow = (ImageView) hotlist.findViewById(R.id.imagearrow);
+            uiArrow = hotlist.findViewById(R.id.imagearrow);
             ui_alertNumber.setVisibility(View.INVISIBLE);
 
             new MyMenuItemListener(hotlist) {
@@ -1101,7 +1101,6 @@ public class HomeActivity extends MainActivity
             @Override
             public void onResponse(String response) {
 
-                String str = response.toString();
 
             }
         };
@@ -1253,7 +1252,7 @@ public class HomeActivity extends MainActivity
         @Override
         public void showMenuItems (CompanyModulesModel[]modules){
             adapterViewAndroid = new CustomGridViewActivity(HomeActivity.this, modules);
-            androidGridView = (GridView) findViewById(R.id.grid_view_image_text);
+            androidGridView = findViewById(R.id.grid_view_image_text);
             androidGridView.setAdapter(adapterViewAndroid);
             androidGridView.setNumColumns(3);
             androidGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1387,17 +1386,17 @@ public class HomeActivity extends MainActivity
 
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.dimAmount = 0.1f;
-            dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+            dialog.getWindow().setAttributes(params);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.emergency_wovo_dialog);
             dialog.setCanceledOnTouchOutside(true);
 
-            TextView infoHeaderTV = (TextView) dialog.findViewById(R.id.infoHeaderTV);
+            TextView infoHeaderTV = dialog.findViewById(R.id.infoHeaderTV);
             infoHeaderTV.setText(header);
 
-            LinearLayout emergencyContactsLinearLayout = (LinearLayout) dialog.findViewById(R.id.emergencyContactsLinearLay);
+            LinearLayout emergencyContactsLinearLayout = dialog.findViewById(R.id.emergencyContactsLinearLay);
 
             // One row per contact, key as the service label and value as the number; iteration
             // order follows the HashMap, not any given order.
@@ -1424,9 +1423,9 @@ public class HomeActivity extends MainActivity
                     textViewService.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
                     linearLayoutHori.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 }
-                int typeFaceTextViewKey = Typeface.BOLD;
-                Typeface myTypeFaceTextViewContact = Typeface.createFromAsset(this.getAssets(), "fonts/"+((typeFaceTextViewKey == Typeface.BOLD) ?"Roboto-Bold.ttf":"Roboto-Regular.ttf"));
-                textViewService.setTypeface(myTypeFaceTextViewContact);
+                int textViewStyle = Typeface.BOLD;
+                Typeface serviceTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/"+((textViewStyle == Typeface.BOLD) ?"Roboto-Bold.ttf":"Roboto-Regular.ttf"));
+                textViewService.setTypeface(serviceTypeface);
 
                 textViewService.setTextSize(14);
                 LinearLayout.LayoutParams textViewServiceLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1439,9 +1438,9 @@ public class HomeActivity extends MainActivity
                 TextView textViewContact = new TextView(this);
                 textViewContact.setText(entry.getValue());
                 textViewContact.setClickable(true);
-                typeFaceTextViewKey = Typeface.NORMAL;
-                Typeface myTypeFaceTextViewKey = Typeface.createFromAsset(this.getAssets(), "fonts/"+((typeFaceTextViewKey == Typeface.BOLD) ?"Roboto-Bold.ttf":"Roboto-Regular.ttf"));
-                textViewContact.setTypeface(myTypeFaceTextViewKey);
+                textViewStyle = Typeface.NORMAL;
+                Typeface contactTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/"+((textViewStyle == Typeface.BOLD) ?"Roboto-Bold.ttf":"Roboto-Regular.ttf"));
+                textViewContact.setTypeface(contactTypeface);
                 textViewContact.setTextColor(getResources().getColor(R.color.colorAccent));
                 textViewContact.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1510,11 +1509,11 @@ public class HomeActivity extends MainActivity
         public void onBackPressed () {
             super.onBackPressed();
 
-            Fragment fragment1 = getSupportFragmentManager().findFragmentByTag("HomeTag");
+            Fragment homeTagFragment = getSupportFragmentManager().findFragmentByTag("HomeTag");
             // Looks up the tag "HomeTag", while tab fragments (and the drawer's policy page) are
             // added under the TAG value at that moment; the title is reset only when the home
             // fragment is visible.
-            if (fragment1 instanceof HomeFragment && fragment1.isVisible()) {
+            if (homeTagFragment instanceof HomeFragment && homeTagFragment.isVisible()) {
 
                 toolbarTitle.setText(ResourceUtility.getString("home_title", "Home"));
 
