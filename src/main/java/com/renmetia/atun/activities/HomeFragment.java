@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
     LinearLayout sliderDotspanel;
 
     ViewPagerAdapter viewPagerAdapter;
-    FeaturedItemViewModel featuredItemModel;
+    FeaturedItemViewModel featuredItemViewModel;
     ProgressDialog progress;
 
     public HomeFragment() {
@@ -80,11 +80,11 @@ public class HomeFragment extends Fragment {
     }
 
     private void registerViewModels() {
-        featuredItemModel = ViewModelProviders.of(this).get(FeaturedItemViewModel.class);
+        featuredItemViewModel = ViewModelProviders.of(this).get(FeaturedItemViewModel.class);
         homeViewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
 
         // Observed with the fragment as owner, so updates stop once the fragment is destroyed.
-        featuredItemModel.getText().observe(this, new Observer<DataWrapper<List<FeaturedItemModel>>>() {
+        featuredItemViewModel.getText().observe(this, new Observer<DataWrapper<List<FeaturedItemModel>>>() {
             @Override
             public void onChanged(@Nullable DataWrapper<List<FeaturedItemModel>> s) {
                 // Status 401 triggers a re-login dialog, status 1 is treated as a connection
@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment {
 
         // The request starts before the dialog is shown, so the dialog must exist before any
         // result can dismiss it.
-        featuredItemModel.getFeaturedItems(getActivity());
+        featuredItemViewModel.getFeaturedItems(getActivity());
         progress = new ProgressDialog(getActivity());
 
         progress.setTitle(ResourceUtility.getString("loadingTxt", "Loading"));
@@ -209,10 +209,10 @@ public class HomeFragment extends Fragment {
 
         // Reads the current wrapper again; this path is reached only for status 1, so the 401
         // check here does not match.
-        DataWrapper dataWrapper = featuredItemModel.getText().getValue();
+        DataWrapper dataWrapper = featuredItemViewModel.getText().getValue();
 
         if (dataWrapper.error.getStatusCode() == 401) {
-            featuredItemModel.getFeaturedItems(getActivity());
+            featuredItemViewModel.getFeaturedItems(getActivity());
         }
 
     }
@@ -230,9 +230,9 @@ public class HomeFragment extends Fragment {
 
         sliderImg = new ArrayList<>();
 
-        viewPager = (AutoScrollViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
 
-        sliderDotspanel = (LinearLayout) view.findViewById(R.id.SliderDots);
+        sliderDotspanel = view.findViewById(R.id.SliderDots);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -411,63 +411,63 @@ public class HomeFragment extends Fragment {
                 // adding anything.
                 if (newsFeedModel.getType().equalsIgnoreCase("newsletter")) {
 
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("newsLetters");
+                    JSONArray feedItems = jsonObject.getJSONArray("newsLetters");
 
-                    for (int j = 0; j < jsonArray1.length(); j++) {
+                    for (int j = 0; j < feedItems.length(); j++) {
 
                         INewsFeed newsLetterModel = new NewsletterFeedModel();
-                        newsLetterModel.setObject(jsonArray1.getJSONObject(j).toString());
+                        newsLetterModel.setObject(feedItems.getJSONObject(j).toString());
                         newsFeedList.add(newsLetterModel);
                     }
                 } else if (newsFeedModel.getType().equalsIgnoreCase("Case")) {
 
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("cases");
+                    JSONArray feedItems = jsonObject.getJSONArray("cases");
 
-                    for (int j = 0; j < jsonArray1.length(); j++) {
+                    for (int j = 0; j < feedItems.length(); j++) {
 
                         INewsFeed caseModel = new CaseModel();
-                        caseModel.setObject(jsonArray1.getJSONObject(j).toString());
+                        caseModel.setObject(feedItems.getJSONObject(j).toString());
                         newsFeedList.add(caseModel);
                     }
                 } else if (newsFeedModel.getType().equalsIgnoreCase("Survey")) {
 
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("surveys");
+                    JSONArray feedItems = jsonObject.getJSONArray("surveys");
 
-                    for (int j = 0; j < jsonArray1.length(); j++) {
+                    for (int j = 0; j < feedItems.length(); j++) {
 
                         INewsFeed surveyFeedModel = new SurveyFeedModel();
-                        surveyFeedModel.setObject(jsonArray1.getJSONObject(j).toString());
+                        surveyFeedModel.setObject(feedItems.getJSONObject(j).toString());
                         newsFeedList.add(surveyFeedModel);
                     }
 
                 } else if (newsFeedModel.getType().equalsIgnoreCase("BroadCast")) {
 
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("broadCasts");
+                    JSONArray feedItems = jsonObject.getJSONArray("broadCasts");
 
-                    for (int j = 0; j < jsonArray1.length(); j++) {
+                    for (int j = 0; j < feedItems.length(); j++) {
 
                         INewsFeed broadcastModel = new BroadcastModel();
-                        broadcastModel.setObject(jsonArray1.getJSONObject(j).toString());
+                        broadcastModel.setObject(feedItems.getJSONObject(j).toString());
                         newsFeedList.add(broadcastModel);
                     }
                 } else if (newsFeedModel.getType().equalsIgnoreCase("PaySlip")) {
 
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("payslips");
+                    JSONArray feedItems = jsonObject.getJSONArray("payslips");
 
-                    for (int j = 0; j < jsonArray1.length(); j++) {
+                    for (int j = 0; j < feedItems.length(); j++) {
 
                         INewsFeed payslipsModel = new PayslipsModel();
-                        payslipsModel.setObject(jsonArray1.getJSONObject(j).toString());
+                        payslipsModel.setObject(feedItems.getJSONObject(j).toString());
                         newsFeedList.add(payslipsModel);
                     }
                 } else if (newsFeedModel.getType().equalsIgnoreCase("CompanyEvent")) {
 
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("companyEvents");
+                    JSONArray feedItems = jsonObject.getJSONArray("companyEvents");
 
-                    for (int j = 0; j < jsonArray1.length(); j++) {
+                    for (int j = 0; j < feedItems.length(); j++) {
 
                         INewsFeed eventsModel = new EventsModel();
-                        eventsModel.setObject(jsonArray1.getJSONObject(j).toString());
+                        eventsModel.setObject(feedItems.getJSONObject(j).toString());
                         newsFeedList.add(eventsModel);
                     }
                 }
