@@ -62,8 +62,8 @@ public class NewPasswordActivity extends MainActivity implements INewPasswordVie
         initListeners();
         // The language code comes from the "keepLogged" preferences and defaults to "en-US"; any
         // code containing "my" switches the content view to the replacement fonts.
-        String keepLogged = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
-        if (keepLogged.contains("my")) {
+        String lang = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
+        if (lang.contains("my")) {
             WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
         }
     }
@@ -96,7 +96,6 @@ public class NewPasswordActivity extends MainActivity implements INewPasswordVie
 
     private void initActionBar() {
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
         Toolbar myToolbar = findViewById(R.id.toolbar);
         if (myToolbar != null) {
             myToolbar.setTitle(null);
@@ -221,42 +220,42 @@ public class NewPasswordActivity extends MainActivity implements INewPasswordVie
      */
     private Boolean checkAllInputs() {
 
-        boolean numberPass = true;
+        boolean allInputsPass = true;
 
         if (inputEmployeeID.getText().toString().isEmpty()) {
             inputEmployeeID.setError(ResourceUtility.getString("blankFieldTxt", "This field cannot be blank"));
-            numberPass = false;
+            allInputsPass = false;
         }
         if (inputCompanyCode.getText().toString().isEmpty()) {
             inputCompanyCode.setError(ResourceUtility.getString("blankFieldTxt", "This field cannot be blank"));
-            numberPass = false;
+            allInputsPass = false;
         }
         if (inputNewPassword.getText().toString().isEmpty()) {
             passwordInput.setError(ResourceUtility.getString("blankFieldTxt", "This field cannot be blank"));
-            numberPass = false;
+            allInputsPass = false;
         }
         if (inputConfirmPassword.getText().toString().isEmpty()) {
             confPasswordInput.setError(ResourceUtility.getString("blankFieldTxt", "This field cannot be blank"));
-            numberPass = false;
+            allInputsPass = false;
         } else if (!inputNewPassword.getText().toString().isEmpty() && !inputConfirmPassword.getText().toString().isEmpty()) {
             NewPasswordActivity.Password password = isValidPassword(inputNewPassword.getText().toString(), inputConfirmPassword.getText().toString());
             if (password == NewPasswordActivity.Password.MATCH_INCORRECT) {
                 passwordInput.setError(ResourceUtility.getString("passwodRuleTxt", "Password should contain atleast one upper case letter, lower case letter, symbol and number"));
-                numberPass = false;
+                allInputsPass = false;
             } else if (password == NewPasswordActivity.Password.NO_MATCH) {
                 passwordInput.setError(ResourceUtility.getString("passwordDidntMatchTxt", "Password didnt match"));
-                numberPass = false;
+                allInputsPass = false;
             } else if (password == NewPasswordActivity.Password.LENGTH_INCORRECT) {
                 passwordInput.setError(ResourceUtility.getString("passwordLengthTxt1", "Password should be minimum 4 characters"));
-                numberPass = false;
+                allInputsPass = false;
             } else {
                 // This resets the result to true even when employee ID or company code failed
                 // above, so a blank ID or code still lets the form submit when the passwords are
                 // valid.
-                numberPass = true;
+                allInputsPass = true;
             }
         }
-        return numberPass;
+        return allInputsPass;
     }
 
 
