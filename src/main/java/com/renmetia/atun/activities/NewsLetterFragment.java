@@ -63,8 +63,8 @@ public class NewsLetterFragment extends Fragment implements INewsLetterView, Vie
         // showNewsletterItems or reloadRecyclerView.
         iNewsLetterPresenter.getLatestNewsLetter();
 
-        String keepLogged = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
-        if (keepLogged.contains("my")) {
+        String lang = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
+        if (lang.contains("my")) {
             // The fragment's own view tree is not attached to the activity's content frame yet, so
             // its root is the tree to change.
             WovoApplication.fontChanger.replaceFonts((ViewGroup) view);

@@ -57,8 +57,8 @@ public class SurveyFragment extends Fragment implements ISurveyView, View.OnClic
         initText();
         surveyPresenter.populateSurveyList();
 
-        String keepLogged = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
-        if (keepLogged.contains("my")) {
+        String lang = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE).getString("current_language", "en-US");
+        if (lang.contains("my")) {
             WovoApplication.fontChanger.replaceFonts((ViewGroup) view);
         }
         return view;
