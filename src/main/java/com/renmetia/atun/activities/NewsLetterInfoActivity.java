@@ -82,7 +82,7 @@ public class NewsLetterInfoActivity extends MainActivity implements View.OnClick
         }
 
         newsLetterPresenter = new NewsLetterPresenter(this);
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
             int scrollRange = -1;
@@ -142,7 +142,7 @@ public class NewsLetterInfoActivity extends MainActivity implements View.OnClick
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.generic_actionbar_layout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView textViewTitle = (TextView) findViewById(R.id.actionBarHeaderTextView);
+        TextView textViewTitle = findViewById(R.id.actionBarHeaderTextView);
         textViewTitle.setText(ResourceUtility.getString("newsletterTxt", "NewsLetter").toUpperCase());
 
         SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
@@ -158,13 +158,13 @@ public class NewsLetterInfoActivity extends MainActivity implements View.OnClick
     private void initViews() {
         progressBar = new CustomProgress();
         progressBar.setCancelable(false);
-        teaserImageView = (ImageView) findViewById(R.id.expandedImage);
-        connectBtn = (Button) findViewById(R.id.connect_newsletterBtn);
+        teaserImageView = findViewById(R.id.expandedImage);
+        connectBtn = findViewById(R.id.connect_newsletterBtn);
         paperClip = findViewById(R.id.paperClipNewsDownload);
         titleText = findViewById(R.id.newsletter_title_textview);
         dateText = findViewById(R.id.time_textview);
         webViewNews = findViewById(R.id.webViewNewsletter);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
         collapsingToolbarLayout.setStatusBarScrimColor(Color.RED);
         // Any page loaded through this client, including followed links, replaces the newsletter
         // content in the same WebView. Each finished page hides the connect button.
