@@ -77,8 +77,8 @@ public class NotificationActivity extends MainActivity {
 
     private void initViews() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.notificationRecyclerView);
-        nodataText = (TextView) findViewById(R.id.nodataText);
+        recyclerView = findViewById(R.id.notificationRecyclerView);
+        nodataText = findViewById(R.id.nodataText);
         recyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this) {
             @Override
@@ -95,14 +95,13 @@ public class NotificationActivity extends MainActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(null);
         }
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+        toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(ResourceUtility.getString("notification", "Notifications"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
