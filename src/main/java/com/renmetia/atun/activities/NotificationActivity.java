@@ -272,7 +272,7 @@ public class NotificationActivity extends MainActivity {
      * The date parts and the id are forwarded unchanged as int extras. Any month base convention
      * is left to EventActivity.
      */
-    public void launchHomeActivityEvent(int day, int month, int year, int eventID) {
+    public void launchEventActivity(int day, int month, int year, int eventID) {
         Intent intent=new Intent(this,EventActivity.class);
         intent.putExtra("day",day);
         intent.putExtra("month",month);

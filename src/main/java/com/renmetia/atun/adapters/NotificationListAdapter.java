@@ -226,7 +226,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
      */
     private void startHomeActivityforEventFragment(int day, int month, int year, int eventId) {
 
-        ((NotificationActivity) context).launchHomeActivityEvent(day, month, year, eventId);
+        ((NotificationActivity) context).launchEventActivity(day, month, year, eventId);
 
     }
 }
