@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import javax.net.ssl.HttpsURLConnection;
 
 public class PayslipActivity extends Fragment implements IPayslipView, View.OnClickListener{
-    private RecyclerView newsRecyclerView;
+    private RecyclerView payslipRecyclerView;
     private LinearLayoutManager mLayoutManager;
     private PayslipViewAdapter mAdapter;
     private CustomProgress progressBar;
@@ -39,7 +39,7 @@ public class PayslipActivity extends Fragment implements IPayslipView, View.OnCl
     private String companyID;
     private EditText inputSearch;
     private ArrayList<SalaryModel> data = null;
-    private TextView noDataNewletterTV, payslipTitleCaptionTv, payslipDateCaptionTv, payslipStatusCaptionTv;
+    private TextView noDataPayslipTV, payslipTitleCaptionTv, payslipDateCaptionTv, payslipStatusCaptionTv;
     ProgressBar progressBarNew;
     private ImageView searchPayslipBtn;
 
@@ -68,14 +68,14 @@ public class PayslipActivity extends Fragment implements IPayslipView, View.OnCl
     private void initViews(View v){
         inputSearch = v.findViewById(R.id.searchNewsLetterET);
         searchPayslipBtn = v.findViewById(R.id.id_search_button);
-        noDataNewletterTV = v.findViewById(R.id.noDataNewsletter);
+        noDataPayslipTV = v.findViewById(R.id.noDataNewsletter);
         progressBarNew = v.findViewById(R.id.news_letter_progress_bar);
         progressBarNew.setVisibility(View.GONE);
-        noDataNewletterTV.setVisibility(View.GONE);
+        noDataPayslipTV.setVisibility(View.GONE);
         progressBar = new CustomProgress();
         progressBar.setCancelable(false);
-        newsRecyclerView = v.findViewById(R.id.payslip_recyclerView);
-        newsRecyclerView.setHasFixedSize(true);
+        payslipRecyclerView = v.findViewById(R.id.payslip_recyclerView);
+        payslipRecyclerView.setHasFixedSize(true);
 
         mLayoutManager = new LinearLayoutManager(getActivity()){
             @Override
@@ -87,7 +87,7 @@ public class PayslipActivity extends Fragment implements IPayslipView, View.OnCl
             }
         };
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        newsRecyclerView.setLayoutManager(mLayoutManager);
+        payslipRecyclerView.setLayoutManager(mLayoutManager);
         try{
             companyID = ((HomeActivity)getActivity()).companyModel.getId();
         }catch (Exception e){
@@ -103,7 +103,7 @@ public class PayslipActivity extends Fragment implements IPayslipView, View.OnCl
     }
 
     private void initText(){
-        noDataNewletterTV.setText(ResourceUtility.getString("noDataTxt", "No Data Available"));
+        noDataPayslipTV.setText(ResourceUtility.getString("noDataTxt", "No Data Available"));
         inputSearch.setHint(ResourceUtility.getString("Search", "Search"));
     }
 
@@ -118,7 +118,7 @@ public class PayslipActivity extends Fragment implements IPayslipView, View.OnCl
     public void showPayslipItems(ArrayList<SalaryModel> data) {
         this.data = data;
         mAdapter = new PayslipViewAdapter(this.data, getActivity(), this);
-        newsRecyclerView.setAdapter(mAdapter);
+        payslipRecyclerView.setAdapter(mAdapter);
 
         Log.d("---payslip---", this.data.toString());
 
@@ -165,13 +165,13 @@ public class PayslipActivity extends Fragment implements IPayslipView, View.OnCl
 
     private void onEmptyData(boolean hasToShow){
         if (hasToShow){
-            noDataNewletterTV.setText(ResourceUtility.getString("noDataTxt", "No Data Available"));
-            noDataNewletterTV.setVisibility(View.VISIBLE);
+            noDataPayslipTV.setText(ResourceUtility.getString("noDataTxt", "No Data Available"));
+            noDataPayslipTV.setVisibility(View.VISIBLE);
             inputSearch.setVisibility(View.GONE);
             searchPayslipBtn.setVisibility(View.GONE);
 
         }else {
-            noDataNewletterTV.setVisibility(View.GONE);
+            noDataPayslipTV.setVisibility(View.GONE);
             inputSearch.setVisibility(View.VISIBLE);
             searchPayslipBtn.setVisibility(View.VISIBLE);
         }
