@@ -74,7 +74,7 @@ public class PayslipInfoActivity extends MainActivity implements View.OnClickLis
 
         payslipPresenter = new PayslipPresenter(this);
 
-        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        final AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
             int scrollRange = -1;
@@ -106,7 +106,6 @@ public class PayslipInfoActivity extends MainActivity implements View.OnClickLis
 
     private void initToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(null);
         }
@@ -151,7 +150,7 @@ public class PayslipInfoActivity extends MainActivity implements View.OnClickLis
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.generic_actionbar_layout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        actionBarHeaderTv = (TextView) findViewById(R.id.actionBarHeaderTextView);
+        actionBarHeaderTv = findViewById(R.id.actionBarHeaderTextView);
         actionBarHeaderTv.setText(ResourceUtility.getString("payslipTxt", payslipTitle));
 
         if (WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE)
@@ -202,8 +201,8 @@ public class PayslipInfoActivity extends MainActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        connectBtn = (Button) findViewById(R.id.connect_payslipBtn);
-        downloadBtn = (Button) findViewById(R.id.downloadBtn);
+        connectBtn = findViewById(R.id.connect_payslipBtn);
+        downloadBtn = findViewById(R.id.downloadBtn);
         payslipView = findViewById(R.id.view_payslipBtn);
         payslipView.setVisibility(View.VISIBLE);
         progressBar = new CustomProgress();
@@ -298,7 +297,7 @@ public class PayslipInfoActivity extends MainActivity implements View.OnClickLis
         dialog.setContentView(R.layout.dialog_pdf_password);
         dialog.setTitle("Please enter a password");
 
-        EditText pdfPasswordTV = (EditText) dialog.findViewById(R.id.passwordTV);
+        EditText pdfPasswordTV = dialog.findViewById(R.id.passwordTV);
         dialog.setCancelable(false);
         dialog.show();
 
@@ -306,17 +305,17 @@ public class PayslipInfoActivity extends MainActivity implements View.OnClickLis
         titleTV.setText(ResourceUtility.getString("enterPasswordTxt", "Enter Password") + "\n" +
                 ResourceUtility.getString("payslipPasswordHint", "Hint: The password is your employee id"));
 
-        Button cancelBtn = (Button) dialog.findViewById(R.id.submitBtn);
-        cancelBtn.setBackground(getApplicationContext().getResources().getDrawable(R.drawable.button_shape2));
-        cancelBtn.setText(ResourceUtility.getString("submit", "Submit").toUpperCase());
-        cancelBtn.setTextColor(getApplicationContext().getResources().getColor(R.color.wfcWhite));
+        Button submitBtn = dialog.findViewById(R.id.submitBtn);
+        submitBtn.setBackground(getApplicationContext().getResources().getDrawable(R.drawable.button_shape2));
+        submitBtn.setText(ResourceUtility.getString("submit", "Submit").toUpperCase());
+        submitBtn.setTextColor(getApplicationContext().getResources().getColor(R.color.wfcWhite));
 
-        cancelBtn.setOnClickListener(new View.OnClickListener() {
+        submitBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 pdfPassword = pdfPasswordTV.getText().toString();
-                pdfView = (PDFView) findViewById(R.id.pdfView);
+                pdfView = findViewById(R.id.pdfView);
                 dialog.dismiss();
                 payslipView.setVisibility(View.GONE);
                 pdfView.fromStream(inputStream)
