@@ -69,15 +69,15 @@ public class PrivacyPolicyTncFragment extends Fragment {
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(fragmentManager);
         viewPager.setAdapter(adapter);
         // Flip first tab's label vertically
-        TextView textView1 = (TextView)((LinearLayout)((LinearLayout)tabLayout.getChildAt(0)).getChildAt(0)).getChildAt(1);
+        TextView firstTabLabel = (TextView)((LinearLayout)((LinearLayout)tabLayout.getChildAt(0)).getChildAt(0)).getChildAt(1);
         // Scale -1 on Y turns the label upright again inside the TabLayout that the layout flips;
         // it only applies to tabs that already exist, so this must run after setAdapter has
         // created them.
-        textView1.setScaleY(-1);
+        firstTabLabel.setScaleY(-1);
 
         // Flip second tab's label vertically
-        TextView textView2 = (TextView)((LinearLayout)((LinearLayout)tabLayout.getChildAt(0)).getChildAt(1)).getChildAt(1);
-        textView2.setScaleY(-1);
+        TextView secondTabLabel = (TextView)((LinearLayout)((LinearLayout)tabLayout.getChildAt(0)).getChildAt(1)).getChildAt(1);
+        secondTabLabel.setScaleY(-1);
         launchWebview();
     }
     @Override
