@@ -54,7 +54,7 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
     String phoneNo = "";
     private EditText confirmPassword;
     private Button registerBtn;
-    private AppCompatSpinner editCompanyID1;
+    private AppCompatSpinner countrySpinner;
     private Button cCodeSUbmitBtn;
     private LinearLayout registrationInputLay;
     private LinearLayout phoneNumberInputLay;
@@ -149,14 +149,14 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
 
     private void populateCountrySpinner() {
         // This presenter fetches the country list only. Each step later creates its own presenter.
-        registerPresenter = new RegisterPresenterImpl((IRegisterView) this);
+        registerPresenter = new RegisterPresenterImpl(this);
         registerPresenter.fetchCountryData();
 
     }
 
 
     private void initViews() {
-        editCompanyID1 = findViewById(R.id.countryIDSpinner);
+        countrySpinner = findViewById(R.id.countryIDSpinner);
         editEmployeeID = findViewById(R.id.empID);
         editUserName = findViewById(R.id.userNameEdt);
         editPhone = findViewById(R.id.phoneNo);
@@ -166,7 +166,6 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
         firstPassword = findViewById(R.id.firstPassword);
         confirmPassword = findViewById(R.id.confirmPassword);
 
-        registerBtn = findViewById(R.id.registerBtn);
         termsNcondTxt = findViewById(R.id.termsNCond);
         termsTextView = findViewById(R.id.termsTV);
         andTextView = findViewById(R.id.andTV);
@@ -448,7 +447,7 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
             case R.id.companyCode_forwardBtn:
 
                 // The forward button does nothing if the spinner view is missing from the layout.
-                if (editCompanyID1 == null) {
+                if (countrySpinner == null) {
                     Log.d("---log", "forward button clicked");
 
                 } else {
@@ -456,7 +455,7 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
                     if (getCountryIDfromSpinner().equalsIgnoreCase(String.valueOf(-1))) {
 
                     } else {
-                        registerPresenter = new RegisterPresenterImpl((IRegisterView) this);
+                        registerPresenter = new RegisterPresenterImpl(this);
                         companyID = getCountryIDfromSpinner();
 
 
@@ -489,7 +488,7 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
         // countryModels is set only by setCountrySpinner. This runs only after the presenter has
         // delivered the country data.
         for (int i = 0; i < countryModels.length; i++) {
-            if (countryModels[i].countryName.equalsIgnoreCase(editCompanyID1.getSelectedItem().toString())) {
+            if (countryModels[i].countryName.equalsIgnoreCase(countrySpinner.getSelectedItem().toString())) {
                 return String.valueOf(countryModels[i].name_code);
             }
         }
@@ -520,7 +519,7 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
         phoneNo = countryCodePicker.getSelectedCountryCodeWithPlus() + editPhone.getText().toString();
         // This builds a fresh presenter that carries all the form data. validateregistrationData
         // then reports back through the IRegisterView callbacks.
-        registerPresenter = new RegisterPresenterImpl((IRegisterView) this, null,
+        registerPresenter = new RegisterPresenterImpl(this, null,
                 getCountryIDfromSpinner(), userName.trim(),
                 countryCodePicker.getSelectedCountryCodeWithPlus() + editPhone.getText().toString(),
                 confirmPassword.getText().toString());
@@ -533,7 +532,7 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
      */
     private String getCountryIDfromSpinner() {
         for (int i = 0; i < countryModels.length; i++) {
-            if (countryModels[i].countryName.equalsIgnoreCase(editCompanyID1.getSelectedItem().toString())) {
+            if (countryModels[i].countryName.equalsIgnoreCase(countrySpinner.getSelectedItem().toString())) {
                 return String.valueOf(countryModels[i].countryId);
             }
         }
@@ -776,7 +775,7 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
         registrationInputLay.setVisibility(View.VISIBLE);
         termsCondLay.setVisibility(View.VISIBLE);
         // The chosen country name is echoed in the header of the details step.
-        companyCodeTV1.setText(editCompanyID1.getSelectedItem().toString());
+        companyCodeTV1.setText(countrySpinner.getSelectedItem().toString());
         if (companySettingsModel != null) {
             if (companySettingsModel.isAllowContact()) {
                 allowContact = true;
@@ -824,11 +823,11 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
         this.countryModels = countryModels;
 
         // Names are copied into an array because ArrayAdapter takes a fixed list here.
-        Collection<String> cityList = new ArrayList<String>();
+        Collection<String> countryNameList = new ArrayList<String>();
         for (int i = 0; i < countryModels.length; i++) {
-            cityList.add(countryModels[i].countryName);
+            countryNameList.add(countryModels[i].countryName);
         }
-        String[] countryNames = cityList.toArray(new String[cityList.size()]);
+        String[] countryNames = countryNameList.toArray(new String[countryNameList.size()]);
 
         ArrayAdapter adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, countryNames) {
             @Override
@@ -861,7 +860,7 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
             }
 
         };
-        editCompanyID1.setAdapter(adapter);
+        countrySpinner.setAdapter(adapter);
         // The first selected name is recorded right after the adapter is attached, so a selection
         // must exist at this point.
         storeInitialValues();
@@ -877,7 +876,7 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
      * This stores the spinner's selection at the time of loading.
      */
     private void storeInitialValues() {
-        countryPrevious = String.valueOf(editCompanyID1.getSelectedItem().toString());
+        countryPrevious = countrySpinner.getSelectedItem().toString();
 
     }
 
