@@ -156,11 +156,10 @@ public class ReminderDialogFragment extends DialogFragment {
 
         RequestQueue requestQueue = WFCVolleyRequest.getInstance(WovoApplication.getInstance().getContext()).getRequestQueue();
         final String url = "https://events-api.example/api/CompanyEvents/RSVP/"+eventId+"/"+eventstatus+"/"+rsvpReminder;
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest rsvpRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
-                String res = response.toString();
                 // Runs only on success, so a failed request leaves the reminder stored on
                 // currentEvent unchanged.
                 setSelectedButton(rsvpReminder);
@@ -189,7 +188,7 @@ public class ReminderDialogFragment extends DialogFragment {
         };
 
 
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(rsvpRequest);
 
     }
 
