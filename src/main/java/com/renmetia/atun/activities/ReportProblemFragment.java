@@ -1,5 +1,6 @@
 package com.renmetia.atun.activities;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -116,17 +117,17 @@ public class ReportProblemFragment extends Fragment implements View.OnClickListe
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View fragView = inflater.inflate(R.layout.fragment_report_problem, container, false);
-        problemTextView = (TextView) fragView.findViewById(R.id.whereProblemOccurTextView);
-        problemSpinner = (Spinner) fragView.findViewById(R.id.whereProblemSpinner);
+        problemTextView = fragView.findViewById(R.id.whereProblemOccurTextView);
+        problemSpinner = fragView.findViewById(R.id.whereProblemSpinner);
         // The host must be a HelpReportActivity, or this cast throws. It runs after problemSpinner
         // is bound because setCompanyModules sets that spinner's adapter.
         setCompanyModules(((HelpReportActivity) getActivity()).getCompanyModel());
-        descriptionTextView = (TextView) fragView.findViewById(R.id.bulkTextView);
-        descriptionEditText = (EditText) fragView.findViewById(R.id.bulkTextEdit);
-        paperClipAttachment = (ImageView) fragView.findViewById(R.id.reportProblemPaperClip);
-        fileNameTextView = (TextView) fragView.findViewById(R.id.reportProblemFileTextView);
+        descriptionTextView = fragView.findViewById(R.id.bulkTextView);
+        descriptionEditText = fragView.findViewById(R.id.bulkTextEdit);
+        paperClipAttachment = fragView.findViewById(R.id.reportProblemPaperClip);
+        fileNameTextView = fragView.findViewById(R.id.reportProblemFileTextView);
         fileNameTextView.setVisibility(View.INVISIBLE);
-        reportBtn = (Button) fragView.findViewById(R.id.messageSubmit);
+        reportBtn = fragView.findViewById(R.id.messageSubmit);
         progressBar = new CustomProgress();
         progressBar.setCancelable(false);
         initText();
@@ -269,9 +270,8 @@ public class ReportProblemFragment extends Fragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case PICKFILE_RESULT_CODE:
-                // -1 is the value of Activity.RESULT_OK; cancelled picks leave the previous
-                // attachment in place.
-                if (resultCode == -1) {
+                // Cancelled picks leave the previous attachment in place.
+                if (resultCode == Activity.RESULT_OK) {
                     try {
                         Uri fileUri = data.getData();
                         File file =null;
