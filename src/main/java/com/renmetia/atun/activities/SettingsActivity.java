@@ -52,7 +52,7 @@ public class SettingsActivity extends MainActivity implements ISettingsView, Vie
     /**
      * Order must match the indexes used in setSettingsLanguage: 0 English, 1 Hindi, 2 Indonesian.
      */
-    private static final String[] paths = {"English","Hindi","Indonesian"};
+    private static final String[] languageNames = {"English","Hindi","Indonesian"};
     /**
      * Static so the flag survives the restart in setLanguageChangedEvent, which creates a new
      * instance of this activity. onBackPressed reads it and then resets it.
@@ -79,7 +79,7 @@ public class SettingsActivity extends MainActivity implements ISettingsView, Vie
         String lang = sharedPrefs.getString("current_language","en-US");
         // Only languages containing "my" get their fonts replaced, across the whole content view.
         if(lang.contains("my")) {
-            ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup viewGroup = findViewById(android.R.id.content);
             WovoApplication.fontChanger.replaceFonts(viewGroup);
         }
     }
@@ -89,7 +89,7 @@ public class SettingsActivity extends MainActivity implements ISettingsView, Vie
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.generic_actionbar_layout);
 
-        TextView title = (TextView) findViewById(R.id.actionBarHeaderTextView);
+        TextView title = findViewById(R.id.actionBarHeaderTextView);
         title.setText(ResourceUtility.getString("settings", "SETTINGS").toUpperCase());
 
         SharedPreferences sharedPrefs = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);// 0 - for private mode
@@ -101,33 +101,33 @@ public class SettingsActivity extends MainActivity implements ISettingsView, Vie
     }
 
     private void initViews() {
-        profilTextView = (TextView)findViewById(R.id.settings_profile_Name_TextView);
-        termsNcondTextView = (TextView)findViewById(R.id.settings_about_TnCtextView);
-        privacyTextView = (TextView)findViewById(R.id.settings_about_PPtextView);
-        helpReportTextView = (TextView)findViewById(R.id.settings_support_TextTextView);
-        changePasswordTextView = (TextView)findViewById(R.id.settings_account_changePasstextView);
-        signOutTextView = (TextView)findViewById(R.id.settings_account_signOutTextView);
-        resetAppTextView = (TextView)findViewById(R.id.settings_account_resetAppTextView);
-        informationTxt = (TextView)findViewById(R.id.settings_about_appInfoTextView);
-        profileHeaderTextView = (TextView)findViewById(R.id.settings_profileHeadertextView);
-        suportHeaderTextView = (TextView)findViewById(R.id.settings_support_HeaderTextView);
-        aboutHeaderTextView = (TextView)findViewById(R.id.settings_about_headertextView);
-        accountHeaderTextView = (TextView)findViewById(R.id.settings_accountHeaderTextView);
+        profilTextView = findViewById(R.id.settings_profile_Name_TextView);
+        termsNcondTextView = findViewById(R.id.settings_about_TnCtextView);
+        privacyTextView = findViewById(R.id.settings_about_PPtextView);
+        helpReportTextView = findViewById(R.id.settings_support_TextTextView);
+        changePasswordTextView = findViewById(R.id.settings_account_changePasstextView);
+        signOutTextView = findViewById(R.id.settings_account_signOutTextView);
+        resetAppTextView = findViewById(R.id.settings_account_resetAppTextView);
+        informationTxt = findViewById(R.id.settings_about_appInfoTextView);
+        profileHeaderTextView = findViewById(R.id.settings_profileHeadertextView);
+        suportHeaderTextView = findViewById(R.id.settings_support_HeaderTextView);
+        aboutHeaderTextView = findViewById(R.id.settings_about_headertextView);
+        accountHeaderTextView = findViewById(R.id.settings_accountHeaderTextView);
 
 
 
         progressBar = new CustomProgress();
         progressBar.setCancelable(false);
-        linear_editprofile =(LinearLayout)findViewById(R.id.linear_Editprofie);
-        linear_support =(LinearLayout)findViewById(R.id.linear_support);
-        linear_termsNConditions =(LinearLayout)findViewById(R.id.linear_TermsnConditions);
-        linear_privacyPolicy =(LinearLayout)findViewById(R.id.linear_privacyPolicy);
-        linear_aboutAppInfo =(LinearLayout)findViewById(R.id.linear_appInfo);
-        linear_changePassword =(LinearLayout)findViewById(R.id.linear_changePass);
-        linear_signOut =(LinearLayout)findViewById(R.id.linear_signout);
-        linear_resetApp =(LinearLayout)findViewById(R.id.linear_resetApp);
-        languageSpinner = (Spinner) findViewById(R.id.languageSpinner);
-        languageSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, paths));
+        linear_editprofile = findViewById(R.id.linear_Editprofie);
+        linear_support = findViewById(R.id.linear_support);
+        linear_termsNConditions = findViewById(R.id.linear_TermsnConditions);
+        linear_privacyPolicy = findViewById(R.id.linear_privacyPolicy);
+        linear_aboutAppInfo = findViewById(R.id.linear_appInfo);
+        linear_changePassword = findViewById(R.id.linear_changePass);
+        linear_signOut = findViewById(R.id.linear_signout);
+        linear_resetApp = findViewById(R.id.linear_resetApp);
+        languageSpinner = findViewById(R.id.languageSpinner);
+        languageSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, languageNames));
         settingsPresenter.setLanguageInSettings();
 
     }
@@ -248,9 +248,9 @@ public class SettingsActivity extends MainActivity implements ISettingsView, Vie
         // After a language change, back opens HomeActivity so earlier screens are not left showing
         // old text. The flag is cleared on every back press.
         if (languageChanged) {
-            Intent showQRActivity = new Intent(SettingsActivity.this, HomeActivity.class);
-            showQRActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(showQRActivity);
+            Intent homeIntent = new Intent(SettingsActivity.this, HomeActivity.class);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(homeIntent);
         } else
         super.onBackPressed();
         languageChanged = false;
