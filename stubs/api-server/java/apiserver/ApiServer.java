@@ -324,7 +324,7 @@ public final class ApiServer {
         JSONObject me = userForToken(r.bearer());
         if (!open && me == null) {
             if (route.equals("account/logout") && r.form().containsKey("Authorization")) {
-                tokens.remove(r.form().get("Authorization"));   // the old form-body variant (A6)
+                tokens.remove(r.form().get("Authorization"));   // the old form-body variant
                 return ok("true");
             }
             return Res.json(401, obj("message", "Authorization has been denied for this request."));
