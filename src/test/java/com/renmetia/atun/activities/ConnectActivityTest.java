@@ -114,7 +114,7 @@ public class ConnectActivityTest extends AppTest {
         cases = rows(home, R.id.message_case_recyclerView, before + 1);
         assertTrue(screenText(home).contains("When is the next payday?"));
         MessageActivity thread = openCase(cases, 0);
-        RecyclerView messages = rows(thread, R.id.message_recyclerView, 2);   // the case number and the message
+        rows(thread, R.id.message_recyclerView, 2);   // the case number and the message
         ((EditText) thread.findViewById(R.id.replyEditText)).setText("It is for the overtime pay.");
         thread.findViewById(R.id.replySendBtn).performClick();
         rows(thread, R.id.message_recyclerView, 3);
@@ -202,10 +202,9 @@ public class ConnectActivityTest extends AppTest {
         rows(thread, R.id.message_recyclerView, 3);
         assertFalse(thread.findViewById(R.id.replyLayout).isShown());
         thread.findViewById(R.id.caseSurveyYesBtn).performClick();
-        final MessageActivity t = thread;
         waitFor("the rating stored", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return !t.findViewById(R.id.caseSurveyLayout).isShown();
+                return !thread.findViewById(R.id.caseSurveyLayout).isShown();
             }
         });
         JSONObject c = server.data().getJSONArray("cases").getJSONObject(2);

@@ -1,6 +1,5 @@
 package com.renmetia.atun.activities;
 
-import android.content.Intent;
 import android.widget.GridView;
 
 import androidx.core.view.GravityCompat;
