@@ -2,7 +2,6 @@ package com.renmetia.atun.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 

@@ -122,7 +122,7 @@ public class NewsLetterInfoActivity extends MainActivity implements View.OnClick
         SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String currentLanguage=sharedPreferences.getString("current_language", "en-US");
         if (currentLanguage.contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
 
         // The receiver is registered here and unregistered in onDestroy(). The two calls must stay

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -66,7 +65,7 @@ public class NotificationActivity extends MainActivity {
         SharedPreferences sharedPreferences= WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE);
         String currentLanguage=sharedPreferences.getString("current_language", "en-US");
         if(currentLanguage.contains("my")){
-            WovoApplication.fontChanger.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
         populateNotificationList();
         // The layout manager was already configured in initViews(). Repeating it here has the same

@@ -100,7 +100,7 @@ public class PayslipInfoActivity extends MainActivity implements View.OnClickLis
 
         if (WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", Context.MODE_PRIVATE)
                 .getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(findViewById(android.R.id.content));
         }
     }
 

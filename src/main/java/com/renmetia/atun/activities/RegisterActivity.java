@@ -138,7 +138,7 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
         SharedPreferences pref = WovoApplication.getInstance().getContext()
                 .getSharedPreferences("keepLogged", MODE_PRIVATE);
         if (pref.getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
         // Country data is requested last, after all views are bound, because the callback fills
         // the spinner and reads views.

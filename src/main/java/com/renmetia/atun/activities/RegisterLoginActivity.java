@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -95,7 +94,7 @@ public class RegisterLoginActivity extends MainActivity {
         SharedPreferences sharedPreferences = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", MODE_PRIVATE);
         String language = sharedPreferences.getString("current_language", "en-US");
         if(language.contains("my")){
-            WovoApplication.fontChanger.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
     }
 

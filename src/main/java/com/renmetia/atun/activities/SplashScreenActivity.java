@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renmetia.atun.R;
@@ -37,7 +36,7 @@ public class SplashScreenActivity extends MainActivity implements ISplashScreenV
         SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", MODE_PRIVATE);
         String currentlanguage = pref.getString("current_language", "en-US");
         if (currentlanguage.contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
 
         getResourcesPresenter = new GetResourcesPresenterImpl(this);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renmetia.atun.R;
@@ -45,7 +44,7 @@ public class WelcomeActivity extends MainActivity implements IWelcomeView {
 
         SharedPreferences pref = WovoApplication.getInstance().getContext().getSharedPreferences("keepLogged", MODE_PRIVATE);
         if (pref.getString("current_language", "en-US").contains("my")) {
-            WovoApplication.fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+            WovoApplication.fontChanger.replaceFonts(this.findViewById(android.R.id.content));
         }
 
         // The presenter's CompanyModel takes Config.TOKEN, set by the login, when it is built.
