@@ -388,7 +388,7 @@ public class NewsLetterInfoActivity extends MainActivity implements View.OnClick
                             // Downloads.
                             String filePath = uriString.substring(uriString.lastIndexOf('/') + 1, uriString.length());
                             filePath = URLDecoder.decode(filePath, "UTF-8");
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 fileIntent.setDataAndType(FileProvider.getUriForFile(NewsLetterInfoActivity.this,
                                         "com.renmetia.atun.provider",
                                         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/"+filePath)), mimeType);

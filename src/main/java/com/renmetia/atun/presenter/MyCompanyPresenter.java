@@ -203,7 +203,7 @@ public class MyCompanyPresenter implements IMyCompanyPresenter {
                             fileName = fileNameOf(URLDecoder.decode(fileName, "UTF-8"));
 
                             Uri uri = null;
-                            if (Build.VERSION.SDK_INT >= 24){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                                 uri = FileProvider.getUriForFile(((MyCompanyActivity)view), "com.renmetia.atun.provider",
                                         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + fileName));
 
@@ -282,7 +282,7 @@ public class MyCompanyPresenter implements IMyCompanyPresenter {
             if(mime == null)
                 mime = getMimeType(getMimeType(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+fileName));
             Uri uri = null;
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 uri = FileProvider.getUriForFile(((MyCompanyActivity)view), "com.renmetia.atun.provider",
                         new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileName));
 
